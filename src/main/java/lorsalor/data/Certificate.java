@@ -1,0 +1,128 @@
+package lorsalor.data;
+
+import java.security.MessageDigest;
+import java.security.NoSuchAlgorithmException;
+
+/**
+ * A certificate keyed by a byte-array id, with its encoded value kept alongside.
+ */
+public final class Certificate
+{
+   private byte[] id = null;
+   private byte[] value = null;
+
+   /**
+    * The arrays are stored as given, so callers that mutate them afterwards change this
+    * certificate.
+    */
+   public Certificate( byte[] id, byte[] value )
+   {
+      if( id == null )
+         throw new NullPointerException( "id!=null" );
+      if( value == null )
+         throw new NullPointerException( "value!=null" );
+
+      this.id = id;
+      this.value = value;
+   }
+
+   public byte[] getID()
+   {
+      return id;
+   }
+
+   public byte[] getValue()
+   {
+      return value;
+   }
+
+   /**
+    * Compares ids byte by byte and ignores values. Arrays of different lengths are never equal.
+    */
+   public boolean equals( Certificate data )
+   {
+      byte[] b1 = id;
+
+      if( data == null )
+         return false;
+
+      byte[] b2 = data.getID();
+      if( b1.length != b2.length )
+         return false;
+      for( int i = 0; i < b1.length; i++ )
+         if( b1[i] != b2[i] )
+            return false;
+      return true;
+   }
+    
+   public boolean equals( Object o )
+   {
+      if( o instanceof Certificate )
+         return equals( ( Certificate )o );
+      else
+         return super.equals( o );
+   }
+    
+   /**
+    * Decodes the id bytes with the platform default charset.
+    */
+   public String toString()
+   {
+      return new String( id );
+   }
+    
+   /**
+    * Packs the first four id bytes into an int, so any id shorter than four bytes throws
+    * ArrayIndexOutOfBoundsException. Bytes are sign-extended before shifting and adding.
+    */
+   public int hashCode()
+   {
+      return( id[3] << 24 ) + ( id[2] << 16 ) + ( id[1] << 8 ) + id[0];
+   }
+
+   /**
+    * Derives an id as uppercase hexadecimal ASCII of the SHA-1 digest over value1 followed by
+    * value2. The order of the arguments matters.
+    */
+   public static byte[] computeID( byte[] value1, byte[] value2 )
+   {
+      if( value1 == null )
+         throw new NullPointerException( "value1!=null" );
+      if( value2 == null )
+         throw new NullPointerException( "value2!=null" );
+
+      // SHA-1 berechnen
+      MessageDigest digest = null;
+      try
+      { 
+         digest = MessageDigest.getInstance( "SHA" );
+      } 
+      catch( NoSuchAlgorithmException nsae )
+      {
+      }
+      byte[] tmp1 = null;
+      // Feeding value1 first and then digesting value2 hashes their concatenation.
+      digest.update( value1 );
+      tmp1 = digest.digest( value2 );
+    
+      // ID erzeugen
+      byte[] tmp2 = new byte[tmp1.length * 2];
+      byte b1 = 0, b2 = 0;
+      for( int i = 0; i < tmp1.length; i++ )
+      {
+         // The shift is arithmetic, so negative bytes yield a negative high nibble. Example: 0xAF
+         // is -81, and -81 >> 4 is -6.
+         b1 = ( byte )( tmp1[i] >> 4 );
+         b2 = ( byte )( tmp1[i] & 0x0F );
+         // Adding 16 restores the nibble: -6 becomes 10.
+         b1 = ( byte )( b1 <  0 ? b1 + 16 : b1 );
+         // Values 0 to 9 map to '0' to '9' (48 onward), and 10 to 15 map to 'A' to 'F' (65
+         // onward). Example: 0xAF gives "AF".
+         b1 = ( byte )( b1 < 10 ? b1 + 48 : b1 - 10 + 65 );
+         b2 = ( byte )( b2 < 10 ? b2 + 48 : b2 - 10 + 65 );
+         tmp2[( i * 2 )] = b1;
+         tmp2[( i * 2 + 1 )] = b2;
+      }
+      return tmp2;
+   }    
+}
