@@ -32,8 +32,7 @@ import lorsalor.data.TPartner;
 import lorsalor.data.Transaction;
 import lorsalor.data.Type;
 
-import sun.misc.BASE64Decoder;
-import sun.misc.BASE64Encoder;
+import java.util.Base64;
 
 /**
  * class CryptedDBI
@@ -198,8 +197,8 @@ public class CryptedDBI implements DBI
      * crypt methodes for Strings and Dates
      */
 
-    private BASE64Encoder enc = new BASE64Encoder();
-    private BASE64Decoder dec = new BASE64Decoder();
+    private Base64.Encoder enc = Base64.getMimeEncoder();
+    private Base64.Decoder dec = Base64.getMimeDecoder();
 
     /**
      * encrypts a String
@@ -211,7 +210,7 @@ public class CryptedDBI implements DBI
     private String encrypt(String s)
     throws Exception
     {
-        return this.enc.encodeBuffer(this.encrypt(charsToBytes(s.toCharArray())));
+        return this.enc.encodeToString(this.encrypt(charsToBytes(s.toCharArray())));
     }
 
     /**
@@ -224,7 +223,7 @@ public class CryptedDBI implements DBI
     private String decrypt(String s)
     throws Exception
     {
-        return new String(bytesToChars(this.decrypt(this.dec.decodeBuffer(s))));
+        return new String(bytesToChars(this.decrypt(this.dec.decode(s))));
     }
 
     /**

@@ -53,7 +53,7 @@ public final class MySQL extends SQL{
 				stmt.executeUpdate(
 					"CREATE TABLE certificate "+
 					"(PRIMARY KEY (id), "+
-					"id BINARY(40) NOT NULL, "+
+					"id VARBINARY(40) NOT NULL, "+
 					"value BLOB NOT NULL"+
 					")"
 				);
@@ -196,7 +196,7 @@ public final class MySQL extends SQL{
 				stmt.executeUpdate(
 					"CREATE TABLE certificate_public_key "+
 					"(PRIMARY KEY (certificate, public_key), "+
-					"certificate BINARY(40) NOT NULL REFERENCES certificate, "+
+					"certificate VARBINARY(40) NOT NULL REFERENCES certificate, "+
 					"public_key CHAR(40) BINARY NOT NULL REFERENCES public_key"+
 					")"
 				);
@@ -206,7 +206,7 @@ public final class MySQL extends SQL{
 					"CREATE TABLE data_field_certificate "+
 					"(PRIMARY KEY (data_field, certificate), "+
 					"data_field INT UNSIGNED NOT NULL REFERENCES data_field, "+
-					"certificate BINARY(40) NOT NULL REFERENCES certificate"+
+					"certificate VARBINARY(40) NOT NULL REFERENCES certificate"+
 					")" 
 				);
 				break;
@@ -215,7 +215,7 @@ public final class MySQL extends SQL{
 					"CREATE TABLE property_certificate "+
 					"(PRIMARY KEY (property, certificate), "+
 					"property INT UNSIGNED NOT NULL REFERENCES property, "+
-					"certificate BINARY(40) NOT NULL REFERENCES certificate"+
+					"certificate VARBINARY(40) NOT NULL REFERENCES certificate"+
 					")"
 				);
 				break;
@@ -233,7 +233,7 @@ public final class MySQL extends SQL{
 		 		"CREATE TABLE public_key_certificate "+
 		 		"(PRIMARY KEY (public_key, certificate), "+
 		 		"public_key CHAR(40) BINARY NOT NULL REFERENCES public_key, "+
-		 		"certificate BINARY(40) NOT NULL REFERENCES certificate"+
+		 		"certificate VARBINARY(40) NOT NULL REFERENCES certificate"+
 		 		")"
 		 	);
 		 	break;

@@ -49,8 +49,7 @@ import lorsalor.data.TPartner;
 import lorsalor.data.Transaction;
 import lorsalor.data.Type;
 
-import sun.misc.BASE64Decoder;
-import sun.misc.BASE64Encoder;
+import java.util.Base64;
 
 /**
  *
@@ -66,16 +65,16 @@ public class XML implements DBI
     private String              ROOT = "/" + ROOT_NAME + "/";
     private String              ITEM = "x";
     private DocumentBuilderFactory dFactory = null;
-    private static BASE64Decoder dec = null;
-    private static BASE64Encoder enc = null;
+    private static Base64.Decoder dec = null;
+    private static Base64.Encoder enc = null;
 
 
     static
     {
         try
         {
-            dec = new BASE64Decoder();
-            enc = new BASE64Encoder();
+            dec = Base64.getMimeDecoder();
+            enc = Base64.getMimeEncoder();
         }
         catch (Exception E)
         {
@@ -370,7 +369,7 @@ public class XML implements DBI
             result[i][2] = ((Element) nl.item(i)).getAttribute("name");
             // The value is stored base64-encoded as element text, and a missing text node stands
             // for an empty value.
-            result[i][3] = (((Element) nl.item(i)).getFirstChild() == null) ? "" : new String(XML.dec.decodeBuffer(((Text) ((Element) nl.item(i)).getFirstChild()).getData()));
+            result[i][3] = (((Element) nl.item(i)).getFirstChild() == null) ? "" : new String(XML.dec.decode(((Text) ((Element) nl.item(i)).getFirstChild()).getData()));
             // valid_from and valid_until are raw millisecond counts as text, or "" when they were
             // never set.
             result[i][4] = ((Element) nl.item(i)).getAttribute("valid_from");
@@ -678,7 +677,7 @@ public class XML implements DBI
         n.setAttribute("id", new String(data.getID()));
         // Binary values go through base64 so they survive as XML text. importCertificate reverses
         // this with the shared decoder.
-        n.appendChild(this.doc.createTextNode(XML.enc.encodeBuffer(data.getValue())));
+        n.appendChild(this.doc.createTextNode(XML.enc.encodeToString(data.getValue())));
         return n;
     }
 
@@ -720,7 +719,7 @@ public class XML implements DBI
         // turns missing dates into Date(0) and a missing value into an empty array.
         if (data.getValue() != null)
         {
-            n.appendChild(this.doc.createTextNode(XML.enc.encodeBuffer(data.getValue())));
+            n.appendChild(this.doc.createTextNode(XML.enc.encodeToString(data.getValue())));
         }
         if (data.getValidFrom() != null)
         {
@@ -780,7 +779,7 @@ public class XML implements DBI
     {
         Element n = this.doc.createElement(this.ITEM);
         n.setAttribute("id", new String(data.getID()));
-        n.appendChild(this.doc.createTextNode(XML.enc.encodeBuffer(data.getEncoded())));
+        n.appendChild(this.doc.createTextNode(XML.enc.encodeToString(data.getEncoded())));
         return n;
     }
 
@@ -811,7 +810,7 @@ public class XML implements DBI
     {
         Element n = this.doc.createElement(this.ITEM);
         n.setAttribute("id", new String(data.getID()));
-        n.appendChild(this.doc.createTextNode(XML.enc.encodeBuffer(data.getEncoded())));
+        n.appendChild(this.doc.createTextNode(XML.enc.encodeToString(data.getEncoded())));
         return n;
     }
 
@@ -886,7 +885,7 @@ public class XML implements DBI
         // The id is the attribute text turned back into bytes with the platform charset, the
         // reverse of new String(id) in export.
         return new Certificate(node.getAttribute("id").getBytes(),
-                               XML.dec.decodeBuffer(((Text) node.getFirstChild()).getData()));
+                               XML.dec.decode(((Text) node.getFirstChild()).getData()));
     }
 
 
@@ -919,7 +918,7 @@ public class XML implements DBI
         return new DataField(new Integer(node.getAttribute("id")).intValue(),
                              this.selectTPartner((node.getAttribute("owner").length() == 0) ? 0 : new Integer(node.getAttribute("owner")).intValue()),
                              node.getAttribute("name"),
-                             (node.getFirstChild() != null) ? XML.dec.decodeBuffer(((Text) node.getFirstChild()).getData()) : new byte[0],
+                             (node.getFirstChild() != null) ? XML.dec.decode(((Text) node.getFirstChild()).getData()) : new byte[0],
                              new Date((node.getAttribute("valid_from").length() == 0) ? 0 : new Long(node.getAttribute("valid_from")).longValue()),
                              new Date((node.getAttribute("valid_until").length() == 0) ? 0 : new Long(node.getAttribute("valid_until")).longValue()));
     }
@@ -965,7 +964,7 @@ public class XML implements DBI
     protected PublicKey importPublicKey(Element node) throws Exception
     {
         return new PublicKey(node.getAttribute("id").getBytes(),
-                             XML.dec.decodeBuffer(((Text) node.getFirstChild()).getData()));
+                             XML.dec.decode(((Text) node.getFirstChild()).getData()));
     }
 
 
@@ -990,7 +989,7 @@ public class XML implements DBI
     protected SecretKey importSecretKey(Element node) throws Exception
     {
         return new SecretKey(node.getAttribute("id").getBytes(),
-                             XML.dec.decodeBuffer(((Text) node.getFirstChild()).getData()));
+                             XML.dec.decode(((Text) node.getFirstChild()).getData()));
     }
 
 

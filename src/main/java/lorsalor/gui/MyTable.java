@@ -19,8 +19,8 @@ public class MyTable extends JTable {
     this.sorter    = new TableSorter(this.model);
     this.selection = new DefaultListSelectionModel();
 
-    // The table displays the sorter, which wraps the raw model; row indexes in the view are sorted
-    // positions, not model positions.
+    // The table displays the sorter, which sorts the rows of the raw model itself, so row indexes
+    // in the view are model positions.
     this.setModel(this.sorter);
 
     this.sorter.addMouseListenerToHeaderInTable(this);

@@ -557,6 +557,7 @@ public class MySQLComplexTest extends TestCase{
 		ya = new Type[1];
 		ya[0] = y;
 		// The partner and the type must both exist before the row linking them is inserted.
+		mysql.insert(pk);
 		mysql.insert(x);
 		mysql.insert(y);
 		assertTrue(mysql.insert(x, ya) == 1);
@@ -592,8 +593,10 @@ public class MySQLComplexTest extends TestCase{
 		ya[0] = y;
 		mysql.insert(x);
 		mysql.insert(y);
-		// The data field is still null here, so this checks a link of transaction and purpose with
-		// no data field.
+		// Purposes are keyed by the link of transaction and data field, so that link comes first.
+		df = new DataField(null, "field", val, d1, d2);
+		mysql.insert(df);
+		mysql.insert(x, new DataField[] { df });
 		assertTrue(mysql.insert(x, df, ya) == 1);
 		//case: object allready exists
 		try{
