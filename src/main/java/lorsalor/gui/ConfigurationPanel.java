@@ -196,6 +196,7 @@ public final class ConfigurationPanel extends TabPanel implements ListSelectionL
 						}
 						// The dialog closes only after a successful insert; on an error it stays
 						// open with its input intact.
+						if (!parent.confirmInsert()) return;
 						parent.getDB().insert(new Configuration(id.getText(),name.getText()));
 					} catch( Exception E ) {
 						new ExceptionDialog(parent.getFrame(),E);
@@ -235,6 +236,7 @@ public final class ConfigurationPanel extends TabPanel implements ListSelectionL
 			ok.addActionListener(new ActionListener() {
 				public void actionPerformed(ActionEvent evt) {
 					try {
+						if (!parent.confirmUpdate()) return;
 						parent.getDB().update(new Configuration(oldId,name.getText()));
 					} catch( Exception E ) {
 						new ExceptionDialog(parent.getFrame(),E);

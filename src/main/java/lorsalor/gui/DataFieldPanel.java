@@ -664,16 +664,18 @@ private static class DataFieldDialog extends JDialog {
     ok.addActionListener(new ActionListener() {
       public void actionPerformed(ActionEvent evt) {
         // collect data
-        DataField field = new DataField(null,
-          (name.getText().length()==0) ? null : name.getText(),
-          value.getText().getBytes(),
-          validFrom.getDate(), validUntil.getDate()
-        );
+        DataField field = null;
         Category[] cats = getCategorySelection();
         Certificate[] certs = getCertificateSelection();
 
         // insert data field
         try {
+          field = new DataField(null,
+            (name.getText().length()==0) ? null : name.getText(),
+            value.getText().getBytes(),
+            validFrom.getDate(), validUntil.getDate()
+          );
+          if (!parent.confirmInsert()) return;
           // The insert must come first because the category and certificate links refer to the
           // stored field. If a step fails, the dialog stays open and the steps already done remain
           // in the database.
@@ -827,15 +829,17 @@ private static class DataFieldDialog extends JDialog {
     ok.addActionListener(new ActionListener() {
       public void actionPerformed(ActionEvent evt) {
         // collect data
-        DataField field = new DataField(oldId, null, name.getText(),
-          (value.getText().length()==0) ? null : value.getText().getBytes(),
-          validFrom.getDate(), validUntil.getDate()
-        );
+        DataField field = null;
         Category[] cats = getCategorySelection();
         Certificate[] certs = getCertificateSelection();
 
         // update data field
         try {
+          field = new DataField(oldId, null, name.getText(),
+            (value.getText().length()==0) ? null : value.getText().getBytes(),
+            validFrom.getDate(), validUntil.getDate()
+          );
+          if (!parent.confirmUpdate()) return;
           // Same order as in newItem: the field row is written first, then its category and
           // certificate links are replaced.
           parent.getDB().update(field);
@@ -975,6 +979,7 @@ private static class CategoryDialog extends JDialog {
       public void actionPerformed(ActionEvent evt) {
         try {
           // The name is sent as typed, including an empty string; no ID is given here.
+          if (!parent.confirmInsert()) return;
           parent.getDB().insert(new Category(name.getText()));
         } catch (Exception E) {
           new ExceptionDialog(parent.getFrame(), E);
@@ -1015,6 +1020,7 @@ private static class CategoryDialog extends JDialog {
         try {
           // oldId is used from inside the inner class; this compiles only as an effectively final
           // parameter, which requires Java 8 or later.
+          if (!parent.confirmUpdate()) return;
           parent.getDB().update(new Category(oldId, name.getText()));
         } catch (Exception E) {
           new ExceptionDialog(parent.getFrame(), E);

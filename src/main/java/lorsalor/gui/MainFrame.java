@@ -1,6 +1,8 @@
 package lorsalor.gui;
 
 import java.awt.Dimension;
+import java.awt.event.WindowAdapter;
+import java.awt.event.WindowEvent;
 
 import javax.swing.JFrame;
 import javax.swing.WindowConstants;
@@ -22,6 +24,10 @@ public final class MainFrame extends JFrame implements Mediator {
     
     // Initialize the frame
     setDefaultCloseOperation(WindowConstants.DO_NOTHING_ON_CLOSE);
+    // Closing the window quits the same way as Program > Quit.
+    addWindowListener(new WindowAdapter() {
+      public void windowClosing(WindowEvent evt) { quit(); }
+    });
     
     setTitle(" Pseudonym Management 0.1.1 ");
     

@@ -197,14 +197,14 @@ public final class MainMenu extends JMenuBar implements ActionListener, Mediator
   public DBI getDB() { return this.mediator.getDB(); }
   public void sendQuit() { this.mediator.sendQuit(); }
   /**
-   * The menu holds no resources of its own, so these lifecycle callbacks are empty; the send
-   * methods forward upward so the top mediator can broadcast.
+   * Open and close enable Initialize Tables only while a database is open; the send methods
+   * forward upward so the top mediator can broadcast.
    */
   public void quit() { }
   public void sendOpen() { this.mediator.sendOpen(); }
-  public void open() { }
+  public void open() { initDBItem.setEnabled(true); }
   public void sendClose() { this.mediator.sendClose(); }
-  public void close() { }
+  public void close() { initDBItem.setEnabled(false); }
   public void sendInit() { this.mediator.sendInit(); }
   public void init() { }
   

@@ -294,11 +294,10 @@ public final class PseudonymPanel
 
           try
           {
-            // Only the ID matters for deletion, so the other fields of the key object are left
-            // null.
+            // The pseudonym is looked up by its ID, since its constructor refuses empty fields.
             int id = Integer.parseInt((String)this.pseudonymTable.getTableModel().getValueAt(this.pseudonymTable.getSelectedRow(), 0));
 
-            this.getDB().delete(new Pseudonym(id, null, null));
+            this.getDB().delete(this.getDB().selectPseudonym(id));
           } catch (Exception E)
             {
               new ExceptionDialog(this.getFrame(), E);
@@ -334,7 +333,7 @@ public final class PseudonymPanel
                 {
                   int id = Integer.parseInt((String)this.ptypeTable.getTableModel().getValueAt(this.ptypeTable.getSelectedRow(), 0));
 
-                  this.getDB().delete(new PseudonymType(id, null));
+                  this.getDB().delete(this.getDB().selectPseudonymType(id));
                 } catch (Exception E)
                   {
                     new ExceptionDialog(this.getFrame(), E);
@@ -368,7 +367,7 @@ public final class PseudonymPanel
                       {
                         int id = Integer.parseInt((String)this.propertyTable.getTableModel().getValueAt(this.propertyTable.getSelectedRow(), 0));
                         
-                        this.getDB().delete(new Property(id, null));
+                        this.getDB().delete(this.getDB().selectProperty(id));
                       } catch (Exception E)
                         {
                           new ExceptionDialog(this.getFrame(), E);
@@ -788,6 +787,7 @@ public final class PseudonymPanel
             {
               // If the row update fails, the properties and types are not touched; a failure in a
               // later step leaves the earlier ones committed and keeps the dialog open.
+              if (!PseudonymDialog.this.parent.confirmUpdate()) return;
               PseudonymDialog.this.parent.getDB().update(pseudonym);
             } catch (Exception E)
               {
@@ -867,6 +867,7 @@ public final class PseudonymPanel
             
             try
             {
+              if (!PseudonymDialog.this.parent.confirmInsert()) return;
               PseudonymDialog.this.parent.getDB().insert(pseudonym);
             } catch (Exception E)
               {
@@ -1002,6 +1003,7 @@ public final class PseudonymPanel
           {
             try
             {
+              if (!PseudonymTypeDialog.this.parent.confirmInsert()) return;
               PseudonymTypeDialog.this.parent.getDB().insert(new PseudonymType(PseudonymTypeDialog.this.name.getText()));
             } catch (Exception E)
               {
@@ -1056,6 +1058,7 @@ public final class PseudonymPanel
           {
             try
             {
+              if (!PseudonymTypeDialog.this.parent.confirmUpdate()) return;
               PseudonymTypeDialog.this.parent.getDB().update(new PseudonymType(oldId, PseudonymTypeDialog.this.name.getText()));
             } catch (Exception E)
               {
@@ -1273,6 +1276,7 @@ public final class PseudonymPanel
             
             try
             {
+              if (!PropertyDialog.this.parent.confirmInsert()) return;
               PropertyDialog.this.parent.getDB().insert(prop);
             } catch (Exception E)
               {
@@ -1352,6 +1356,7 @@ public final class PseudonymPanel
             
             try
             {
+              if (!PropertyDialog.this.parent.confirmUpdate()) return;
               PropertyDialog.this.parent.getDB().update(prop);
             } catch (Exception E)
               {

@@ -322,7 +322,7 @@ class RulePanel extends TabPanel
 		ruleTable.getTableModel().removeRowAt(ruleTable.getSelectedRow());
 	    } else if (source.equals(deleteChain)) {
 		try {
-		    Chain c = getDB().selectChain((String)chainTable.getTableModel().getValueAt(chainTable.getSelectedRow(), 0));
+		    Chain c = getDB().selectChain(new Integer((String)chainTable.getTableModel().getValueAt(chainTable.getSelectedRow(), 0)).intValue());
 		    getDB().delete(c);
 		} catch (Exception E) {
 		    new ExceptionDialog(getFrame(), E);
@@ -421,6 +421,7 @@ class RulePanel extends TabPanel
 			String a = (action.getText().length() == 0) ? null : action.getText();
 			String p = (parameter.getText().length() == 0) ? null : parameter.getText();
 			Rule rl = new Rule(c, r, t, a, p);
+			if (!parent.confirmInsert()) return;
 			parent.getDB().insert(rl);
 		    } catch (Exception E) {
 			new ExceptionDialog(parent.getFrame(), E);
@@ -478,6 +479,7 @@ class RulePanel extends TabPanel
 			Rule rl = new Rule(c, r, t, a, p);
 			// The old chain object and old rank are passed as the key, separate from the new
 			// values.
+			if (!parent.confirmUpdate()) return;
 			parent.getDB().update(ochain, oldRank, rl);
 		    } catch (Exception E) {
 			new ExceptionDialog(parent.getFrame(), E);
@@ -571,6 +573,7 @@ class RulePanel extends TabPanel
 		actionPerformed(ActionEvent evt)
 		{
 		    try {
+			if (!parent.confirmInsert()) return;
 			parent.getDB().insert(new Chain(name.getText()));
 		    } catch (Exception E) {
 			new ExceptionDialog(parent.getFrame(), E);
@@ -609,6 +612,7 @@ class RulePanel extends TabPanel
 		{
 		    try {
 			// The new chain object is built with the original ID, so only the name changes.
+			if (!parent.confirmUpdate()) return;
 			parent.getDB().update(new Chain(oldId, name.getText()));
 		    } catch (Exception E) {
 			new ExceptionDialog(parent.getFrame(), E);
@@ -688,6 +692,7 @@ class RulePanel extends TabPanel
 			   id.setBackground(Color.red);
 			   return;
 			}
+			if (!parent.confirmInsert()) return;
 			parent.getDB().insert(new AppelRuleSet(id.getText(), name.getText()));
 		    } catch (Exception E) {
 			new ExceptionDialog(parent.getFrame(), E);
@@ -729,6 +734,7 @@ class RulePanel extends TabPanel
 		    try {
 			// Built with the original ID rather than the field text, so the key cannot drift from
 			// the row being edited.
+			if (!parent.confirmUpdate()) return;
 			parent.getDB().update(new AppelRuleSet(oldId, name.getText()));
 		    } catch (Exception E) {
 			new ExceptionDialog(parent.getFrame(), E);

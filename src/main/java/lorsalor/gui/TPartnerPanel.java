@@ -403,6 +403,7 @@ public final class TPartnerPanel extends TabPanel
 						// The types are written only after the partner row itself was updated; if
 						// the update fails, the old type links stay.
 						try {
+							if (!parent.confirmUpdate()) return;
 							parent.getDB().update(partner);
 						} catch (Exception E){
 							new ExceptionDialog(parent.getFrame(), E);
@@ -449,6 +450,7 @@ public final class TPartnerPanel extends TabPanel
 							return;
 						}
 						try {
+							if (!parent.confirmInsert()) return;
 							parent.getDB().insert(partner);
 						} catch (Exception E){
 							new ExceptionDialog(parent.getFrame(), E);
@@ -538,6 +540,7 @@ public final class TPartnerPanel extends TabPanel
 			ok.addActionListener(new ActionListener(){
 				public void actionPerformed(ActionEvent evt){
 					try {
+						if (!parent.confirmInsert()) return;
 						parent.
 						getDB().
 						insert(new Person(name.getText()));
@@ -577,6 +580,7 @@ public final class TPartnerPanel extends TabPanel
 			ok.addActionListener(new ActionListener(){
 				public void actionPerformed(ActionEvent evt){
 					try {
+						if (!parent.confirmUpdate()) return;
 						parent.getDB().update(new Person(
 							oldId, 
 							name.getText()));
@@ -663,6 +667,7 @@ public final class TPartnerPanel extends TabPanel
 			ok.addActionListener(new ActionListener(){
 				public void actionPerformed(ActionEvent evt){
 					try {
+						if (!parent.confirmInsert()) return;
 						parent.
 						getDB().
 						insert(new lorsalor.data.Type(name.getText()));
@@ -700,6 +705,7 @@ public final class TPartnerPanel extends TabPanel
 			ok.addActionListener(new ActionListener(){
 				public void actionPerformed(ActionEvent evt){
 					try {
+						if (!parent.confirmUpdate()) return;
 						parent.getDB().update(new lorsalor.data.Type(
 							oldId, 
 							name.getText()));

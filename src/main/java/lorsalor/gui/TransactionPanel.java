@@ -490,6 +490,7 @@ public final class TransactionPanel extends TabPanel implements ListSelectionLis
 				public void actionPerformed(final ActionEvent evt) {
 					try {
 						// On a failed insert the dialog stays open so the name can be corrected.
+						if (!parent.confirmInsert()) return;
 						parent.getDB().insert(new Role(name.getText()));
 					}
 					catch (final Exception E) {
@@ -531,6 +532,7 @@ public final class TransactionPanel extends TabPanel implements ListSelectionLis
 					try {
 						// The update keeps the original ID; only the name comes from the text
 						// field.
+						if (!parent.confirmUpdate()) return;
 						parent.getDB().update(new Role(oldId, name.getText()));
 					}
 					catch (final Exception E) {
