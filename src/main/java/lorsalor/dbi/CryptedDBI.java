@@ -617,8 +617,9 @@ public class CryptedDBI implements DBI
     public int insert(Purpose data)
     throws Exception
     {
-        Purpose purpose
-                = new Purpose(data.getID(), encrypt(data.getName()));
+        Purpose purpose = (data.getID() == 0)
+                ? new Purpose(encrypt(data.getName()))
+                : new Purpose(data.getID(), encrypt(data.getName()));
 
         int i = this.dbi.insert(purpose);
         data.setID(purpose.getID());
@@ -628,8 +629,9 @@ public class CryptedDBI implements DBI
     public int insert(Recipient data)
     throws Exception
     {
-        Recipient recipient
-                = new Recipient(data.getID(), encrypt(data.getName()));
+        Recipient recipient = (data.getID() == 0)
+                ? new Recipient(encrypt(data.getName()))
+                : new Recipient(data.getID(), encrypt(data.getName()));
 
         int i = this.dbi.insert(recipient);
         data.setID(recipient.getID());
@@ -639,8 +641,9 @@ public class CryptedDBI implements DBI
     public int insert(Category data)
     throws Exception
     {
-        Category category
-                = new Category(data.getID(), encrypt(data.getName()));
+        Category category = (data.getID() == 0)
+                ? new Category(encrypt(data.getName()))
+                : new Category(data.getID(), encrypt(data.getName()));
 
         int i = this.dbi.insert(category);
         data.setID(category.getID());
@@ -650,7 +653,8 @@ public class CryptedDBI implements DBI
     public int insert(Chain data)
     throws Exception
     {
-        Chain chain = new Chain(data.getID(), encrypt(data.getName()));
+        Chain chain = (data.getID() == 0) ? new Chain(encrypt(data.getName()))
+                : new Chain(data.getID(), encrypt(data.getName()));
         int i = this.dbi.insert(chain);
         data.setID(chain.getID());
         return i;
@@ -659,7 +663,8 @@ public class CryptedDBI implements DBI
     public int insert(Role data)
     throws Exception
     {
-        Role role = new Role(data.getID(), encrypt(data.getName()));
+        Role role = (data.getID() == 0) ? new Role(encrypt(data.getName()))
+                : new Role(data.getID(), encrypt(data.getName()));
         int i = this.dbi.insert(role);
         data.setID(role.getID());
         return i;
@@ -668,7 +673,12 @@ public class CryptedDBI implements DBI
     public int insert(Rule data)
     throws Exception
     {
-        Rule rule = new Rule(data.getChain(), data.getRank(),
+        Rule rule = (data.getRank() == 0)
+                ? new Rule(data.getChain(),
+                encrypt(data.getCondition()),
+                encrypt(data.getAction()),
+                encrypt(data.getParameter()))
+                : new Rule(data.getChain(), data.getRank(),
                 encrypt(data.getCondition()),
                 encrypt(data.getAction()),
                 encrypt(data.getParameter()));
@@ -681,7 +691,13 @@ public class CryptedDBI implements DBI
     public int insert(Transaction data)
     throws Exception
     {
-        Transaction trans = new Transaction(data.getID(),
+        Transaction trans = (data.getID() == 0)
+                ? new Transaction(encrypt(data.getStartTime()),
+                encrypt(data.getStopTime()),
+                data.getPseudonym(),
+                data.getPartner(),
+                data.getRole())
+                : new Transaction(data.getID(),
                 encrypt(data.getStartTime()),
                 encrypt(data.getStopTime()),
                 data.getPseudonym(),
@@ -696,7 +712,8 @@ public class CryptedDBI implements DBI
     public int insert(Type data)
     throws Exception
     {
-        Type type = new Type(data.getID(), encrypt(data.getName()));
+        Type type = (data.getID() == 0) ? new Type(encrypt(data.getName()))
+                : new Type(data.getID(), encrypt(data.getName()));
         int i = this.dbi.insert(type);
         data.setID(type.getID());
         return i;
@@ -726,7 +743,13 @@ public class CryptedDBI implements DBI
     public int insert(DataField data)
     throws Exception
     {
-        DataField field = new DataField(data.getID(), data.getOwner(),
+        DataField field = (data.getID() == 0)
+                ? new DataField(data.getOwner(),
+                encrypt(data.getName()),
+                encrypt(data.getValue()),
+                encrypt(data.getValidFrom()),
+                encrypt(data.getValidUntil()))
+                : new DataField(data.getID(), data.getOwner(),
                 encrypt(data.getName()),
                 encrypt(data.getValue()),
                 encrypt(data.getValidFrom()),
@@ -740,7 +763,8 @@ public class CryptedDBI implements DBI
     public int insert(Person data)
     throws Exception
     {
-        Person pers = new Person(data.getID(), encrypt(data.getName()));
+        Person pers = (data.getID() == 0) ? new Person(encrypt(data.getName()))
+                : new Person(data.getID(), encrypt(data.getName()));
         int i = this.dbi.insert(pers);
         data.setID(pers.getID());
         return i;
@@ -749,7 +773,8 @@ public class CryptedDBI implements DBI
     public int insert(Property data)
     throws Exception
     {
-        Property prop = new Property(data.getID(), encrypt(data.getName()));
+        Property prop = (data.getID() == 0) ? new Property(encrypt(data.getName()))
+                : new Property(data.getID(), encrypt(data.getName()));
         int i = this.dbi.insert(prop);
         data.setID(prop.getID());
         return i;
@@ -758,7 +783,9 @@ public class CryptedDBI implements DBI
     public int insert(Pseudonym data)
     throws Exception
     {
-        Pseudonym nym = new Pseudonym(data.getID(),
+        Pseudonym nym = (data.getID() == 0)
+                ? new Pseudonym(encrypt(data.getName()), data.getMasterKey())
+                : new Pseudonym(data.getID(),
                 encrypt(data.getName()),
                 data.getMasterKey());
 
@@ -793,7 +820,11 @@ public class CryptedDBI implements DBI
     public int insert(TPartner data)
     throws Exception
     {
-        TPartner part = new TPartner(data.getID(),
+        TPartner part = (data.getID() == 0)
+                ? new TPartner(encrypt(data.getName()),
+                data.getPublicKey(),
+                data.getPerson())
+                : new TPartner(data.getID(),
                 encrypt(data.getName()),
                 data.getPublicKey(),
                 data.getPerson());
@@ -889,7 +920,7 @@ public class CryptedDBI implements DBI
     public Transaction selectTransaction(Date start, Date stop, Pseudonym pseudonym, TPartner partner)
     throws Exception
     {
-        Transaction trans = this.dbi.selectTransaction(start, stop, pseudonym, partner);
+        Transaction trans = this.dbi.selectTransaction(encrypt(start), encrypt(stop), pseudonym, partner);
 
         if (trans == null)
             return null;

@@ -900,14 +900,14 @@ public class XML implements DBI
     protected Configuration importConfiguration(Element node) throws Exception
     {
         return new Configuration(node.getAttribute("id"),
-                                 new String(((Text) node.getFirstChild()).getData()));
+                                 (node.getFirstChild() == null) ? "" : new String(((Text) node.getFirstChild()).getData()));
     }
 
 
     protected AppelRuleSet importAppelRuleSet(Element node) throws Exception
     {
         return new AppelRuleSet(node.getAttribute("id"),
-                                 new String(((Text) node.getFirstChild()).getData()));
+                                 (node.getFirstChild() == null) ? "" : new String(((Text) node.getFirstChild()).getData()));
     }
 
 
@@ -1380,8 +1380,8 @@ public class XML implements DBI
             Node n = XPathAPI.selectSingleNode(this.doc, 
                          this.ROOT + DBI.TABLE_NAME[10] +
                          "/child::*[attribute::chain = \"" + 
-                         String.valueOf(data.getChain().getID()) + "\" and " +
-                         "position() = last()]");
+                         String.valueOf(data.getChain().getID()) + "\"]" +
+                         "[position() = last()]");
             data.setRank((n == null) ? 1 : new Integer(((Element) n).getAttribute("rank")).intValue() + 1);
         }
         // check if rule exists
