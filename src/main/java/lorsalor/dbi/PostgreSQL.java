@@ -34,10 +34,10 @@ public final class PostgreSQL extends SQL {
         S.executeUpdate("CREATE TABLE master (PRIMARY KEY (id), id VARCHAR(200) NOT NULL, value TEXT)");
         break;
       case 1 :
-        S.executeUpdate("CREATE TABLE category (PRIMARY KEY (id), UNIQUE (name), id INTEGER NOT NULL, name VARCHAR(200) NOT NULL)");
+        S.executeUpdate("CREATE TABLE category (PRIMARY KEY (id), UNIQUE (name), id SERIAL, name VARCHAR(200) NOT NULL)");
         break;
       case 2 :
-        S.executeUpdate("CREATE TABLE certificate (PRIMARY KEY (id), id SERIAL, value TEXT NOT NULL)");
+        S.executeUpdate("CREATE TABLE certificate (PRIMARY KEY (id), id BYTEA NOT NULL, value BYTEA NOT NULL)");
         break;
       case 3 :
         S.executeUpdate("CREATE TABLE chain (PRIMARY KEY (id), UNIQUE (name), id SERIAL, name VARCHAR(200) NOT NULL)");
@@ -49,13 +49,13 @@ public final class PostgreSQL extends SQL {
         S.executeUpdate("CREATE TABLE property (PRIMARY KEY (id), UNIQUE (name), id SERIAL, name VARCHAR(200) NOT NULL)");
         break;
       case 6 :
-        S.executeUpdate("CREATE TABLE public_key (PRIMARY KEY (id), id CHAR(40) NOT NULL, value TEXT NOT NULL)");
+        S.executeUpdate("CREATE TABLE public_key (PRIMARY KEY (id), id BYTEA NOT NULL, value BYTEA NOT NULL)");
         break;
       case 7 :
         S.executeUpdate("CREATE TABLE roles (PRIMARY KEY (id), UNIQUE (name), id SERIAL, name VARCHAR(200) NOT NULL)");
         break;
       case 8 :
-        S.executeUpdate("CREATE TABLE secret_key (PRIMARY KEY (id), id CHAR(40) NOT NULL, value TEXT NOT NULL)");
+        S.executeUpdate("CREATE TABLE secret_key (PRIMARY KEY (id), id BYTEA NOT NULL, value BYTEA NOT NULL)");
         break;
       case 9 :
         S.executeUpdate("CREATE TABLE type (PRIMARY KEY (id), UNIQUE (name), id SERIAL, name VARCHAR(200) NOT NULL)");
@@ -64,31 +64,31 @@ public final class PostgreSQL extends SQL {
         S.executeUpdate("CREATE TABLE rules (PRIMARY KEY (chain, rank), chain INTEGER NOT NULL REFERENCES chain, rank INTEGER NOT NULL, test VARCHAR(200), action VARCHAR(200), parameter VARCHAR(200))");
         break;
       case 11 :
-        S.executeUpdate("CREATE TABLE pseudonym (PRIMARY KEY (id), UNIQUE (name), id SERIAL, name VARCHAR(200) NOT NULL, master CHAR(40) NULL REFERENCES secret_key)");
+        S.executeUpdate("CREATE TABLE pseudonym (PRIMARY KEY (id), UNIQUE (name), id SERIAL, name VARCHAR(200) NOT NULL, master BYTEA NULL REFERENCES secret_key)");
         break;
       case 12 :
-        S.executeUpdate("CREATE TABLE t_partner (PRIMARY KEY (id), UNIQUE (name), id SERIAL, name VARCHAR(200) NOT NULL, public_key CHAR(40) REFERENCES public_key, person INTEGER REFERENCES person)");
+        S.executeUpdate("CREATE TABLE t_partner (PRIMARY KEY (id), UNIQUE (name), id SERIAL, name VARCHAR(200) NOT NULL, public_key BYTEA REFERENCES public_key, person INTEGER REFERENCES person)");
         break;
       case 13 :
-        S.executeUpdate("CREATE TABLE data_field (PRIMARY KEY (id), id SERIAL, owner INTEGER REFERENCES t_partner, name VARCHAR(200) NOT NULL, value TEXT, valid_from  DATETIME, valid_until DATETIME)");
+        S.executeUpdate("CREATE TABLE data_field (PRIMARY KEY (id), id SERIAL, owner INTEGER REFERENCES t_partner, name VARCHAR(200) NOT NULL, value BYTEA, valid_from  TIMESTAMP, valid_until TIMESTAMP)");
         break;
       case 14 :
-        S.executeUpdate("CREATE TABLE TRANSACTIONS (PRIMARY KEY (id), id SERIAL, start DATETIME, stop DATETIME, pseudonym INTEGER NOT NULL REFERENCES pseudonym, partner INTEGER NOT NULL REFERENCES t_partner, roles INTEGER REFERENCES roles)");
+        S.executeUpdate("CREATE TABLE TRANSACTIONS (PRIMARY KEY (id), id SERIAL, start TIMESTAMP, stop TIMESTAMP, pseudonym INTEGER NOT NULL REFERENCES pseudonym, partner INTEGER NOT NULL REFERENCES t_partner, roles INTEGER REFERENCES roles)");
         break;
       case 15 :
-        S.executeUpdate("CREATE TABLE certificate_public_key (PRIMARY KEY (certificate, public_key), certificate INTEGER NOT NULL REFERENCES certificate, public_key CHAR(40) NOT NULL REFERENCES public_key)");
+        S.executeUpdate("CREATE TABLE certificate_public_key (PRIMARY KEY (certificate, public_key), certificate BYTEA NOT NULL REFERENCES certificate, public_key BYTEA NOT NULL REFERENCES public_key)");
         break;
       case 16 :
-        S.executeUpdate("CREATE TABLE data_field_certificate (PRIMARY KEY (data_field, certificate), data_field INTEGER NOT NULL REFERENCES data_field, certificate INTEGER NOT NULL REFERENCES certificate)");
+        S.executeUpdate("CREATE TABLE data_field_certificate (PRIMARY KEY (data_field, certificate), data_field INTEGER NOT NULL REFERENCES data_field, certificate BYTEA NOT NULL REFERENCES certificate)");
         break;
       case 17 :
-        S.executeUpdate("CREATE TABLE property_certificate (PRIMARY KEY (property, certificate), property INTEGER NOT NULL REFERENCES property, certificate INTEGER NOT NULL REFERENCES certificate)");
+        S.executeUpdate("CREATE TABLE property_certificate (PRIMARY KEY (property, certificate), property INTEGER NOT NULL REFERENCES property, certificate BYTEA NOT NULL REFERENCES certificate)");
         break;
       case 18 :
         S.executeUpdate("CREATE TABLE pseudonym_property (PRIMARY KEY (pseudonym, property), pseudonym INTEGER NOT NULL REFERENCES pseudonym, property  INTEGER NOT NULL REFERENCES property)");
         break;
       case 19 :
-        S.executeUpdate("CREATE TABLE public_key_certificate (PRIMARY KEY (public_key, certificate), public_key CHAR(40) NOT NULL REFERENCES public_key, certificate INTEGER NOT NULL REFERENCES certificate)");
+        S.executeUpdate("CREATE TABLE public_key_certificate (PRIMARY KEY (public_key, certificate), public_key BYTEA NOT NULL REFERENCES public_key, certificate BYTEA NOT NULL REFERENCES certificate)");
         break;
       case 20 :
         S.executeUpdate("CREATE TABLE t_partner_type (PRIMARY KEY (partner, type), partner INTEGER NOT NULL REFERENCES t_partner, type INTEGER NOT NULL REFERENCES type)");
@@ -102,7 +102,7 @@ public final class PostgreSQL extends SQL {
         S.executeUpdate("CREATE TABLE data_field_category (PRIMARY KEY (data_field, category), data_field INTEGER NOT NULL REFERENCES data_field, category INTEGER NOT NULL REFERENCES category)");
         break;
       case 23 :
-        S.executeUpdate("CREATE TABLE configuration (PRIMARY KEY (id), id VARCHAR(100) NOT NULL, value TEXT NOT NULL)");
+        S.executeUpdate("CREATE TABLE configuration (PRIMARY KEY (id), id VARCHAR(100) NOT NULL, value BYTEA NOT NULL)");
         break;
       case 24 :
         S.executeUpdate("CREATE TABLE " + DBI.TABLE_NAME[24] + " (" +
@@ -118,25 +118,25 @@ public final class PostgreSQL extends SQL {
         break;
       case 26 :
         S.executeUpdate("CREATE TABLE " + DBI.TABLE_NAME[26] + " (" +
-                        "PRIMARY KEY (role, tpartner), " +
-                        "role INTEGER NOT NULL REFERENCES " + DBI.TABLE_NAME[7] + ", " +
+                        "PRIMARY KEY (roles, tpartner), " +
+                        "roles INTEGER NOT NULL REFERENCES " + DBI.TABLE_NAME[7] + ", " +
                         "tpartner INTEGER REFERENCES " + DBI.TABLE_NAME[12] + ", " +
                         "pseudonym_type INTEGER NOT NULL REFERENCES " + DBI.TABLE_NAME[24] + ")");
         break;
       case 27 :
-        S.executeUpdate("CREATE TABLE appelruleset (PRIMARY KEY (id), id VARCHAR(100) NOT NULL, value TEXT NOT NULL)");
+        S.executeUpdate("CREATE TABLE appelruleset (PRIMARY KEY (id), id VARCHAR(100) NOT NULL, value BYTEA NOT NULL)");
         break;
       case 28 :
-        S.executeUpdate("CREATE TABLE purpose (PRIMARY KEY (id), UNIQUE (name), id INTEGER NOT NULL, name VARCHAR(200) NOT NULL)");
+        S.executeUpdate("CREATE TABLE purpose (PRIMARY KEY (id), UNIQUE (name), id SERIAL, name VARCHAR(200) NOT NULL)");
         break;
       case 29 :
-        S.executeUpdate("CREATE TABLE recipient (PRIMARY KEY (id), UNIQUE (name), id INTEGER NOT NULL, name VARCHAR(200) NOT NULL)");
+        S.executeUpdate("CREATE TABLE recipient (PRIMARY KEY (id), UNIQUE (name), id SERIAL, name VARCHAR(200) NOT NULL)");
         break;
       case 30 :
-        S.executeUpdate("CREATE TABLE disclosure_purpose (PRIMARY KEY (id, purpose), id INTEGER NOT NULL REFERENCES transaction_data_field, purpose INTEGER NOT NULL REFERENCES purpose)");
+        S.executeUpdate("CREATE TABLE disclosure_purpose (PRIMARY KEY (id, purpose), id INTEGER NOT NULL REFERENCES transaction_data_field (id), purpose INTEGER NOT NULL REFERENCES purpose)");
         break;
       case 31 :
-        S.executeUpdate("CREATE TABLE disclosure_recipient (PRIMARY KEY (id, recipient), id INTEGER NOT NULL REFERENCES transaction_data_field, recipient INTEGER NOT NULL REFERENCES recipient)");
+        S.executeUpdate("CREATE TABLE disclosure_recipient (PRIMARY KEY (id, recipient), id INTEGER NOT NULL REFERENCES transaction_data_field (id), recipient INTEGER NOT NULL REFERENCES recipient)");
         break;        
     }
     S.close();
@@ -178,27 +178,26 @@ public final class PostgreSQL extends SQL {
     // and the full record is then loaded through selectDataField(int).
     PreparedStatement S = C.prepareStatement("SELECT id" +
                                              " FROM data_field" +
-                                             " WHERE owner = ?" +
+                                             " WHERE owner IS NOT DISTINCT FROM ?" +
                                              " AND name = ?" +
-                                             " AND valid_from = ?" +
-                                             " AND valid_until = ?", 
+                                             " AND valid_from IS NOT DISTINCT FROM ?" +
+                                             " AND valid_until IS NOT DISTINCT FROM ?", 
                                              ResultSet.TYPE_FORWARD_ONLY, 
                                              ResultSet.CONCUR_READ_ONLY);
-    // A NULL parameter never equals anything in SQL, so with a null owner or date this query finds
-    // no row even when a row with NULL columns exists; the result is then null.
+    // IS NOT DISTINCT FROM also matches a NULL owner or date to a NULL parameter.
     if (owner == null)
       S.setNull(1, Types.NUMERIC);
     else
       S.setInt(1, owner.getID());
     S.setString(2, name);
     if (valid_from == null)
-      S.setNull(3, Types.DATE);
+      S.setNull(3, Types.TIMESTAMP);
     else
-      S.setDate(3, new java.sql.Date(valid_from.getTime()));
+      S.setTimestamp(3, new java.sql.Timestamp(valid_from.getTime()));
     if (valid_until == null)
-      S.setNull(4, Types.DATE);
+      S.setNull(4, Types.TIMESTAMP);
     else
-      S.setDate(4, new java.sql.Date(valid_until.getTime()));
+      S.setTimestamp(4, new java.sql.Timestamp(valid_until.getTime()));
 
     ResultSet R = S.executeQuery();
 

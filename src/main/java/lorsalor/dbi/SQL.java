@@ -1824,7 +1824,7 @@ implements DBI {
 	public synchronized int insert(final Transaction data)
 	 throws Exception {
 		// This method is synchronized, so two concurrent inserts through this object cannot
-		// interleave between the INSERT and the last_insert_id() read.
+		// interleave between the INSERT and the MAX(id) read.
 		PreparedStatement S = null;
 		if (data.getID() == 0)
 			S = C.prepareStatement(new StringBuffer("INSERT INTO ").
@@ -1849,15 +1849,15 @@ implements DBI {
 		else
 			S.setInt(5, data.getRole().getID());
 		int result = 0;
-		// For a generated id, the new key is read back with last_insert_id() on the same
-		// connection. That function reports the key from that connection's most recent insert.
+		// For a generated id, the new key is read back as the largest id; synchronized keeps
+		// this object's own inserts from interleaving.
 		if (data.getID() == 0) {
 			result = S.executeUpdate();
 			S.close();
 			// A zero update count means no row was added, so the transaction keeps id 0.
 			if(result != 0) {
 				// fetch the identifier generated for the new row
-				S = C.prepareStatement("SELECT last_insert_id()", 
+				S = C.prepareStatement("SELECT MAX(id) FROM " + DBI.TABLE_NAME[14], 
 				 ResultSet.TYPE_FORWARD_ONLY, 
 				 ResultSet.CONCUR_READ_ONLY);
 				ResultSet rs = S.executeQuery();
@@ -3649,7 +3649,7 @@ implements DBI {
 		 append("and (").append(pseudonymTable).append(".master = ").
 		 append(secretKeyTable).append(".id) ").
 		 append("and (").append(pseudonymPropertyTable).append(".property = ?) ").
-		 append("GROUP BY ").append(pseudonymTable).append(".id").
+		 append("GROUP BY ").append(pseudonymTable).append(".id, ").append(secretKeyTable).append(".id").
 		 toString(), ResultSet.TYPE_FORWARD_ONLY, ResultSet.CONCUR_READ_ONLY);
 		S.setInt(1, data.getID());
 		ResultSet R = S.executeQuery();
@@ -3691,7 +3691,7 @@ implements DBI {
 		 append("and (").append(pseudonymTable).append(".master = ").
 		 append(secretKeyTable).append(".id) ").
 		 append("and (").append(pseudonymTypeBindingTable).append(".pseudonym_type = ?) ").
-		 append("GROUP BY ").append(pseudonymTable).append(".id").
+		 append("GROUP BY ").append(pseudonymTable).append(".id, ").append(secretKeyTable).append(".id").
 		 toString(), ResultSet.TYPE_FORWARD_ONLY, ResultSet.CONCUR_READ_ONLY);
 		S.setInt(1, data.getID());
 		ResultSet R = S.executeQuery();
@@ -3736,7 +3736,7 @@ implements DBI {
 		 append("and (").append(pseudonymTable).append(".master = ").
 		 append(secretKeyTable).append(".id) ").
 		 append("and (").append(transactionTable).append(".roles = ?) ").
-		 append("GROUP BY ").append(pseudonymTable).append(".id").
+		 append("GROUP BY ").append(pseudonymTable).append(".id, ").append(secretKeyTable).append(".id").
 		 toString(), ResultSet.TYPE_FORWARD_ONLY, ResultSet.CONCUR_READ_ONLY);
 		S.setInt(1, data.getID());
 		ResultSet R = S.executeQuery();
@@ -3782,7 +3782,7 @@ implements DBI {
 		 append(secretKeyTable).append(".id) ").
 		 append("and (").append(transactionTable).append(".roles = ?) and (").
 		 append(transactionTable).append(".partner = ?) ").
-		 append("GROUP BY ").append(pseudonymTable).append(".id").
+		 append("GROUP BY ").append(pseudonymTable).append(".id, ").append(secretKeyTable).append(".id").
 		 toString(), ResultSet.TYPE_FORWARD_ONLY, ResultSet.CONCUR_READ_ONLY);
 		S.setInt(1, data1.getID());
 		S.setInt(2, data2.getID());
@@ -3825,7 +3825,7 @@ implements DBI {
 		 append("WHERE (").append(pseudonymTable).append(".master = ").
 		 append(secretKeyTable).append(".id) ").
 		 append("and (").append(pseudonymTable).append(".master = ?) ").
-		 append("GROUP BY ").append(pseudonymTable).append(".id").
+		 append("GROUP BY ").append(pseudonymTable).append(".id, ").append(secretKeyTable).append(".id").
 		 toString(), ResultSet.TYPE_FORWARD_ONLY, ResultSet.CONCUR_READ_ONLY);
 		S.setBytes(1, data.getID());
 		ResultSet R = S.executeQuery();
@@ -3906,7 +3906,7 @@ implements DBI {
 		 append("and (").append(pseudonymTable).append(".master = ").
 		 append(secretKeyTable).append(".id) ").
 		 append("and (").append(transactionTable).append(".partner = ?) ").
-		 append("GROUP BY ").append(pseudonymTable).append(".id").
+		 append("GROUP BY ").append(pseudonymTable).append(".id, ").append(secretKeyTable).append(".id").
 		 toString(), ResultSet.TYPE_FORWARD_ONLY, ResultSet.CONCUR_READ_ONLY);
 		S.setInt(1, data.getID());
 		ResultSet R = S.executeQuery();

@@ -97,6 +97,8 @@ public abstract class StoreJobs extends TestCase {
     assertEquals("age", db.selectProperty(nym)[0].getName());
     assertEquals("shopper", db.selectPseudonymType(nym)[0].getName());
     assertEquals("cert1", new String(db.selectCertificate(prop)[0].getID()));
+    assertEquals("alias", db.selectPseudonym(prop)[0].getName());
+    assertEquals("alias", db.selectPseudonym(type)[0].getName());
     assertEquals(1, db.pseudonymTable().length);
 
     db.update(new Pseudonym(nym.getID(), "other", key));

@@ -1,0 +1,17 @@
+package lorsalor.dbi;
+
+import java.util.Properties;
+
+/** The store jobs on PostgreSQL, as the Database tab loads and connects it. */
+public class PostgreSQLTest extends StoreJobs {
+
+  protected DBI newStore() throws Exception {
+    return (DBI) Class.forName("lorsalor.dbi.PostgreSQL").newInstance();
+  }
+
+  protected Properties settings() throws Exception {
+    Properties properties = new Properties();
+    properties.load(getClass().getResourceAsStream("/lorsalor.dbi.TestPostgreSQL.properties"));
+    return properties;
+  }
+}
