@@ -28,7 +28,7 @@ public final class Sybase extends SQL {
         S.executeUpdate("CREATE TABLE category (PRIMARY KEY (id), UNIQUE (name), id NUMERIC(10,0) IDENTITY NOT NULL, name VARCHAR(200) NOT NULL)");
         break;
       case 2 :
-        S.executeUpdate("CREATE TABLE certificate (PRIMARY KEY (id), id BINARY(40) NOT NULL, value IMAGE NOT NULL)");
+        S.executeUpdate("CREATE TABLE certificate (PRIMARY KEY (id), id VARBINARY(40) NOT NULL, value IMAGE NOT NULL)");
         break;
       case 3 :
         S.executeUpdate("CREATE TABLE chain (PRIMARY KEY (id), UNIQUE (name), id NUMERIC(10,0) IDENTITY NOT NULL, name VARCHAR(200) NOT NULL)");
@@ -40,13 +40,13 @@ public final class Sybase extends SQL {
         S.executeUpdate("CREATE TABLE property (PRIMARY KEY (id), UNIQUE (name), id NUMERIC(10,0) IDENTITY NOT NULL, name VARCHAR(200) NOT NULL)");
         break;
       case 6 :
-        S.executeUpdate("CREATE TABLE public_key (PRIMARY KEY (id), id BINARY(40) NOT NULL, value IMAGE NOT NULL)");
+        S.executeUpdate("CREATE TABLE public_key (PRIMARY KEY (id), id VARBINARY(40) NOT NULL, value IMAGE NOT NULL)");
         break;
       case 7 :
         S.executeUpdate("CREATE TABLE roles (PRIMARY KEY (id), UNIQUE (name), id NUMERIC(10,0) IDENTITY NOT NULL, name VARCHAR(200) NOT NULL)");
         break;
       case 8 :
-        S.executeUpdate("CREATE TABLE secret_key (PRIMARY KEY (id), id BINARY(40) NOT NULL, value IMAGE NOT NULL)");
+        S.executeUpdate("CREATE TABLE secret_key (PRIMARY KEY (id), id VARBINARY(40) NOT NULL, value IMAGE NOT NULL)");
         break;
       case 9 :
         S.executeUpdate("CREATE TABLE type (PRIMARY KEY (id), UNIQUE (name), id NUMERIC(10,0) IDENTITY NOT NULL, name VARCHAR(200) NOT NULL)");
@@ -55,10 +55,10 @@ public final class Sybase extends SQL {
         S.executeUpdate("CREATE TABLE rules (PRIMARY KEY (chain, rank), chain NUMERIC(10,0) NOT NULL REFERENCES chain, rank NUMERIC(10,0) NOT NULL, test VARCHAR(200), action VARCHAR(200), parameter VARCHAR(200))");
         break;
       case 11 :
-        S.executeUpdate("CREATE TABLE pseudonym (PRIMARY KEY (id), UNIQUE (name), id NUMERIC(10,0) IDENTITY NOT NULL, name VARCHAR(200) NOT NULL, master BINARY(40) NULL REFERENCES secret_key)");
+        S.executeUpdate("CREATE TABLE pseudonym (PRIMARY KEY (id), UNIQUE (name), id NUMERIC(10,0) IDENTITY NOT NULL, name VARCHAR(200) NOT NULL, master VARBINARY(40) NULL REFERENCES secret_key)");
         break;
       case 12 :
-        S.executeUpdate("CREATE TABLE t_partner (PRIMARY KEY (id), UNIQUE (name), id NUMERIC(10,0) IDENTITY NOT NULL, name VARCHAR(200) NOT NULL, public_key BINARY(40) NULL REFERENCES public_key, person NUMERIC(10,0) NULL REFERENCES person)");
+        S.executeUpdate("CREATE TABLE t_partner (PRIMARY KEY (id), UNIQUE (name), id NUMERIC(10,0) IDENTITY NOT NULL, name VARCHAR(200) NOT NULL, public_key VARBINARY(40) NULL REFERENCES public_key, person NUMERIC(10,0) NULL REFERENCES person)");
         break;
       case 13 :
         // The UNIQUE constraint ensures the lookup in selectDataField(TPartner, String, Date,
@@ -71,25 +71,25 @@ public final class Sybase extends SQL {
         S.executeUpdate("CREATE TABLE transactions (PRIMARY KEY (id), UNIQUE (start, stop, pseudonym, partner), id NUMERIC(10,0) IDENTITY NOT NULL, start DATETIME, stop DATETIME, pseudonym NUMERIC(10,0) NOT NULL REFERENCES pseudonym, partner NUMERIC(10,0) NOT NULL REFERENCES t_partner, roles NUMERIC(10,0) REFERENCES roles)");
         break;
       case 15 :
-        S.executeUpdate("CREATE TABLE certificate_public_key (PRIMARY KEY (certificate, public_key), certificate BINARY(40) NOT NULL REFERENCES certificate, public_key BINARY(40) NOT NULL REFERENCES public_key)");
+        S.executeUpdate("CREATE TABLE certificate_public_key (PRIMARY KEY (certificate, public_key), certificate VARBINARY(40) NOT NULL REFERENCES certificate, public_key VARBINARY(40) NOT NULL REFERENCES public_key)");
         break;
       case 16 :
-        S.executeUpdate("CREATE TABLE data_field_certificate (PRIMARY KEY (data_field, certificate), data_field NUMERIC(10,0) NOT NULL REFERENCES data_field, certificate BINARY(40) NOT NULL REFERENCES certificate)");
+        S.executeUpdate("CREATE TABLE data_field_certificate (PRIMARY KEY (data_field, certificate), data_field NUMERIC(10,0) NOT NULL REFERENCES data_field, certificate VARBINARY(40) NOT NULL REFERENCES certificate)");
         break;
       case 17 :
-        S.executeUpdate("CREATE TABLE property_certificate (PRIMARY KEY (property, certificate), property NUMERIC(10,0) NOT NULL REFERENCES property, certificate BINARY(40) NOT NULL REFERENCES certificate)");
+        S.executeUpdate("CREATE TABLE property_certificate (PRIMARY KEY (property, certificate), property NUMERIC(10,0) NOT NULL REFERENCES property, certificate VARBINARY(40) NOT NULL REFERENCES certificate)");
         break;
       case 18 :
         S.executeUpdate("CREATE TABLE pseudonym_property (PRIMARY KEY (pseudonym, property), pseudonym NUMERIC(10,0) NOT NULL REFERENCES pseudonym, property  NUMERIC(10,0) NOT NULL REFERENCES property)");
         break;
       case 19 :
-        S.executeUpdate("CREATE TABLE public_key_certificate (PRIMARY KEY (public_key, certificate), public_key BINARY(40) NOT NULL REFERENCES public_key, certificate BINARY(40) NOT NULL REFERENCES certificate)");
+        S.executeUpdate("CREATE TABLE public_key_certificate (PRIMARY KEY (public_key, certificate), public_key VARBINARY(40) NOT NULL REFERENCES public_key, certificate VARBINARY(40) NOT NULL REFERENCES certificate)");
         break;
       case 20 :
         S.executeUpdate("CREATE TABLE t_partner_type (PRIMARY KEY (partner, type), partner NUMERIC(10,0) NOT NULL REFERENCES t_partner, type NUMERIC(10,0) NOT NULL REFERENCES type)");
         break;
       case 21 :
-        S.executeUpdate("CREATE TABLE transaction_data_field (PRIMARY KEY (transactions, data_field), transactions NUMERIC(10,0) NOT NULL REFERENCES transactions, data_field NUMERIC(10,0) NOT NULL REFERENCES data_field, id NUMERIC(10,0) IDENTITY NOT NULL)");
+        S.executeUpdate("CREATE TABLE transaction_data_field (PRIMARY KEY (transactions, data_field), UNIQUE (id), transactions NUMERIC(10,0) NOT NULL REFERENCES transactions, data_field NUMERIC(10,0) NOT NULL REFERENCES data_field, id NUMERIC(10,0) IDENTITY NOT NULL)");
         break;
       case 22 :
         S.executeUpdate("CREATE TABLE data_field_category (PRIMARY KEY (data_field, category), data_field NUMERIC(10,0) NOT NULL REFERENCES data_field, category NUMERIC(10,0) NOT NULL REFERENCES category)");
@@ -128,10 +128,10 @@ public final class Sybase extends SQL {
         S.executeUpdate("CREATE TABLE recipient (PRIMARY KEY (id), UNIQUE (name), id NUMERIC(10,0) IDENTITY NOT NULL, name VARCHAR(200) NOT NULL)");
         break;
       case 30 :
-        S.executeUpdate("CREATE TABLE disclosure_purpose (PRIMARY KEY (id, purpose), id NUMERIC(10,0) NOT NULL REFERENCES transaction_data_field, purpose NUMERIC(10,0) NOT NULL REFERENCES purpose)");
+        S.executeUpdate("CREATE TABLE disclosure_purpose (PRIMARY KEY (id, purpose), id NUMERIC(10,0) NOT NULL REFERENCES transaction_data_field (id), purpose NUMERIC(10,0) NOT NULL REFERENCES purpose)");
         break;
       case 31 :
-        S.executeUpdate("CREATE TABLE disclosure_recipient (PRIMARY KEY (id, recipient), id NUMERIC(10,0) NOT NULL REFERENCES transaction_data_field, recipient NUMERIC(10,0) NOT NULL REFERENCES recipient)");
+        S.executeUpdate("CREATE TABLE disclosure_recipient (PRIMARY KEY (id, recipient), id NUMERIC(10,0) NOT NULL REFERENCES transaction_data_field (id), recipient NUMERIC(10,0) NOT NULL REFERENCES recipient)");
         break;        
     }
     S.close();
@@ -146,6 +146,7 @@ public final class Sybase extends SQL {
     S.close();
 
     C.close();
+    C = null;
   }
   
   public String getURL() {
@@ -216,14 +217,14 @@ public final class Sybase extends SQL {
   public DataField selectDataField(TPartner owner, String name, Date valid_from, Date valid_until) throws Exception {
     PreparedStatement S = C.prepareStatement("SELECT id" +
                                              " FROM data_field" +
-                                             " WHERE owner = ?" +
+                                             " WHERE " + (owner == null ? "owner IS NULL AND ? IS NULL" : "owner = ?") +
                                              " AND name = ?" +
                                              " AND valid_from = ?" +
                                              " AND valid_until = ?", 
                                              ResultSet.TYPE_FORWARD_ONLY, 
                                              ResultSet.CONCUR_READ_ONLY);
-    // With a null owner or date the NULL parameter never compares equal, so rows with NULL columns
-    // are not found and null is returned.
+    // A NULL parameter never compares equal, so a null owner is matched with IS NULL; its
+    // parameter is still bound. A null date finds no row.
     if (owner == null)
       S.setNull(1, Types.NUMERIC);
     else
