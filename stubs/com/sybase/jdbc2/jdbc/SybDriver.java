@@ -3,8 +3,9 @@
  * It accepts the URLs that lorsalor.dbi.Sybase builds (jdbc:sybase:Tds:host:port/database) and
  * hands the work to an embedded H2 database in MSSQLServer mode, kept in the file named after the
  * database in the folder given by the system property sybase.standin.dir (by default
- * sybase-standin in the temporary folder), so the data outlives a disconnect. Host and port are
- * not used. The one statement it takes itself is DUMP TRANSACTION, which needs no work here.
+ * sybase-standin in the temporary folder), so the data outlives a disconnect. Other programs on
+ * this machine reach an open database through H2's automatic server on 127.0.0.1. Host and port
+ * are not used. The one statement it takes itself is DUMP TRANSACTION, which needs no work here.
  */
 package com.sybase.jdbc2.jdbc;
 
@@ -27,6 +28,8 @@ public class SybDriver implements Driver {
   private static final String PREFIX = "jdbc:sybase:Tds:";
 
   static {
+    // A second program reaches the same database through H2's own server, on this machine only.
+    System.setProperty("h2.bindAddress", System.getProperty("h2.bindAddress", "127.0.0.1"));
     try {
       DriverManager.registerDriver(new SybDriver());
     } catch (SQLException E) {
@@ -46,7 +49,7 @@ public class SybDriver implements Driver {
     File dir = new File(System.getProperty("sybase.standin.dir",
                                            new File(System.getProperty("java.io.tmpdir"), "sybase-standin").getPath()));
     Connection h2 = DriverManager.getConnection("jdbc:h2:" + new File(dir, database).getAbsolutePath()
-                                                + ";MODE=MSSQLServer;NON_KEYWORDS=VALUE", info);
+                                                + ";MODE=MSSQLServer;NON_KEYWORDS=VALUE;AUTO_SERVER=TRUE", info);
     return (Connection) wrap(h2, Connection.class);
   }
 
