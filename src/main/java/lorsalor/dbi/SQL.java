@@ -3129,14 +3129,12 @@ implements DBI {
 	public DataField[] selectDataField(final String name, final TPartner owner)
 	 throws Exception {
 		PreparedStatement S = C.prepareStatement(new StringBuffer("SELECT id, owner, name, value, valid_from, valid_until FROM ").
-		 append(DBI.TABLE_NAME[13]).append(" WHERE name = ? AND owner = ?").toString(),
+		 append(DBI.TABLE_NAME[13]).append(owner == null ? " WHERE name = ? AND owner IS NULL" : " WHERE name = ? AND owner = ?").toString(),
 		 ResultSet.TYPE_FORWARD_ONLY,
 		 ResultSet.CONCUR_READ_ONLY);
 		S.setString(1, name);
 		if (owner != null)
 			S.setInt(2, owner.getID());
-		else
-			S.setNull(2, Types.NUMERIC);
 		ResultSet R = S.executeQuery();
 		DataField[] result = new DataField[0];
 		Vector v = new Vector();
@@ -3169,13 +3167,11 @@ implements DBI {
 	public DataField[] selectDataField(final TPartner owner)
 	 throws Exception {
 		PreparedStatement S = C.prepareStatement(new StringBuffer("SELECT id, owner, name, value, valid_from, valid_until FROM ").
-		 append(DBI.TABLE_NAME[13]).append(" WHERE owner = ?").toString(),
+		 append(DBI.TABLE_NAME[13]).append(owner == null ? " WHERE owner IS NULL" : " WHERE owner = ?").toString(),
 		 ResultSet.TYPE_FORWARD_ONLY,
 		 ResultSet.CONCUR_READ_ONLY);
 		if (owner != null)
 			S.setInt(1, owner.getID());
-		else
-			S.setNull(1, Types.NUMERIC);
 		ResultSet R = S.executeQuery();
 		DataField[] result = new DataField[0];
 		Vector v = new Vector();
@@ -6056,21 +6052,21 @@ implements DBI {
 	 append(DBI.TABLE_NAME[2]).
 	 append(", ").append(DBI.TABLE_NAME[19]).
 	 append(", ").append(DBI.TABLE_NAME[15]).
-	 append("WHERE id = ").
+	 append(" WHERE id = ").
 	 append(DBI.TABLE_NAME[19]).
 	 append(".certificate AND ").
 	 append(DBI.TABLE_NAME[19]).
-	 append(" = ").
+	 append(".certificate = ").
 	 append(DBI.TABLE_NAME[15]).
-	 append(" AND ").
+	 append(".certificate AND ").
 	 append(DBI.TABLE_NAME[19]).
 	 append(".public_key = ?  AND (").toString();
 
-	 for (int i = 0; i < keys.length - 1; i++) {
+	 for (int i = 0; i < keys.length; i++) {
 	 	query =  new StringBuffer(query)
 	 	.append(DBI.TABLE_NAME[15])
 		.append(".public_key = ?")
-		.append((i < keys.length - 1) ? " OR " : "").toString();
+		.append((i < keys.length - 1) ? " OR " : ")").toString();
 	 }
 
 		PreparedStatement S = C.prepareStatement(query, 

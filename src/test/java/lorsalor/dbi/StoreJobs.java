@@ -140,6 +140,26 @@ public abstract class StoreJobs extends TestCase {
     assertEquals(2, db.selectCertificate("signing".getBytes()).getValue()[0]);
   }
 
+  public void testCertificatesBySignerAndKeys() throws Exception {
+    PublicKey signer = new PublicKey("signer".getBytes(), new byte[] {1});
+    PublicKey[] keys = { new PublicKey("key1".getBytes(), new byte[] {2}),
+      new PublicKey("key2".getBytes(), new byte[] {3}) };
+    Certificate both = new Certificate("both".getBytes(), new byte[] {4});
+    Certificate keyOnly = new Certificate("keyonly".getBytes(), new byte[] {5});
+    db.insert(signer);
+    db.insert(keys[0]);
+    db.insert(keys[1]);
+    db.insert(both);
+    db.insert(keyOnly);
+    db.insert(signer, new Certificate[] {both});
+    db.insert(both, keys[1]);
+    db.insert(keyOnly, keys[0]);
+
+    Certificate[] found = db.selectCertificate(signer, keys);
+    assertEquals(1, found.length);
+    assertEquals("both", new String(found[0].getID()));
+  }
+
   public void testTradingPartnersPersonsAndTypes() throws Exception {
     PublicKey key = new PublicKey("pkey2".getBytes(), new byte[] {7});
     db.insert(key);
@@ -207,6 +227,23 @@ public abstract class StoreJobs extends TestCase {
     db.delete(db.selectCategory(category.getID()));
     assertEquals(0, db.dataFieldTable().length);
     assertEquals(0, db.categoryTable().length);
+  }
+
+  public void testDataFieldsWithoutOwner() throws Exception {
+    PublicKey key = new PublicKey("pkey4".getBytes(), new byte[] {1});
+    db.insert(key);
+    TPartner partner = new TPartner("Shop", key, null);
+    db.insert(partner);
+    DataField field = new DataField(null, "email", "a@b".getBytes(), from, until);
+    db.insert(field);
+    db.insert(new DataField(partner, "email", "c@d".getBytes(), from, until));
+
+    DataField[] byName = db.selectDataField("email", null);
+    assertEquals(1, byName.length);
+    assertEquals(field.getID(), byName[0].getID());
+    DataField[] byOwner = db.selectDataField((TPartner) null);
+    assertEquals(1, byOwner.length);
+    assertEquals(field.getID(), byOwner[0].getID());
   }
 
   public void testTransactionWithDataFieldsPurposesRecipientsAndRoles() throws Exception {
