@@ -129,7 +129,7 @@ public final class MainMenu extends JMenuBar implements ActionListener, Mediator
       new Copyright(this, this);
     }
     else if (arg.equals("Initialize Tables")) {
-      // Declining the drop also skips the create step, but sendInit below still runs.
+      // Declining the drop also skips the create step and the re-initialisation.
       if (confirmDrop()) {
         
         // Attempt to drop existing tables; any exception is ignored.
@@ -144,11 +144,10 @@ public final class MainMenu extends JMenuBar implements ActionListener, Mediator
 	    new ExceptionDialog(this.getFrame(), E); 
 	  }
 	}
+
+        // Runs after the drop, whether or not tables were created, so every panel is re-initialised.
+        sendInit();
       }
-      
-      // Runs whether or not tables were dropped or created, so every panel is re-initialised after
-      // the menu action.
-      sendInit();
     }
   }
   

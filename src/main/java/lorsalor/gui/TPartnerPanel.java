@@ -938,10 +938,10 @@ public final class TPartnerPanel extends TabPanel
 
 			if (src.equals(deleteTPartner)){
 				try {
-					// The record is looked up by its name in column 1, not by the id in column 0.
-					TPartner partner = getDB().selectTPartner(
+					// The record is looked up by its id in column 0.
+					TPartner partner = getDB().selectTPartner(Integer.parseInt(
 				    (String) tPartnerTable.getTableModel().getValueAt(
-					tPartnerTable.getSelectedRow(), 1));
+					tPartnerTable.getSelectedRow(), 0)));
 					getDB().delete(partner);
 				} catch (Exception E) {
 					new ExceptionDialog(getFrame(), E);

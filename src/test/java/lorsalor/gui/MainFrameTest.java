@@ -27,7 +27,9 @@ import lorsalor.data.Chain;
 import lorsalor.data.Property;
 import lorsalor.data.Pseudonym;
 import lorsalor.data.PseudonymType;
+import lorsalor.data.PublicKey;
 import lorsalor.data.SecretKey;
+import lorsalor.data.TPartner;
 import lorsalor.dbi.DBI;
 import lorsalor.dbi.XML;
 
@@ -169,6 +171,11 @@ public class MainFrameTest extends TestCase {
     db.insert(new PseudonymType("shopper"));
     db.insert(new Property("age"));
     db.insert(new Chain("input"));
+    for (int i = 1; i <= 2; i++) {
+      PublicKey partnerKey = new PublicKey(("public0" + i).getBytes(), new byte[] {2});
+      db.insert(partnerKey);
+      db.insert(new TPartner("Shop", partnerKey, null));
+    }
   }
 
   // ---- the jobs
@@ -189,6 +196,15 @@ public class MainFrameTest extends TestCase {
     click((AbstractButton) field(tab("databasePanel"), "connectButton"));
     assertFalse(init.isEnabled());
     assertEquals(new ArrayList<String>(), openDialogs());
+  }
+
+  public void testDecliningTheDropKeepsTheRowsShown() throws Exception {
+    writeFile();
+    openFile();
+    click(menuItem(0, "Initialize Tables"));
+    click(button(dialog("Please confirm..."), "No"));
+    assertEquals(1, frame.getDB().pseudonymTable().length);
+    assertEquals(1, ((MyTable) field(tab("pseudonymPanel"), "pseudonymTable")).getRowCount());
   }
 
   public void testClosingTheWindowWritesTheFileAndExits() throws Exception {
@@ -233,6 +249,20 @@ public class MainFrameTest extends TestCase {
     assertEquals(0, frame.getDB().pseudonymTable().length);
     assertEquals(0, frame.getDB().pseudonymTypeTable().length);
     assertEquals(0, frame.getDB().propertyTable().length);
+  }
+
+  public void testTPartnersTabDeletesTheSelectedOfTwoPartnersNamedAlike() throws Exception {
+    writeFile();
+    openFile();
+    option("Confirm Delete", false);
+    Object panel = tab("tPartnerPanel");
+    MyTable table = (MyTable) field(panel, "tPartnerTable");
+    String id = (String) table.getValueAt(1, 0);
+    SwingUtilities.invokeAndWait(() -> table.setRowSelectionInterval(1, 1));
+    click((AbstractButton) field(panel, "deleteTPartner"));
+    assertEquals(new ArrayList<String>(), openDialogs());
+    assertNull(frame.getDB().selectTPartner(Integer.parseInt(id)));
+    assertEquals(1, frame.getDB().tPartnerTable().length);
   }
 
   public void testRulesTabDeletesAChain() throws Exception {
