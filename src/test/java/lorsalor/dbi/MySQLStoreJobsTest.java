@@ -10,9 +10,7 @@ public class MySQLStoreJobsTest extends StoreJobs {
   }
 
   protected Properties settings() throws Exception {
-    Properties properties = new Properties();
-    properties.load(getClass().getResourceAsStream("/lorsalor.dbi.TestMySQL.properties"));
-    return properties;
+    return settingsFrom("/lorsalor.dbi.TestMySQL.properties");
   }
 
   /** The other MySQL tests create the tables themselves on the same database. */

@@ -10,8 +10,6 @@ public class PostgreSQLTest extends StoreJobs {
   }
 
   protected Properties settings() throws Exception {
-    Properties properties = new Properties();
-    properties.load(getClass().getResourceAsStream("/lorsalor.dbi.TestPostgreSQL.properties"));
-    return properties;
+    return settingsFrom("/lorsalor.dbi.TestPostgreSQL.properties");
   }
 }

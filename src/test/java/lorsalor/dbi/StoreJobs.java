@@ -42,6 +42,13 @@ public abstract class StoreJobs extends TestCase {
   /** The properties the Database tab hands to connect. */
   protected abstract Properties settings() throws Exception;
 
+  /** Settings read from a test resource, for the stores on a database server. */
+  protected Properties settingsFrom(String resource) throws Exception {
+    Properties properties = new Properties();
+    properties.load(getClass().getResourceAsStream(resource));
+    return properties;
+  }
+
   protected void setUp() throws Exception {
     db = newStore();
     db.connect(settings());

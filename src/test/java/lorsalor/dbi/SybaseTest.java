@@ -10,8 +10,6 @@ public class SybaseTest extends StoreJobs {
   }
 
   protected Properties settings() throws Exception {
-    Properties properties = new Properties();
-    properties.load(getClass().getResourceAsStream("/lorsalor.dbi.TestSybase.properties"));
-    return properties;
+    return settingsFrom("/lorsalor.dbi.TestSybase.properties");
   }
 }

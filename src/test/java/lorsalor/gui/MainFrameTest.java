@@ -154,6 +154,15 @@ public class MainFrameTest extends TestCase {
     assertTrue(frame.getDB().isConnected());
   }
 
+  /** Selects a row of the panel's table and clicks the panel's Delete button; no dialog may open. */
+  private MyTable deleteRow(Object panel, String tableName, int row, String buttonName) throws Exception {
+    MyTable table = (MyTable) field(panel, tableName);
+    SwingUtilities.invokeAndWait(() -> table.setRowSelectionInterval(row, row));
+    click((AbstractButton) field(panel, buttonName));
+    assertEquals(tableName, new ArrayList<String>(), openDialogs());
+    return table;
+  }
+
   private void writeFile() throws Exception {
     Properties properties = new Properties();
     properties.setProperty("filename", file.getPath());
@@ -240,11 +249,7 @@ public class MainFrameTest extends TestCase {
     String[][] pairs = {{"pseudonymTable", "deletePseudonym"}, {"ptypeTable", "deletePtype"},
                         {"propertyTable", "deleteProperty"}};
     for (String[] pair : pairs) {
-      MyTable table = (MyTable) field(panel, pair[0]);
-      SwingUtilities.invokeAndWait(() -> table.setRowSelectionInterval(0, 0));
-      click((AbstractButton) field(panel, pair[1]));
-      assertEquals(pair[0], new ArrayList<String>(), openDialogs());
-      assertEquals(pair[0], 0, table.getRowCount());
+      assertEquals(pair[0], 0, deleteRow(panel, pair[0], 0, pair[1]).getRowCount());
     }
     assertEquals(0, frame.getDB().pseudonymTable().length);
     assertEquals(0, frame.getDB().pseudonymTypeTable().length);
@@ -256,11 +261,8 @@ public class MainFrameTest extends TestCase {
     openFile();
     option("Confirm Delete", false);
     Object panel = tab("tPartnerPanel");
-    MyTable table = (MyTable) field(panel, "tPartnerTable");
-    String id = (String) table.getValueAt(1, 0);
-    SwingUtilities.invokeAndWait(() -> table.setRowSelectionInterval(1, 1));
-    click((AbstractButton) field(panel, "deleteTPartner"));
-    assertEquals(new ArrayList<String>(), openDialogs());
+    String id = (String) ((MyTable) field(panel, "tPartnerTable")).getValueAt(1, 0);
+    deleteRow(panel, "tPartnerTable", 1, "deleteTPartner");
     assertNull(frame.getDB().selectTPartner(Integer.parseInt(id)));
     assertEquals(1, frame.getDB().tPartnerTable().length);
   }
@@ -269,11 +271,7 @@ public class MainFrameTest extends TestCase {
     writeFile();
     openFile();
     option("Confirm Delete", false);
-    Object panel = tab("rulePanel");
-    MyTable table = (MyTable) field(panel, "chainTable");
-    SwingUtilities.invokeAndWait(() -> table.setRowSelectionInterval(0, 0));
-    click((AbstractButton) field(panel, "deleteChain"));
-    assertEquals(new ArrayList<String>(), openDialogs());
+    deleteRow(tab("rulePanel"), "chainTable", 0, "deleteChain");
     assertEquals(0, frame.getDB().chainTable().length);
   }
 
