@@ -1,8 +1,8 @@
 package lorsalor.data;
 
 /**
- * A named category. An id of 0 means no id has been assigned yet, and such an instance is matched
- * by name instead.
+ * A named category. An id of 0 means no id has been assigned yet, and two such instances are
+ * matched by name instead.
  */
 public final class Category
 {
@@ -56,14 +56,14 @@ public final class Category
    }
 
    /**
-    * The argument decides the mode. If its id is 0, names are compared. Otherwise ids are compared
-    * and names are ignored. Example: (1,"a") equals (1,"b").
+    * If neither has an id, names are compared. Otherwise ids are compared and names are ignored.
+    * Example: (1,"a") equals (1,"b"), and ("a") does not equal (1,"a").
     */
    public boolean equals( Category data )
    {
       if( data == null )
          return false;
-      else if( data.getID() == 0 )
+      else if( data.getID() == 0 && id == 0 )
          return data.getName() == null ? false : data.getName().equals( name );
       else
          return data.getID() == id;

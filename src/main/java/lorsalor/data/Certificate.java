@@ -2,6 +2,7 @@ package lorsalor.data;
 
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
+import java.util.Arrays;
 
 /**
  * A certificate keyed by a byte-array id, with its encoded value kept alongside.
@@ -72,12 +73,11 @@ public final class Certificate
    }
     
    /**
-    * Packs the first four id bytes into an int, so any id shorter than four bytes throws
-    * ArrayIndexOutOfBoundsException. Bytes are sign-extended before shifting and adding.
+    * Hashes all id bytes.
     */
    public int hashCode()
    {
-      return( id[3] << 24 ) + ( id[2] << 16 ) + ( id[1] << 8 ) + id[0];
+      return Arrays.hashCode( id );
    }
 
    /**

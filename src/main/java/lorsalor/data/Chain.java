@@ -1,8 +1,8 @@
 package lorsalor.data;
 
 /**
- * A named chain. An id of 0 means no id has been assigned yet, and such an instance is matched by
- * name instead.
+ * A named chain. An id of 0 means no id has been assigned yet, and two such instances are matched
+ * by name instead.
  */
 public final class Chain
 {
@@ -56,14 +56,14 @@ public final class Chain
     }
 
     /**
-     * If the argument's id is 0, names are compared. Otherwise ids are compared and names are
-     * ignored. Example: (2,"x") equals (2,"y").
+     * If neither has an id, names are compared. Otherwise ids are compared and names are
+     * ignored. Example: (2,"x") equals (2,"y"), and ("x") does not equal (2,"x").
      */
     public boolean equals( Chain data )
     {
         if( data == null )
             return false;
-        else if( data.getID() == 0 )
+        else if( data.getID() == 0 && id == 0 )
             return data.getName() == null ? false : data.getName().equals( name );
         else
             return data.getID() == id;

@@ -1,5 +1,7 @@
 package lorsalor.data;
 
+import java.util.Arrays;
+
 /**
  * Facade for cryptographic keys.
  */
@@ -90,13 +92,10 @@ public abstract class Key {
 	}
 
 	/**
-	 * @return A hash built from the first four bytes of the id.
+	 * @return A hash built from all bytes of the id.
 	 */
 	public int hashCode() {
-		// Reads id[0] to id[3], so an id shorter than four bytes throws
-		// ArrayIndexOutOfBoundsException. Bytes are signed: a byte of -1 sign-extends and affects
-		// higher bits, and + is used rather than |.
-		return (this.id[3] << 24) + (this.id[2] << 16) + (this.id[1] << 8) + this.id[0];
+		return Arrays.hashCode(this.id);
 	}
 
 	/**

@@ -98,13 +98,12 @@ public final class Person
    */
   public boolean equals(Person data)
   {
-    // Only the argument's ID decides which field is compared: with ID 0 the names are compared,
-    // otherwise only the IDs. For example, ID 1 "a" equals ID 1 "b", and name-only "a" equals ID 5
-    // "a" when that one is the argument.
+    // Without an ID on either side the names are compared, otherwise only the IDs. For example,
+    // ID 1 "a" equals ID 1 "b", and name-only "a" does not equal ID 5 "a".
     if(data==null)
       return false;        
 
-    if(data.getID() == 0)
+    if(data.getID() == 0 && this.id == 0)
     {
       if(data.getName()==null)
         return false;

@@ -97,12 +97,12 @@ public final class Property
    */
   public boolean equals(Property data)
   {
-    // Only the argument's ID decides what is compared: with ID 0 the names are compared, otherwise
-    // only the IDs. For example, ID 2 "x" equals ID 2 "y".
+    // Without an ID on either side the names are compared, otherwise only the IDs. For example,
+    // ID 2 "x" equals ID 2 "y".
     if(data==null)
       return false;        
 
-    if(data.getID() == 0)
+    if(data.getID() == 0 && this.id == 0)
     {
       if(data.getName()==null)
         return false;

@@ -140,9 +140,9 @@ public final class Pseudonym
     if(data==null)
       return false;        
 
-    // The master key never takes part in equality; only the ID, or the name when the argument's ID
-    // is 0, is compared.
-    if(data.getID() == 0)
+    // The master key never takes part in equality; only the ID, or the name when neither has an
+    // ID, is compared.
+    if(data.getID() == 0 && this.id == 0)
     {
       if(data.getName()==null)
         return false;

@@ -69,12 +69,11 @@ public final class PseudonymType {
 	}
 	
 	/**
-	 * Which field is compared depends on the argument's ID, not this object's. If the argument's
-	 * ID is 0, names are compared; otherwise only the IDs are compared.
+	 * If neither has an ID (0), names are compared; otherwise only the IDs are compared.
 	 */
 	public boolean equals(PseudonymType data) {
 		return (data == null) ? false : 
-			(data.getID() == 0) ?
+			(data.getID() == 0 && id == 0) ?
 					(data.getName() == null) ? false :
 						data.getName().equals(name) : 
 							data.getID() == id;

@@ -35,11 +35,11 @@ public final class Purpose {
 	}
 	
 	/**
-	 * If the argument has no ID, the names are compared; otherwise only the IDs are compared.
+	 * If neither has an ID, the names are compared; otherwise only the IDs are compared.
 	 */
 	public boolean equals(Purpose data) {
 		return (data == null) ? false : 
-			(data.getID() == 0) ?
+			(data.getID() == 0 && id == 0) ?
 					(data.getName() == null) ? false :
 						data.getName().equals(name) : 
 							data.getID() == id;

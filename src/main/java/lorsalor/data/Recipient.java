@@ -63,7 +63,7 @@ public final class Recipient
   {
     return ( p_data == null )
         ? false
-        : ( ( p_data.getID ( ) == 0 )
+        : ( ( p_data.getID ( ) == 0 && this.id == 0 )
             ? ( ( p_data.getName ( ) == null )
                 ? false
                 : ( p_data.getName ( ).equals ( this.name ) ) )

@@ -84,13 +84,11 @@ public final class TPartner {
         this.pubKey = pubKey;
     }
     /**
-     * If the other partner has no ID (0) the names are compared; otherwise the IDs are. Only the
-     * ID of the argument is checked, so a.equals(b) and b.equals(a) may differ when just one of
-     * them has an ID.
+     * If neither partner has an ID (0) the names are compared; otherwise the IDs are.
      */
     public boolean equals(TPartner data) {
         return (data==null)?false:
-            (data.getID()==0)?
+            (data.getID()==0 && this.id==0)?
                 (data.getName()==null)?false:
                     data.getName().equals(this.name):
                 data.getID()==this.id;

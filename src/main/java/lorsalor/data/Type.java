@@ -79,7 +79,7 @@ public final class Type {
     }
 
     /**
-     * compare; an argument without id is compared by name
+     * compare; two objects without id are compared by name
      * 
      * @param obj
      * @return
@@ -88,16 +88,16 @@ public final class Type {
         if (obj == null) {
             return false;
         }
-        else if (obj.getID() == 0) {
-            // An argument without an id is matched by name alone, whatever this object's own id
-            // is. For example, Type("a") equals Type(5, "a").
+        else if (obj.getID() == 0 && this.id == 0) {
+            // Two objects without an id are matched by name alone. For example, Type("a") equals
+            // Type("a"), but not Type(5, "a").
             if (obj.getName() == null) {
                 return false;
             }
             return obj.getName().equals(this.name);
         }
         else {
-            // An argument with an id is matched by id alone, so Type(1,"x") equals Type(1,"y").
+            // Otherwise ids are matched alone, so Type(1,"x") equals Type(1,"y").
             return obj.getID() == this.id;
         }
     }

@@ -125,7 +125,7 @@ public class CertificateTest extends TestCase
    }
 
    /**
-    * The ids have four bytes because hashCode reads indices 0 to 3. Shorter ids would throw.
+    * Equal ids hash alike, whatever their length.
     */
    public void test_hashCode()
    {
@@ -142,6 +142,7 @@ public class CertificateTest extends TestCase
       Assert.assertTrue( k1.hashCode() == k1.hashCode() );
       Assert.assertTrue( k1.hashCode() == k3.hashCode() );
       Assert.assertFalse( k1.hashCode() == k2.hashCode() );
+      Assert.assertTrue( new Certificate( new byte[] { 1 }, value1 ).hashCode() == new Certificate( new byte[] { 1 }, value2 ).hashCode() );
    }
 
    /**

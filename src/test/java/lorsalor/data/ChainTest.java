@@ -115,6 +115,8 @@ public class ChainTest extends TestCase {
 		assertFalse(c2.equals(c4));
 		// IDs 2 and 1 differ, so the chains differ although both are named name2.
 		assertFalse(c4.equals(c5));
+		// An id on one side only never matches, whichever side is asked: c3 has c1's name.
+		assertFalse(c3.equals(c1));
 		// Comparing with null yields false rather than throwing.
 		assertFalse(c5.equals(c6));
 		assertFalse(c1.equals(c6));

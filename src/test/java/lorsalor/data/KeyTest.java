@@ -205,6 +205,8 @@ public class KeyTest
     // hash code is calculated from ID
     assertTrue(k11.hashCode() == k13.hashCode());
     assertFalse(k11.hashCode() == k12.hashCode());
+    // an id shorter than four bytes
+    assertTrue(new PublicKey(new byte[] {1}, value1).hashCode() == new SecretKey(new byte[] {1}, value2).hashCode());
   }
 
   /**

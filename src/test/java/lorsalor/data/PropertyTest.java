@@ -167,6 +167,8 @@ public class PropertyTest
     // c2 equal c4.
     assertFalse(c2.equals(c4));
     assertFalse(c4.equals(c5));
+    // An id on one side only never matches, whichever side is asked: c3 has c1's name.
+    assertFalse(c3.equals(c1));
     assertFalse(c5.equals(c6));
     assertFalse(c1.equals(c6));
   }

@@ -223,6 +223,8 @@ public class PseudonymTest extends TestCase {
 		Assert.assertFalse(c2.equals(c4));
 		// IDs 2 and 1 differ. The matching key sk1 does not make them equal.
 		Assert.assertFalse(c4.equals(c5));
+		// An id on one side only never matches, whichever side is asked: c3 has c1's name.
+		Assert.assertFalse(c3.equals(c1));
 		// equals(null) must return false rather than throw.
 		Assert.assertFalse(c5.equals(c6));
 		Assert.assertFalse(c1.equals(c6));

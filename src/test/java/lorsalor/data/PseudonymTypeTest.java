@@ -149,6 +149,8 @@ public class PseudonymTypeTest extends TestCase {
 		Assert.assertFalse(c2.equals(c4));
 		// Different IDs make them unequal even though the names match.
 		Assert.assertFalse(c4.equals(c5));
+		// An id on one side only never matches, whichever side is asked: c3 has c1's name.
+		Assert.assertFalse(c3.equals(c1));
 		// A null argument must give false and must not throw.
 		Assert.assertFalse(c5.equals(c6));
 		Assert.assertFalse(c1.equals(c6));

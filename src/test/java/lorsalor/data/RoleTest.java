@@ -135,6 +135,8 @@ public class RoleTest
     Assert.assertFalse ( c1.equals ( c2 ) );
     Assert.assertFalse ( c2.equals ( c4 ) );
     Assert.assertFalse ( c4.equals ( c5 ) );
+    // An id on one side only never matches, whichever side is asked: c3 has c1's name.
+    Assert.assertFalse ( c3.equals ( c1 ) );
     Assert.assertFalse ( c5.equals ( c6 ) );
     Assert.assertFalse ( c1.equals ( c6 ) );
   }
