@@ -467,7 +467,9 @@ public class CryptedDBI implements DBI
     public void connect(Properties data)
     throws Exception
     {
-        String passphrase = data.getProperty("passphrase","secret");
+        String passphrase = data.getProperty("passphrase");
+        if (passphrase == null)
+            throw new IllegalArgumentException("passphrase!=null");
 
         initCrypto(passphrase);
         this.dbi.connect(data);

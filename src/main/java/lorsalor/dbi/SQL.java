@@ -5858,7 +5858,15 @@ implements DBI {
 	public int set(final Transaction data, final DataField[] bindings)
 	 throws Exception {
 		// This removes every data field link of the transaction before inserting the new ones.
-		// Purpose and recipient rows keyed by the old link ids are not touched here.
+		// Purpose and recipient rows keyed by the old link ids go first, as they refer to them.
+		for (int i = 30; i <= 31; i++) {
+			PreparedStatement D = C.prepareStatement(new StringBuffer("DELETE FROM ").
+			 append(DBI.TABLE_NAME[i]).append(" WHERE id IN (SELECT id FROM ").
+			 append(DBI.TABLE_NAME[21]).append(" WHERE transactions = ?)").toString());
+			D.setInt(1, data.getID());
+			D.executeUpdate();
+			D.close();
+		}
 		PreparedStatement S = C.prepareStatement(new StringBuffer("DELETE FROM ").
 		 append(DBI.TABLE_NAME[21]).append(" ").
 		 append("WHERE transactions = ?").toString());

@@ -378,10 +378,8 @@ public class TimedDBI extends Thread implements lorsalor.dbi.DBI {
          }
       }
       // When the thread is not alive, the report is printed right away on the caller's thread by
-      // calling run() directly. Otherwise start() is called on this thread.
-      if ( this.isAlive() ) {
-         this.start();
-      } else {
+      // calling run() directly. Otherwise the running shutdown hook prints it.
+      if ( !this.isAlive() ) {
          this.run();
       }
    }

@@ -3495,6 +3495,18 @@ public class XML implements DBI
             n = nl.nextNode();
         }
         nl.detach();
+        // The purposes and recipients of each link go with it, as autoID may issue its id again.
+        for (int i = v.size() - 1; i >= 0; i--)
+        {
+            String id = "[attribute::id = \"" + ((Element) v.elementAt(i)).getAttribute("id") + "\"]";
+            NodeList d = XPathAPI.selectNodeList(this.doc, 
+                this.ROOT + DBI.TABLE_NAME[30] + "/child::*" + id + " | " +
+                this.ROOT + DBI.TABLE_NAME[31] + "/child::*" + id);
+            for (int j = 0; j < d.getLength(); j++)
+            {
+                v.addElement(d.item(j));
+            }
+        }
         Enumeration e = v.elements();
 
         while (e.hasMoreElements() && ((p = (Node) e.nextElement()) != null))

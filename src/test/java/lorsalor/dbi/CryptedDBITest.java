@@ -19,6 +19,19 @@ public class CryptedDBITest extends XMLTest {
     return properties;
   }
 
+  public void testConnectWithoutPassphraseIsRefused() throws Exception {
+    db.disconnect();
+    Properties none = settings();
+    none.remove("passphrase");
+    db = newStore();
+    try {
+      db.connect(none);
+      fail("connected without a passphrase");
+    } catch (IllegalArgumentException E) {
+      assertFalse(db.isConnected());
+    }
+  }
+
   public void testFileHoldsNoPlainValueAndWrongPassphraseReadsNone() throws Exception {
     Person person = new Person("Alice Plain");
     db.insert(person);

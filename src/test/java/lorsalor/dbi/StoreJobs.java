@@ -286,6 +286,14 @@ public abstract class StoreJobs extends TestCase {
     assertEquals("courier", db.selectRecipient(back, field)[0].getName());
     assertEquals(1, db.transactionTable().length);
 
+    // new links of the transaction carry none of the old links' purposes or recipients
+    DataField phone = new DataField(null, "phone", "123".getBytes(), from, until);
+    db.insert(phone);
+    db.set(trans, new DataField[] {phone});
+    assertEquals("phone", db.selectDataField(back)[0].getName());
+    assertEquals(0, db.selectPurpose(back, phone).length);
+    assertEquals(0, db.selectRecipient(back, phone).length);
+
     Role other = new Role("guest");
     db.insert(other);
     db.update(new Role(other.getID(), "visitor"));

@@ -3,6 +3,7 @@ package lorsalor.dbi;
 import java.io.File;
 import java.util.Properties;
 
+import lorsalor.data.AppelRuleSet;
 import lorsalor.data.Chain;
 import lorsalor.data.Configuration;
 import lorsalor.data.DataField;
@@ -37,6 +38,7 @@ public class XMLTest extends StoreJobs {
     db.insert(chain);
     db.insert(new Rule(chain, "a", "accept", null));
     db.insert(new Configuration("empty", ""));
+    db.insert(new AppelRuleSet("empty", ""));
     db.insert(new DataField(null, "email", "a@b".getBytes(), from, until));
     db.disconnect();
     assertTrue(file.length() > 0);
@@ -46,6 +48,7 @@ public class XMLTest extends StoreJobs {
     assertEquals("accept", db.selectRule(db.selectChain("input").getID(), 1).getAction());
     assertEquals("", db.selectConfiguration("empty").getValue());
     assertEquals("", db.selectConfiguration()[0].getValue());
+    assertEquals("", db.selectAppelRuleSet("empty").getValue());
     assertEquals("a@b", new String(db.selectDataField("email")[0].getValue()));
   }
 }
