@@ -159,6 +159,8 @@ implements DBI {
 			rresult[0] = new String(R.getBytes(1));
 			v.add(rresult);
 		}
+		R.close();
+		S.close();
 		return (Object[][])v.toArray(result);
 	}
 
@@ -337,6 +339,7 @@ implements DBI {
 		S.setString(2, "version");
 		int result = S.executeUpdate();
 		if (result == 0) {
+			S.close();
 			S = C.prepareStatement("INSERT INTO master (id, value) VALUES (?, ?)");
 			S.setString(1, "version");
 			S.setString(2, "0.1.1");
@@ -842,6 +845,7 @@ implements DBI {
 		// the second delete's count is returned.
 		S.setInt(1, data.getID());
 		S.executeUpdate();
+		S.close();
 		S =
 		 C.prepareStatement(new StringBuffer("DELETE FROM ").
 		 append(DBI.TABLE_NAME[12]).
@@ -1774,6 +1778,7 @@ implements DBI {
 		else
 			S.setInt(3, data.getPerson().getID());
 		int result = S.executeUpdate();
+		S.close();
 		// The generated id is recovered by name, so trust partner names must be unique for this to
 		// pick the new row.
 		if ((data.getID() == 0) && (result != 0))

@@ -94,9 +94,9 @@ public class MySQLComplexTest extends TestCase{
 		
 		//convert settings into url
 		String hostname = settings.getProperty("hostname");
-		String port = settings.getProperty("port");
+		String port = settings.getProperty("port", "");
 		// An empty or missing port leaves the host without a colon; a port of 3306 becomes
-		// ":3306". A null port is still appended as the text "null".
+		// ":3306".
 		if (port != null && !port.equals("")){
 			port = new String(":" + port);
 		}
@@ -591,6 +591,13 @@ public class MySQLComplexTest extends TestCase{
 		x = new Transaction(d1,d2,pseu,tp, r);
 		ya = new Purpose[1];
 		ya[0] = y;
+		// The rows the transaction refers to come first.
+		mysql.insert(pk);
+		mysql.insert(sk);
+		mysql.insert(p);
+		mysql.insert(tp);
+		mysql.insert(pseu);
+		mysql.insert(r);
 		mysql.insert(x);
 		mysql.insert(y);
 		// Purposes are keyed by the link of transaction and data field, so that link comes first.

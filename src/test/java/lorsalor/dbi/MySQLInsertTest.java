@@ -82,7 +82,7 @@ public class MySQLInsertTest extends TestCase{
 		
 		//convert settings into url
 		String hostname = settings.getProperty("hostname");
-		String port = settings.getProperty("port");
+		String port = settings.getProperty("port", "");
 		if (port != null && !port.equals("")){
 			port = new String(":" + port);
 		}

@@ -4,7 +4,6 @@ import java.io.InputStream;
 import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.PreparedStatement;
-import java.sql.SQLException;
 import java.util.Properties;
 
 import junit.framework.Test;
@@ -81,11 +80,12 @@ public class MySQLTest extends TestCase
     }
 
     @Override
-    public void tearDown() throws SQLException
+    public void tearDown() throws Exception
     {
-        // Only the test's own connection is closed here. Whatever the wrapper opened is left as
-        // each test left it.
+        // The test's own connection is closed, and the wrapper's where a test left it open.
         connection.close();
+        if (mysql.isConnected())
+            mysql.disconnect();
     }
 
     public void test0_getURL()

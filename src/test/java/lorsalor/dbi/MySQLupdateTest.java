@@ -115,9 +115,8 @@ public class MySQLupdateTest extends TestCase {
 		is.close();
 		// Datenbankverbindung aufbauen
 		String hostname = settings.getProperty("hostname");
-		String port = settings.getProperty("port");
-		// A missing port is left as null. StringBuffer.append(null) then writes "null" into the
-		// URL, so the port key should be set, even if empty.
+		String port = settings.getProperty("port", "");
+		// A missing or empty port leaves the host without a colon.
 		if (port != null && !port.equals(""))
 			port = new String(":"+port);
 		String database = settings.getProperty("database");
@@ -651,6 +650,7 @@ public class MySQLupdateTest extends TestCase {
 		catch (Exception e) {}
 		// gueltige Werte
 		x = new Pseudonym("prop2",sk);
+		mysql.insert(x);
 		z = new Property[1];
 		z[0] = prop;
 		Assert.assertTrue(mysql.set(x,z) == 1);
@@ -675,6 +675,7 @@ public class MySQLupdateTest extends TestCase {
 		catch (Exception e) {}
 		// gueltige Werte
 		x = new Pseudonym("prop2",sk);
+		mysql.insert(x);
 		z = new PseudonymType[1];
 		z[0] = pseudotype;
 		Assert.assertTrue(mysql.set(x,z) == 1);
@@ -723,6 +724,7 @@ public class MySQLupdateTest extends TestCase {
 		catch (Exception e) {}
 		// gueltige Werte
 		x = new TPartner("tp2",pk,null);
+		mysql.insert(x);
 		z = new Type[1];
 		z[0] = t;
 		Assert.assertTrue(mysql.set(x,z) == 1);
