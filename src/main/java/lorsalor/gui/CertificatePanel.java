@@ -134,9 +134,9 @@ public final class CertificatePanel extends TabPanel implements ListSelectionLis
 			cid.setEditable(false);
 			keyList.setSelectionMode(ListSelectionModel.MULTIPLE_INTERVAL_SELECTION);
 			// Lists every public key's ID first; viewItem later replaces these entries with only
-			// the keys tied to the viewed certificate.
+			// the keys tied to the viewed certificate. A failed query leaves the list empty.
 			Object[] keys = getKeys();
-			for( int i = 0; i < keys.length; i++ )
+			for( int i = 0; keys != null && i < keys.length; i++ )
 				keyModel.addElement(keys[i]);
 			// The key list is display-only, so the multiple selection mode set above never takes
 			// effect for the user.
@@ -161,8 +161,7 @@ public final class CertificatePanel extends TabPanel implements ListSelectionLis
 				publicKeys = parent.getDB().selectPublicKey();
 			} catch( Exception E ) {
 				new ExceptionDialog(parent.getFrame(),E);
-				// On failure this returns null instead of an empty array, and the caller's loop
-				// reads its length.
+				// On failure this returns null instead of an empty array; the caller skips its loop.
 				return null;
 			}
 			String[] keyIds = new String[publicKeys.length];
@@ -207,6 +206,9 @@ public final class CertificatePanel extends TabPanel implements ListSelectionLis
 			// The ID goes back to bytes with the default charset, matching how IDs were turned
 			// into strings when the table was built.
 			String[] oldKeys = getKeys(oldCid.getBytes());
+			// The error is shown already, and the dialog is not.
+			if( oldKeys == null )
+				return;
 			keyModel.clear();
 			for( int i = 0; i < oldKeys.length; i++ )
 				keyModel.addElement(oldKeys[i]);

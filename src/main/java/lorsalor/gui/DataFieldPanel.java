@@ -748,6 +748,9 @@ private static class DataFieldDialog extends JDialog {
 
     // select categories
     String[] oldCats = getCategories(oldId);
+    if (oldCats == null) {
+      return;
+    }
     int[] indices = new int[oldCats.length];
     for (int i=0; i<oldCats.length; i++) {
       // indexOf returns -1 for a name that is not in the list model.
@@ -757,6 +760,9 @@ private static class DataFieldDialog extends JDialog {
 
     // select certificates
     String[] oldCerts = getCertificates(new Integer(oldId).intValue());
+    if (oldCerts == null) {
+      return;
+    }
     indices = new int[oldCerts.length];
     for (int i = 0; i < oldCerts.length; i++) {
       indices[i] = certificateModel.indexOf(oldCerts[i]);
@@ -809,6 +815,9 @@ private static class DataFieldDialog extends JDialog {
 
     // select categories
     String[] oldCats = getCategories(oldId);
+    if (oldCats == null) {
+      return;
+    }
     int[] indices = new int[oldCats.length];
     for (int i=0; i<oldCats.length; i++) {
       indices[i] = categoryModel.indexOf(oldCats[i]);
@@ -817,6 +826,9 @@ private static class DataFieldDialog extends JDialog {
 
     // select certificates
     String[] oldCerts = getCertificates(oldId);
+    if (oldCerts == null) {
+      return;
+    }
     indices = new int[oldCerts.length];
     for (int i=0; i<oldCerts.length; i++) {
       indices[i] = certificateModel.indexOf(oldCerts[i]);

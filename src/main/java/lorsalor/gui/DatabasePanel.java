@@ -331,7 +331,10 @@ public final class DatabasePanel extends TabPanel
     String  arg = evt.getActionCommand();
 
     if (arg.equals("Reset")) {
-      DBDriver.setText(null);
+      // A built-in backend's driver is fixed, so only a driver the user types is cleared.
+      if (DBDriver.isEditable()) {
+        DBDriver.setText(null);
+      }
       DBHost.setText(null);
       DBPort.setText(null);
       DBName.setText(null);
@@ -556,7 +559,9 @@ public final class DatabasePanel extends TabPanel
             Properties P = new Properties();
 
             if (F.exists()) {
-              P.load(new FileInputStream(F));
+              FileInputStream in = new FileInputStream(F);
+              P.load(in);
+              in.close();
             }
             if (arg.equals("XML")) {
               DBDriver.setText("lorsalor.dbi.XML");

@@ -457,6 +457,9 @@ public class DatePanel extends JPanel
 		// Buttons are told apart by identity; each press runs exactly one add, then refreshes the
 		// fields.
 		Object comp = e.getSource();
+		// Created lazily, as in setDate, for a panel built without a value.
+		if (calendar == null)
+			calendar = Calendar.getInstance();
 		if (comp == jButton1)
 			calendar.add(Calendar.DATE, +1);
 		if (comp == jButton2)
@@ -490,7 +493,7 @@ public class DatePanel extends JPanel
 	 */
 	public static void main(String ignore[])
 		{
-		// Stand-alone trial of the panel; it has no calendar, so pressing a button fails.
+		// Stand-alone trial of the panel; it has no calendar until a button is pressed.
 		javax.swing.JFrame frame = new javax.swing.JFrame();
 		frame.setDefaultCloseOperation(javax.swing.WindowConstants.EXIT_ON_CLOSE);
 		DatePanel dp = new DatePanel();

@@ -195,7 +195,7 @@ public final class KeyPanel extends TabPanel
 			// Fills the list with all certificates; viewItem later replaces them with those of the
 			// chosen key.
 			Object certificates[] = getCertificates();
-			for (int i = 0; i < certificates.length; i++)
+			for (int i = 0; certificates != null && i < certificates.length; i++)
 				certificateModel.addElement(certificates[i]);
 			certificateList.setEnabled(false);
 			// Sonstige Objekte
@@ -229,7 +229,7 @@ public final class KeyPanel extends TabPanel
 			Certificate data1[] = null;
 			try
 				{
-				// Returns null on error; the constructor then fails on the loop over the result.
+				// Returns null on error; the constructor then skips the loop over the result.
 				data1 = parent.getDB().selectCertificate();
 				}
 			catch (Exception E)
@@ -263,7 +263,7 @@ public final class KeyPanel extends TabPanel
 			catch (Exception E)
 				{
 				new ExceptionDialog(parent.getFrame(), E);
-				// Null on error; viewItem then fails on the loop over the result.
+				// Null on error; viewItem then shows no dialog.
 				return null;
 				}
 			// Daten verarbeiten
@@ -284,6 +284,8 @@ public final class KeyPanel extends TabPanel
 			// The ID shown in the table is sent back as bytes, in the same charset used for the
 			// secret key lookup in open.
 			String oldCerts[] = getCertificates(oldPid.getBytes());
+			if (oldCerts == null)
+				return;
 			// Daten einfüllen
 			certificateModel.clear();
 			for (int i = 0; i < oldCerts.length; i++)

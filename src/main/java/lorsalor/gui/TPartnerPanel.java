@@ -373,6 +373,8 @@ public final class TPartnerPanel extends TabPanel
 			person.setSelectedItem((old.getPerson() != null) ? 	
 				old.getPerson().getName() : "(none)");
 			String[] oldTypes = getTypes(oldId);
+			if (oldTypes == null)
+				return;
 			int[] indices = new int[oldTypes.length];
 			for (int i=0;i<oldTypes.length;i++)
 				indices[i] = typeModel.indexOf(oldTypes[i]);

@@ -351,7 +351,9 @@ public final class TransactionPanel extends TabPanel implements ListSelectionLis
 					}
 				}
 			}
-			catch (final Exception e) {}
+			catch (final Exception e) {
+				new ExceptionDialog(parent.getFrame(), e);
+			}
 
 			// --- OK Button: ---
 			Layout.setSize(ok, buttonSize);

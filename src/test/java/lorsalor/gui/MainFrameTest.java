@@ -23,6 +23,7 @@ import javax.swing.text.JTextComponent;
 
 import junit.framework.TestCase;
 
+import lorsalor.data.Certificate;
 import lorsalor.data.Chain;
 import lorsalor.data.Property;
 import lorsalor.data.Pseudonym;
@@ -180,6 +181,7 @@ public class MainFrameTest extends TestCase {
     db.insert(new PseudonymType("shopper"));
     db.insert(new Property("age"));
     db.insert(new Chain("input"));
+    db.insert(new Certificate("cert01".getBytes(), new byte[] {3}));
     for (int i = 1; i <= 2; i++) {
       PublicKey partnerKey = new PublicKey(("public0" + i).getBytes(), new byte[] {2});
       db.insert(partnerKey);
@@ -301,6 +303,29 @@ public class MainFrameTest extends TestCase {
     click(button(change, "OK"));
     click(button(dialog("Please confirm..."), "Yes"));
     assertEquals("blue", frame.getDB().selectConfiguration("colour").getValue());
+  }
+
+  public void testCertificateViewOnAFailingStoreShowsTheErrorsOnly() throws Exception {
+    writeFile();
+    openFile();
+    Object panel = tab("certificatePanel");
+    MyTable table = (MyTable) field(panel, "certificateTable");
+    SwingUtilities.invokeAndWait(() -> table.setRowSelectionInterval(0, 0));
+    frame.getDB().disconnect();
+    List<Throwable> uncaught = new ArrayList<Throwable>();
+    Thread.UncaughtExceptionHandler before = Thread.getDefaultUncaughtExceptionHandler();
+    Thread.setDefaultUncaughtExceptionHandler((thread, E) -> uncaught.add(E));
+    try {
+      click((AbstractButton) field(panel, "viewButton"));
+      // one error for all keys, one for the certificate's keys
+      for (int i = 0; i < 2; i++) {
+        click(button(dialog("NullPointerException"), "OK"));
+      }
+    } finally {
+      Thread.setDefaultUncaughtExceptionHandler(before);
+    }
+    assertEquals(new ArrayList<Throwable>(), uncaught);
+    assertEquals(new ArrayList<String>(), openDialogs());
   }
 
   public void testDataFieldWithoutNameShowsTheError() throws Exception {
