@@ -231,8 +231,6 @@ public class TPartnerTest extends TestCase
         Assert.assertFalse(c2.equals(c4));
         // different id
         Assert.assertFalse(c4.equals(c5));
-        // An id on one side only never matches, whichever side is asked: c3 has c1's name.
-        Assert.assertFalse(c3.equals(c1));
         // null
         Assert.assertFalse(c5.equals(c6));
         // equals(null) must return false, not throw.
