@@ -100,29 +100,28 @@ public final class Certificate
       catch( NoSuchAlgorithmException nsae )
       {
       }
-      byte[] tmp1 = null;
       // Feeding value1 first and then digesting value2 hashes their concatenation.
       digest.update( value1 );
-      tmp1 = digest.digest( value2 );
+      byte[] hash = digest.digest( value2 );
     
       // ID erzeugen
-      byte[] tmp2 = new byte[tmp1.length * 2];
-      byte b1 = 0, b2 = 0;
-      for( int i = 0; i < tmp1.length; i++ )
+      byte[] hex = new byte[hash.length * 2];
+      byte high = 0, low = 0;
+      for( int i = 0; i < hash.length; i++ )
       {
          // The shift is arithmetic, so negative bytes yield a negative high nibble. Example: 0xAF
          // is -81, and -81 >> 4 is -6.
-         b1 = ( byte )( tmp1[i] >> 4 );
-         b2 = ( byte )( tmp1[i] & 0x0F );
+         high = ( byte )( hash[i] >> 4 );
+         low = ( byte )( hash[i] & 0x0F );
          // Adding 16 restores the nibble: -6 becomes 10.
-         b1 = ( byte )( b1 <  0 ? b1 + 16 : b1 );
+         high = ( byte )( high <  0 ? high + 16 : high );
          // Values 0 to 9 map to '0' to '9' (48 onward), and 10 to 15 map to 'A' to 'F' (65
          // onward). Example: 0xAF gives "AF".
-         b1 = ( byte )( b1 < 10 ? b1 + 48 : b1 - 10 + 65 );
-         b2 = ( byte )( b2 < 10 ? b2 + 48 : b2 - 10 + 65 );
-         tmp2[( i * 2 )] = b1;
-         tmp2[( i * 2 + 1 )] = b2;
+         high = ( byte )( high < 10 ? high + 48 : high - 10 + 65 );
+         low = ( byte )( low < 10 ? low + 48 : low - 10 + 65 );
+         hex[( i * 2 )] = high;
+         hex[( i * 2 + 1 )] = low;
       }
-      return tmp2;
+      return hex;
    }    
 }

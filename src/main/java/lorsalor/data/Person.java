@@ -17,8 +17,8 @@ public final class Person
    * Creates a Person object
    * and sets its ID and name.
    * 
-   * @param ID Person's ID number.
-   * @param NAME Person's name.
+   * @param id Person's ID number.
+   * @param name Person's name.
    * 
    * @exception IllegalArgumentException If <code>ID==0</code>.
    * @exception NullPointerException If <code>NAME==null</code>.
@@ -40,7 +40,7 @@ public final class Person
    * and sets its name.
    * ID number is initialized to 0 (unknown).
    * 
-   * @param NAME Person's name.
+   * @param name Person's name.
    * 
    * @exception NullPointerException If <code>NAME==null</code>.
    */
@@ -75,7 +75,7 @@ public final class Person
   /**
    * Sets Person's ID number.
    * 
-   * @param ID Person's ID number.
+   * @param id Person's ID number.
    * 
    * @exception IllegalArgumentException If <code>ID==0</code>.
    */
@@ -91,7 +91,7 @@ public final class Person
    * Does parameter data
    * equal to this data?
    * 
-   * @param OBJ Data checked.
+   * @param data Data checked.
    * 
    * @return If this results to parameter, returns true. Else returns false.
    * @see Object#equals
@@ -128,7 +128,7 @@ public final class Person
    * Does parameter object
    * equal to this object?
    * 
-   * @param OBJ Object checked.
+   * @param data Object checked.
    * 
    * @return If this results to parameter, returns true. Else returns false.
    * @see Object#equals

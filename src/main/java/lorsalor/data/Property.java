@@ -16,8 +16,8 @@ public final class Property
    * Creates a Property object
    * and sets its ID and name.
    * 
-   * @param ID Property's value ID number.
-   * @param NAME Property's name.
+   * @param id Property's value ID number.
+   * @param name Property's name.
    * 
    * @exception IllegalArgumentException If <code>ID==0</code>.
    * @exception NullPointerException If <code>NAME==null</code>.
@@ -39,7 +39,7 @@ public final class Property
    * and sets its name.
    * ID number is initialized to 0 (unknown).
    * 
-   * @param NAME Property's name.
+   * @param name Property's name.
    * 
    * @exception NullPointerException If <code>NAME==null</code>.
    */
@@ -74,7 +74,7 @@ public final class Property
   /**
    * Sets property's ID number.
    * 
-   * @param ID Property's value ID number.
+   * @param id Property's value ID number.
    * 
    * @exception IllegalArgumentException If <code>ID==0</code>.
    */
@@ -90,7 +90,7 @@ public final class Property
    * Does parameter data
    * equal to this data?
    * 
-   * @param OBJ Data checked.
+   * @param data Data checked.
    * 
    * @return If this results to parameter, returns true. Else returns false.
    * @see Object#equals
@@ -127,7 +127,7 @@ public final class Property
    * Does parameter object
    * equal to this object?
    * 
-   * @param OBJ Object checked.
+   * @param data Object checked.
    * 
    * @return If this results to parameter, returns true. Else returns false.
    * @see Object#equals

@@ -18,9 +18,9 @@ public final class Pseudonym
    * Creates a Pseudonym object
    * and sets its ID, name and master key.
    * 
-   * @param ID Pseudonym's ID.
-   * @param NAME Pseudonym's name.
-   * @param KEY Pseudonym's master key.
+   * @param id Pseudonym's ID.
+   * @param name Pseudonym's name.
+   * @param key Pseudonym's master key.
    * 
    * @exception IllegalArgumentException If <code>ID==0</code>.
    * @exception NullPointerException If <code>NAME==null</code>
@@ -48,8 +48,8 @@ public final class Pseudonym
    * and sets its name and master key.
    * ID number is initialized to 0 (unknown).
    * 
-   * @param NAME Pseudonym's name.
-   * @param KEY Pseudonym's master key.
+   * @param name Pseudonym's name.
+   * @param key Pseudonym's master key.
    * 
    * @exception NullPointerException If <code>NAME==null</code>
    *            or <code>KEY==null</code>.
@@ -98,7 +98,7 @@ public final class Pseudonym
   /**
    * Sets Pseudonym's ID.
    * 
-   * @param ID The new Pseudonym's ID.
+   * @param id The new Pseudonym's ID.
    * 
    * @exception IllegalArgumentException If <code>ID==0</code>.
    */
@@ -113,7 +113,7 @@ public final class Pseudonym
   /**
    * Sets Pseudonym's master key.
    * 
-   * @param KEY The new master key.
+   * @param key The new master key.
    * 
    * @exception NullPointerException If <code>KEY==null</code>.
    */
@@ -130,7 +130,7 @@ public final class Pseudonym
    * Does parameter data
    * equal to this data?
    * 
-   * @param OBJ Data checked.
+   * @param data Data checked.
    * 
    * @return If this results to parameter, returns true. Else returns false.
    * @see Object#equals
@@ -167,7 +167,7 @@ public final class Pseudonym
    * Does parameter object
    * equal to this object?
    * 
-   * @param OBJ Object checked.
+   * @param data Object checked.
    * 
    * @return If this results to parameter, returns true. Else returns false.
    * @see Object#equals

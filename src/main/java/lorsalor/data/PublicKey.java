@@ -39,23 +39,23 @@ extends Key {
 		catch (NoSuchAlgorithmException nsae) {
 			// SHA exists and need not be caught
 		}
-		byte[] tmp1 = digest.digest(value);
+		byte[] hash = digest.digest(value);
 		// Each digest byte becomes two ASCII hex characters, so a 20-byte digest gives a 40-byte
 		// ID.
-		byte[] tmp2 = new byte[tmp1.length*2];
-		for (int i=0; i<tmp1.length; i++) {
+		byte[] hex = new byte[hash.length*2];
+		for (int i=0; i<hash.length; i++) {
 			// The shift keeps the sign, so a high nibble of 8 to F comes out negative. The next
 			// line adds 16 to bring it back into 0 to 15. Example: 0xAB gives -6, then 10.
-			byte b1 = (byte) (tmp1[i] >> 4);
-			byte b2 = (byte) (tmp1[i] & 0x0F);
-			b1 = (byte) (b1 < 0 ? (b1 + 16) : b1);
+			byte high = (byte) (hash[i] >> 4);
+			byte low = (byte) (hash[i] & 0x0F);
+			high = (byte) (high < 0 ? (high + 16) : high);
 			// 48 is '0' and 65 is 'A', so the output uses upper-case hex. Example: 10 becomes 'A'
 			// and 11 becomes 'B', so 0xAB gives "AB".
-			b1 = (byte) (b1 < 10? (b1 + 48) : (b1 - 10 + 65));
-			b2 = (byte) (b2 < 10? (b2 + 48) : (b2 - 10 + 65));
-			tmp2[i*2] = b1;
-			tmp2[i*2 + 1] = b2;
+			high = (byte) (high < 10? (high + 48) : (high - 10 + 65));
+			low = (byte) (low < 10? (low + 48) : (low - 10 + 65));
+			hex[i*2] = high;
+			hex[i*2 + 1] = low;
 		}
-		return tmp2;
+		return hex;
 	}
 }

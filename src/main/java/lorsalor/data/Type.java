@@ -39,10 +39,9 @@ public final class Type {
     public Type(String sName) {
         // constraint name!=null
         if (sName == null) {
-            // The id stays 0 until setID is called.
             throw new NullPointerException("name!=null");
         }
-        // assignment
+        // assignment; the id stays 0 until setID is called.
         name = sName;
     }
 
