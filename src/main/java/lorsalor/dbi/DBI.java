@@ -294,11 +294,10 @@ public interface DBI {
                     Certificate[] certificates) throws Exception;
 
   /**
-   * The first parameter is named chain but has type Certificate. The pair is stored in the
-   * certificate_public_key table, which is distinct from the public_key_certificate table used by
-   * insert(PublicKey, Certificate[]).
+   * The pair is stored in the certificate_public_key table, which is distinct from the
+   * public_key_certificate table used by insert(PublicKey, Certificate[]).
    */
-  public int insert(Certificate chain,
+  public int insert(Certificate certificate,
                     PublicKey publicKey) throws Exception;
 
   public int insert(Role role) throws Exception;
@@ -341,26 +340,26 @@ public interface DBI {
   public AppelRuleSet[] selectAppelRuleSet() throws Exception;
 
   /**
-   * Selection takes three kinds of key: a String iid, an int id, or a related object such as a
-   * Pseudonym or TPartner. The overloads with an array return type can yield several matches.
+   * Selection takes three kinds of key: a String name (or id), an int id, or a related object such
+   * as a Pseudonym or TPartner. The overloads with an array return type can yield several matches.
    */
-  public AppelRuleSet selectAppelRuleSet(String iid) throws Exception;
+  public AppelRuleSet selectAppelRuleSet(String id) throws Exception;
 
   public Category[] selectCategory() throws Exception;
 
-  public Category selectCategory(String iid) throws Exception;
+  public Category selectCategory(String name) throws Exception;
 
   public Category selectCategory(int id) throws Exception;
 
   public Purpose[] selectPurpose() throws Exception;
 
-  public Purpose selectPurpose(String iid) throws Exception;
+  public Purpose selectPurpose(String name) throws Exception;
 
   public Purpose selectPurpose(int id) throws Exception;
 
   public Recipient[] selectRecipient() throws Exception;
 
-  public Recipient selectRecipient(String iid) throws Exception;
+  public Recipient selectRecipient(String name) throws Exception;
 
   public Recipient selectRecipient(int id) throws Exception;
 
@@ -369,20 +368,20 @@ public interface DBI {
   public Certificate[] selectCertificate(DataField df) throws Exception;
 
   /**
-   * Looks the certificate up by the byte content of a public key. It returns a single certificate,
-   * not an array.
+   * Looks the certificate up by its id. It returns a single certificate, not an array.
    */
-  public Certificate selectCertificate(byte[] publicKey) throws Exception;
+  public Certificate selectCertificate(byte[] id) throws Exception;
 
   public Certificate[] selectCertificate(Property p) throws Exception;
 
 
   /**
-   * The upto flag changes how far the search goes; its effect depends on the implementation.
+   * The isTestKey flag selects the link table: true searches the certificates that the key tests
+   * (certificate_public_key), false the key's own certificates (public_key_certificate).
    */
-  public Certificate[] selectCertificate(PublicKey k, boolean upto) throws Exception;
+  public Certificate[] selectCertificate(PublicKey k, boolean isTestKey) throws Exception;
 
-  public Chain selectChain(String iid) throws Exception;
+  public Chain selectChain(String name) throws Exception;
 
   public Chain selectChain(int id) throws Exception;
 
@@ -392,17 +391,17 @@ public interface DBI {
   public Category[] selectCategory(DataField df) throws Exception;
 
 
-   public Configuration selectConfiguration(String iid) throws Exception;
+   public Configuration selectConfiguration(String id) throws Exception;
 
    public Configuration[] selectConfiguration() throws Exception;
 
    /**
-    * Unlike the other lookups by iid, this one returns an array, so one iid can match several data
-    * fields.
+    * Unlike the other lookups by name, this one returns an array, so one name can match several
+    * data fields.
     */
-   public DataField[] selectDataField(String iid) throws Exception;
+   public DataField[] selectDataField(String name) throws Exception;
 
-   public DataField[] selectDataField(String iid, TPartner tp) throws Exception;
+   public DataField[] selectDataField(String name, TPartner tp) throws Exception;
 
    public DataField[] selectDataField() throws Exception;
 
@@ -413,11 +412,11 @@ public interface DBI {
    public DataField[] selectDataField(TPartner tp) throws Exception;
 
    /**
-    * Returns a single data field, selected by trading partner, the string nn and the two dates
+    * Returns a single data field, selected by trading partner, the name and the two dates
     * together.
     */
    public DataField selectDataField(TPartner tp,
-                                    String nn,
+                                    String name,
                                     Date created,
                                     Date retention) throws Exception;
 
@@ -433,7 +432,7 @@ public interface DBI {
 
    public Person [] selectPerson() throws Exception;
 
-   public Person selectPerson(String iid) throws Exception;
+   public Person selectPerson(String name) throws Exception;
 
    public Property [] selectProperty() throws Exception;
 
@@ -441,7 +440,7 @@ public interface DBI {
 
    public Property[] selectProperty(Pseudonym h) throws Exception;
 
-   public Property selectProperty(String iid) throws Exception;
+   public Property selectProperty(String name) throws Exception;
 
    public Pseudonym [] selectPseudonym() throws Exception;
 
@@ -457,7 +456,7 @@ public interface DBI {
 
    public Pseudonym selectPseudonym(SecretKey sk) throws Exception;
 
-   public Pseudonym selectPseudonym(String iid) throws Exception;
+   public Pseudonym selectPseudonym(String name) throws Exception;
 
    public Pseudonym[] selectPseudonym(TPartner tp) throws Exception;
 
@@ -474,28 +473,28 @@ public interface DBI {
    public PseudonymType selectPseudonymType(Role r, TPartner tp) throws
        Exception;
 
-   public PseudonymType selectPseudonymType(String iid) throws Exception;
+   public PseudonymType selectPseudonymType(String name) throws Exception;
 
    public PublicKey [] selectPublicKey() throws Exception;
 
-   public PublicKey selectPublicKey(byte[] cert) throws Exception;
+   public PublicKey selectPublicKey(byte[] id) throws Exception;
 
-   public PublicKey [] selectPublicKey(Certificate c, boolean upTo) throws Exception;
+   public PublicKey [] selectPublicKey(Certificate c, boolean areTestKeys) throws Exception;
 
    public Role [] selectRole() throws Exception;
 
    public Role selectRole(int id) throws Exception;
 
-   public Role selectRole(String iid) throws Exception;
+   public Role selectRole(String name) throws Exception;
 
    /**
-    * A rule is keyed by its chain id and its index within that chain, not by an iid of its own.
+    * A rule is keyed by its chain id and its index within that chain, not by a name of its own.
     */
    public Rule selectRule(int chainId, int ruleIndex) throws Exception;
 
    public Rule [] selectRule() throws Exception;
 
-   public SecretKey selectSecretKey(byte[] certificate) throws Exception;
+   public SecretKey selectSecretKey(byte[] id) throws Exception;
 
    public SecretKey [] selectSecretKey() throws Exception;
 
@@ -505,7 +504,7 @@ public interface DBI {
 
    public TPartner selectTPartner(PublicKey ph) throws Exception;
 
-   public TPartner selectTPartner(String iid) throws Exception;
+   public TPartner selectTPartner(String name) throws Exception;
 
    public TPartner[] selectTPartner(Type t) throws Exception;
 
@@ -536,7 +535,7 @@ public interface DBI {
 
    public Type [] selectType() throws Exception;
 
-   public Type selectType(String iid) throws Exception;
+   public Type selectType(String name) throws Exception;
 
    public Type[] selectType(TPartner p) throws Exception;
 
@@ -645,7 +644,8 @@ public interface DBI {
 
 
   /**
-   * Works like selectCertificate(PublicKey, boolean) but takes a list of keys to exclude.
+   * Returns the certificates of signedKey (as selectCertificate(signedKey, false) finds them) that
+   * one of signKeys tests (as selectCertificate(signKey, true) finds them).
    */
-  public Certificate[] selectCertificate(PublicKey k, PublicKey [] ignoreKeys) throws Exception;
+  public Certificate[] selectCertificate(PublicKey signedKey, PublicKey [] signKeys) throws Exception;
 }
