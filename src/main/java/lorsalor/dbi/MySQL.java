@@ -25,12 +25,12 @@ public final class MySQL extends SQL{
 		Class.forName("org.gjt.mm.mysql.Driver").newInstance();
 	}
 
-	/** Erzeugt die Tabelle mit der Nummer i. */
-	public void create(int i) throws Exception {
+	/** Erzeugt die Tabelle mit der Nummer table. */
+	public void create(int table) throws Exception {
 		// The statement is closed only on the normal path; if executeUpdate throws, it stays open.
 		Statement stmt = C.createStatement();
-		switch (i) {
-			case 0:
+		switch (table) {
+			case MASTER:
 				stmt.executeUpdate(
 					"CREATE TABLE master "+
 					"(PRIMARY KEY (id), "+
@@ -39,7 +39,7 @@ public final class MySQL extends SQL{
 					")"
 				);
 				break;
-			case 1: 
+			case CATEGORY: 
 				stmt.executeUpdate(
 					"CREATE TABLE category "+
 					"(PRIMARY KEY (id), "+
@@ -49,7 +49,7 @@ public final class MySQL extends SQL{
 					")"
 				);
 				break;
-			case 2:
+			case CERTIFICATE:
 				stmt.executeUpdate(
 					"CREATE TABLE certificate "+
 					"(PRIMARY KEY (id), "+
@@ -61,7 +61,7 @@ public final class MySQL extends SQL{
 			// Tables referenced by a REFERENCES clause are given lower numbers than the tables
 			// that reference them, so creating them in ascending order never names a table that
 			// does not yet exist.
-			case 3: 
+			case CHAIN: 
 				stmt.executeUpdate(
 					"CREATE TABLE chain "+
 					"(PRIMARY KEY (id), "+
@@ -71,7 +71,7 @@ public final class MySQL extends SQL{
 					")"
 				);
 				break;
-			case 4: 
+			case PERSON: 
 				stmt.executeUpdate(
 					"CREATE TABLE person "+
 					"(PRIMARY KEY (id), "+
@@ -81,7 +81,7 @@ public final class MySQL extends SQL{
 					")"
 				);
 				break;
-			case 5:	
+			case PROPERTY:	
 				stmt.executeUpdate(
 					"CREATE TABLE property "+
 					"(PRIMARY KEY (id), "+
@@ -91,7 +91,7 @@ public final class MySQL extends SQL{
 					")"
 				);
 				break;
-			case 6: 
+			case PUBLIC_KEY: 
 				stmt.executeUpdate(
 					"CREATE TABLE public_key "+
 					"(PRIMARY KEY (id), "+
@@ -100,7 +100,7 @@ public final class MySQL extends SQL{
 					")"
 				);
 				break;
-			case 7: 
+			case ROLE: 
 				stmt.executeUpdate(
 					"CREATE TABLE roles "+
 					"(PRIMARY KEY (id), "+
@@ -110,7 +110,7 @@ public final class MySQL extends SQL{
 					")"
 				);
 				break;
-			case 8: 
+			case SECRET_KEY: 
 				stmt.executeUpdate(
 					"CREATE TABLE secret_key "+
 					"(PRIMARY KEY (id), "+
@@ -119,7 +119,7 @@ public final class MySQL extends SQL{
 					")"
 				);
 				break;
-			case 9: 
+			case TYPE: 
 				stmt.executeUpdate(
 					"CREATE TABLE type "+
 					"(PRIMARY KEY (id), "+
@@ -129,7 +129,7 @@ public final class MySQL extends SQL{
 					")"
 				);
 				break;
-			case 10:
+			case RULE:
 				// Rules are keyed by chain and rank, so each chain holds at most one rule per
 				// rank.
 				stmt.executeUpdate(
@@ -143,7 +143,7 @@ public final class MySQL extends SQL{
 					")"
 				);
 				break;
-			case 11:
+			case PSEUDONYM:
 				stmt.executeUpdate(
 					"CREATE TABLE pseudonym "+
 					"(PRIMARY KEY (id), "+
@@ -154,7 +154,7 @@ public final class MySQL extends SQL{
 					")"
 				);
 				break;
-			case 12:
+			case T_PARTNER:
 				stmt.executeUpdate(
 					"CREATE TABLE t_partner "+
 					"(PRIMARY KEY (id), "+
@@ -166,7 +166,7 @@ public final class MySQL extends SQL{
 					")"
 				);
 				break;
-			case 13:
+			case DATA_FIELD:
 				stmt.executeUpdate(
 					"CREATE TABLE data_field "+
 					"(PRIMARY KEY (id), "+
@@ -179,7 +179,7 @@ public final class MySQL extends SQL{
 					")"
 				);
 				break; 
-			case 14: 
+			case TRANSACTION: 
 				stmt.executeUpdate(
 					"CREATE TABLE transactions "+
 					"(PRIMARY KEY (id), "+
@@ -192,7 +192,7 @@ public final class MySQL extends SQL{
 					")"
 				);
 				break;
-			case 15:
+			case CERTIFICATE_PUBLIC_KEY:
 				stmt.executeUpdate(
 					"CREATE TABLE certificate_public_key "+
 					"(PRIMARY KEY (certificate, public_key), "+
@@ -201,7 +201,7 @@ public final class MySQL extends SQL{
 					")"
 				);
 				break;
-			case 16:
+			case DATA_FIELD_CERTIFICATE:
 				stmt.executeUpdate(
 					"CREATE TABLE data_field_certificate "+
 					"(PRIMARY KEY (data_field, certificate), "+
@@ -210,7 +210,7 @@ public final class MySQL extends SQL{
 					")" 
 				);
 				break;
-			case 17:
+			case PROPERTY_CERTIFICATE:
 				stmt.executeUpdate(
 					"CREATE TABLE property_certificate "+
 					"(PRIMARY KEY (property, certificate), "+
@@ -219,7 +219,7 @@ public final class MySQL extends SQL{
 					")"
 				);
 				break;
-		 case 18: 
+		 case PSEUDONYM_PROPERTY: 
 		 	stmt.executeUpdate(
 		 		"CREATE TABLE pseudonym_property "+
 		 		"(PRIMARY KEY (pseudonym, property), "+
@@ -228,7 +228,7 @@ public final class MySQL extends SQL{
 		 		")"
 		 	);
 		 	break;
-		 case 19: 
+		 case PUBLIC_KEY_CERTIFICATE: 
 		 	stmt.executeUpdate(
 		 		"CREATE TABLE public_key_certificate "+
 		 		"(PRIMARY KEY (public_key, certificate), "+
@@ -237,7 +237,7 @@ public final class MySQL extends SQL{
 		 		")"
 		 	);
 		 	break;
-		 case 20:
+		 case T_PARTNER_TYPE:
 			 stmt.executeUpdate(
 				"CREATE TABLE t_partner_type "+
 				"(PRIMARY KEY (partner, type), "+
@@ -246,7 +246,7 @@ public final class MySQL extends SQL{
 				")"
 			);
 			break;
-		 case 21:
+		 case TRANSACTION_DATA_FIELD:
 			 // The composite key forbids linking the same data field to one transaction twice,
 			 // while the separate AUTO_INCREMENT id gives each link a single number that
 			 // disclosure_purpose and disclosure_recipient refer to.
@@ -260,7 +260,7 @@ public final class MySQL extends SQL{
 				")"
 			);
 			break;
-			case 22:
+			case DATA_FIELD_CATEGORY:
 				stmt.executeUpdate(
 					"CREATE TABLE data_field_category "+
 					"(PRIMARY KEY (data_field, category), "+
@@ -269,7 +269,7 @@ public final class MySQL extends SQL{
 					")"
 				);
 				break;
-			case 23: // configuration
+			case CONFIGURATION:
 				stmt.executeUpdate(
 					"CREATE TABLE configuration "+
 					"(PRIMARY KEY (id), "+
@@ -278,7 +278,7 @@ public final class MySQL extends SQL{
 					")"
 				);
 				break;
-			case 24: // pseudonym_type
+			case PSEUDONYM_TYPE:
 				stmt.executeUpdate(
 					"CREATE TABLE pseudonym_type "+
 					"(PRIMARY KEY (id), "+
@@ -288,31 +288,31 @@ public final class MySQL extends SQL{
 					")"
 				);
 				break;
-			case 25:
+			case PSEUDONYM_PSEUDONYM_TYPE:
 				// Unlike the other cases, this table name and the names it references are taken
 				// from DBI.TABLE_NAME, so they follow any change to that array.
 				stmt.executeUpdate(
-					"CREATE TABLE "+DBI.TABLE_NAME[25] +" (" +
+					"CREATE TABLE "+DBI.TABLE_NAME[PSEUDONYM_PSEUDONYM_TYPE] +" (" +
 						"PRIMARY KEY (pseudonym, pseudonym_type), " +
-						"pseudonym INT UNSIGNED NOT NULL REFERENCES "+ DBI.TABLE_NAME[11] + 
+						"pseudonym INT UNSIGNED NOT NULL REFERENCES "+ DBI.TABLE_NAME[PSEUDONYM] + 
 																																			", "+
-						"pseudonym_type INT UNSIGNED NOT NULL REFERENCES " + DBI.TABLE_NAME[24] + 
+						"pseudonym_type INT UNSIGNED NOT NULL REFERENCES " + DBI.TABLE_NAME[PSEUDONYM_TYPE] + 
 																																			")"
 				);
 				break;
-			case 26:
+			case ROLE_TPARTNER_PSEUDONYM_TYPE:
 				// The key is (roles, tpartner) only, so each role and partner pair can hold just
 				// one pseudonym_type.
 				stmt.executeUpdate(
-					"CREATE TABLE "+ DBI.TABLE_NAME[26] +" (" +
+					"CREATE TABLE "+ DBI.TABLE_NAME[ROLE_TPARTNER_PSEUDONYM_TYPE] +" (" +
 						"PRIMARY KEY (roles, tpartner), " +
-						"roles INT UNSIGNED NOT NULL REFERENCES "+ DBI.TABLE_NAME[7] +", " +
-						"tpartner INT UNSIGNED NOT NULL REFERENCES "+ DBI.TABLE_NAME[12] +", " +
-						"pseudonym_type INT UNSIGNED NOT NULL REFERENCES "+ DBI.TABLE_NAME[24] +
+						"roles INT UNSIGNED NOT NULL REFERENCES "+ DBI.TABLE_NAME[ROLE] +", " +
+						"tpartner INT UNSIGNED NOT NULL REFERENCES "+ DBI.TABLE_NAME[T_PARTNER] +", " +
+						"pseudonym_type INT UNSIGNED NOT NULL REFERENCES "+ DBI.TABLE_NAME[PSEUDONYM_TYPE] +
 						")"
 				);
 				break;
-			case 27: // APPEL-Regelsatz
+			case APPELRULESET: // APPEL-Regelsatz
 				stmt.executeUpdate(
 					"CREATE TABLE appelruleset "+
 					"(PRIMARY KEY (id), "+
@@ -321,7 +321,7 @@ public final class MySQL extends SQL{
 					")"
 				);
 				break;
-			case 28: // purpose: Konstrukt für die Spezifikation der Zweckbindung in APPEL  
+			case PURPOSE: // purpose: Konstrukt für die Spezifikation der Zweckbindung in APPEL  
 				stmt.executeUpdate(
 					"CREATE TABLE purpose "+
 					"(PRIMARY KEY (id), "+
@@ -331,7 +331,7 @@ public final class MySQL extends SQL{
 					")"
 				);
 				break;
-			case 29: // recipient: Konstrukt für die Spezifikation der Empfängerbindung in APPEL  
+			case RECIPIENT: // recipient: Konstrukt für die Spezifikation der Empfängerbindung in APPEL  
 				stmt.executeUpdate(
 					"CREATE TABLE recipient "+
 					"(PRIMARY KEY (id), "+
@@ -341,7 +341,7 @@ public final class MySQL extends SQL{
 					")"
 				);
 				break;
-			case 30: // disclosure_purpose - Zwecke, zu denen weitergegebene Daten (transaction_data_field) verarbeitet werden
+			case DISCLOSURE_PURPOSE: // disclosure_purpose - Zwecke, zu denen weitergegebene Daten (transaction_data_field) verarbeitet werden
 				stmt.executeUpdate(
 					"CREATE TABLE disclosure_purpose "+
 					"(PRIMARY KEY (id, purpose), "+
@@ -350,7 +350,7 @@ public final class MySQL extends SQL{
 					")"
 				);
 				break;
-			case 31: // disclosure_recipient - Empfänger weitergegebener Daten (transaction_data_field)
+			case DISCLOSURE_RECIPIENT: // disclosure_recipient - Empfänger weitergegebener Daten (transaction_data_field)
 				stmt.executeUpdate(
 					"CREATE TABLE disclosure_recipient "+
 					"(PRIMARY KEY (id, recipient), "+
@@ -382,7 +382,7 @@ public final class MySQL extends SQL{
 		throws Exception
 	{
 		String s = "SELECT id, owner, name, value, valid_from, valid_until ";
-		s +=" FROM "+DBI.TABLE_NAME[13]+" WHERE ";
+		s +=" FROM "+DBI.TABLE_NAME[DATA_FIELD]+" WHERE ";
 		if (owner==null)
 	 		s+= " owner IS NULL ";
 		else
@@ -431,7 +431,7 @@ public final class MySQL extends SQL{
 	*/
 	public DataField[] selectDataField(TPartner owner) throws Exception {	
 		String s = "SELECT id, owner, name, value, valid_from, valid_until";
-		s +=" FROM "+DBI.TABLE_NAME[13]+" WHERE ";
+		s +=" FROM "+DBI.TABLE_NAME[DATA_FIELD]+" WHERE ";
 		if (owner==null)
 	 		s+= " owner IS NULL ";
 		else
@@ -473,7 +473,7 @@ public final class MySQL extends SQL{
 			TPartner owner, String name, 
 			Date beginDate, Date endDate
 		) throws Exception {
-		String s = "SELECT id FROM "+DBI.TABLE_NAME[13]+" WHERE ";
+		String s = "SELECT id FROM "+DBI.TABLE_NAME[DATA_FIELD]+" WHERE ";
 		if (owner==null)
 	 		s+= " owner IS NULL ";
 		else

@@ -11,7 +11,7 @@ import lorsalor.data.TPartner;
 
 public final class PostgreSQL extends SQL {
   // tables whose SERIAL id comes with a sequence that has to be dropped along with them
-  private final int sequences[]  = { 4, 9, 1, 7, 5, 2, 3, 11, 12, 13, 14 };
+  private final int sequences[]  = { PERSON, TYPE, CATEGORY, ROLE, PROPERTY, CERTIFICATE, CHAIN, PSEUDONYM, T_PARTNER, DATA_FIELD, TRANSACTION };
   
   /**
    * Loading the driver class registers it with DriverManager before any connection is opened.
@@ -30,112 +30,112 @@ public final class PostgreSQL extends SQL {
 
     S = C.createStatement();
     switch (table) {
-      case 0 :
+      case MASTER :
         S.executeUpdate("CREATE TABLE master (PRIMARY KEY (id), id VARCHAR(200) NOT NULL, value TEXT)");
         break;
-      case 1 :
+      case CATEGORY :
         S.executeUpdate("CREATE TABLE category (PRIMARY KEY (id), UNIQUE (name), id SERIAL, name VARCHAR(200) NOT NULL)");
         break;
-      case 2 :
+      case CERTIFICATE :
         S.executeUpdate("CREATE TABLE certificate (PRIMARY KEY (id), id BYTEA NOT NULL, value BYTEA NOT NULL)");
         break;
-      case 3 :
+      case CHAIN :
         S.executeUpdate("CREATE TABLE chain (PRIMARY KEY (id), UNIQUE (name), id SERIAL, name VARCHAR(200) NOT NULL)");
         break;
-      case 4 : 
+      case PERSON : 
         S.executeUpdate("CREATE TABLE person (PRIMARY KEY (id), UNIQUE (name), id SERIAL, name VARCHAR(200) NOT NULL)");
         break;
-      case 5 : 
+      case PROPERTY : 
         S.executeUpdate("CREATE TABLE property (PRIMARY KEY (id), UNIQUE (name), id SERIAL, name VARCHAR(200) NOT NULL)");
         break;
-      case 6 :
+      case PUBLIC_KEY :
         S.executeUpdate("CREATE TABLE public_key (PRIMARY KEY (id), id BYTEA NOT NULL, value BYTEA NOT NULL)");
         break;
-      case 7 :
+      case ROLE :
         S.executeUpdate("CREATE TABLE roles (PRIMARY KEY (id), UNIQUE (name), id SERIAL, name VARCHAR(200) NOT NULL)");
         break;
-      case 8 :
+      case SECRET_KEY :
         S.executeUpdate("CREATE TABLE secret_key (PRIMARY KEY (id), id BYTEA NOT NULL, value BYTEA NOT NULL)");
         break;
-      case 9 :
+      case TYPE :
         S.executeUpdate("CREATE TABLE type (PRIMARY KEY (id), UNIQUE (name), id SERIAL, name VARCHAR(200) NOT NULL)");
         break;
-      case 10 :
+      case RULE :
         S.executeUpdate("CREATE TABLE rules (PRIMARY KEY (chain, rank), chain INTEGER NOT NULL REFERENCES chain, rank INTEGER NOT NULL, test VARCHAR(200), action VARCHAR(200), parameter VARCHAR(200))");
         break;
-      case 11 :
+      case PSEUDONYM :
         S.executeUpdate("CREATE TABLE pseudonym (PRIMARY KEY (id), UNIQUE (name), id SERIAL, name VARCHAR(200) NOT NULL, master BYTEA NULL REFERENCES secret_key)");
         break;
-      case 12 :
+      case T_PARTNER :
         S.executeUpdate("CREATE TABLE t_partner (PRIMARY KEY (id), UNIQUE (name), id SERIAL, name VARCHAR(200) NOT NULL, public_key BYTEA REFERENCES public_key, person INTEGER REFERENCES person)");
         break;
-      case 13 :
+      case DATA_FIELD :
         S.executeUpdate("CREATE TABLE data_field (PRIMARY KEY (id), id SERIAL, owner INTEGER REFERENCES t_partner, name VARCHAR(200) NOT NULL, value BYTEA, valid_from  TIMESTAMP, valid_until TIMESTAMP)");
         break;
-      case 14 :
+      case TRANSACTION :
         S.executeUpdate("CREATE TABLE TRANSACTIONS (PRIMARY KEY (id), id SERIAL, start TIMESTAMP, stop TIMESTAMP, pseudonym INTEGER NOT NULL REFERENCES pseudonym, partner INTEGER NOT NULL REFERENCES t_partner, roles INTEGER REFERENCES roles)");
         break;
-      case 15 :
+      case CERTIFICATE_PUBLIC_KEY :
         S.executeUpdate("CREATE TABLE certificate_public_key (PRIMARY KEY (certificate, public_key), certificate BYTEA NOT NULL REFERENCES certificate, public_key BYTEA NOT NULL REFERENCES public_key)");
         break;
-      case 16 :
+      case DATA_FIELD_CERTIFICATE :
         S.executeUpdate("CREATE TABLE data_field_certificate (PRIMARY KEY (data_field, certificate), data_field INTEGER NOT NULL REFERENCES data_field, certificate BYTEA NOT NULL REFERENCES certificate)");
         break;
-      case 17 :
+      case PROPERTY_CERTIFICATE :
         S.executeUpdate("CREATE TABLE property_certificate (PRIMARY KEY (property, certificate), property INTEGER NOT NULL REFERENCES property, certificate BYTEA NOT NULL REFERENCES certificate)");
         break;
-      case 18 :
+      case PSEUDONYM_PROPERTY :
         S.executeUpdate("CREATE TABLE pseudonym_property (PRIMARY KEY (pseudonym, property), pseudonym INTEGER NOT NULL REFERENCES pseudonym, property  INTEGER NOT NULL REFERENCES property)");
         break;
-      case 19 :
+      case PUBLIC_KEY_CERTIFICATE :
         S.executeUpdate("CREATE TABLE public_key_certificate (PRIMARY KEY (public_key, certificate), public_key BYTEA NOT NULL REFERENCES public_key, certificate BYTEA NOT NULL REFERENCES certificate)");
         break;
-      case 20 :
+      case T_PARTNER_TYPE :
         S.executeUpdate("CREATE TABLE t_partner_type (PRIMARY KEY (partner, type), partner INTEGER NOT NULL REFERENCES t_partner, type INTEGER NOT NULL REFERENCES type)");
         break;
-      case 21 :
+      case TRANSACTION_DATA_FIELD :
         // id is a SERIAL kept UNIQUE apart from the composite key so disclosure_purpose and
         // disclosure_recipient can reference a single column.
         S.executeUpdate("CREATE TABLE transaction_data_field (PRIMARY KEY (transactions, data_field), UNIQUE (id), transactions INTEGER NOT NULL REFERENCES transactions, data_field INTEGER NOT NULL REFERENCES data_field, id SERIAL)");
         break;
-      case 22 :
+      case DATA_FIELD_CATEGORY :
         S.executeUpdate("CREATE TABLE data_field_category (PRIMARY KEY (data_field, category), data_field INTEGER NOT NULL REFERENCES data_field, category INTEGER NOT NULL REFERENCES category)");
         break;
-      case 23 :
+      case CONFIGURATION :
         S.executeUpdate("CREATE TABLE configuration (PRIMARY KEY (id), id VARCHAR(100) NOT NULL, value BYTEA NOT NULL)");
         break;
-      case 24 :
-        S.executeUpdate("CREATE TABLE " + DBI.TABLE_NAME[24] + " (" +
+      case PSEUDONYM_TYPE :
+        S.executeUpdate("CREATE TABLE " + DBI.TABLE_NAME[PSEUDONYM_TYPE] + " (" +
                         "PRIMARY KEY (id), UNIQUE(name), " +
                         "id SERIAL, " +
                         "name VARCHAR(200) NOT NULL)");
         break;
-      case 25 :
-        S.executeUpdate("CREATE TABLE " + DBI.TABLE_NAME[25] + " (" +
+      case PSEUDONYM_PSEUDONYM_TYPE :
+        S.executeUpdate("CREATE TABLE " + DBI.TABLE_NAME[PSEUDONYM_PSEUDONYM_TYPE] + " (" +
                         "PRIMARY KEY (pseudonym, pseudonym_type), " +
-                        "pseudonym INTEGER NOT NULL REFERENCES " + DBI.TABLE_NAME[11] + ", " +
-                        "pseudonym_type INTEGER NOT NULL REFERENCES " + DBI.TABLE_NAME[24] + ")");
+                        "pseudonym INTEGER NOT NULL REFERENCES " + DBI.TABLE_NAME[PSEUDONYM] + ", " +
+                        "pseudonym_type INTEGER NOT NULL REFERENCES " + DBI.TABLE_NAME[PSEUDONYM_TYPE] + ")");
         break;
-      case 26 :
-        S.executeUpdate("CREATE TABLE " + DBI.TABLE_NAME[26] + " (" +
+      case ROLE_TPARTNER_PSEUDONYM_TYPE :
+        S.executeUpdate("CREATE TABLE " + DBI.TABLE_NAME[ROLE_TPARTNER_PSEUDONYM_TYPE] + " (" +
                         "PRIMARY KEY (roles, tpartner), " +
-                        "roles INTEGER NOT NULL REFERENCES " + DBI.TABLE_NAME[7] + ", " +
-                        "tpartner INTEGER REFERENCES " + DBI.TABLE_NAME[12] + ", " +
-                        "pseudonym_type INTEGER NOT NULL REFERENCES " + DBI.TABLE_NAME[24] + ")");
+                        "roles INTEGER NOT NULL REFERENCES " + DBI.TABLE_NAME[ROLE] + ", " +
+                        "tpartner INTEGER REFERENCES " + DBI.TABLE_NAME[T_PARTNER] + ", " +
+                        "pseudonym_type INTEGER NOT NULL REFERENCES " + DBI.TABLE_NAME[PSEUDONYM_TYPE] + ")");
         break;
-      case 27 :
+      case APPELRULESET :
         S.executeUpdate("CREATE TABLE appelruleset (PRIMARY KEY (id), id VARCHAR(100) NOT NULL, value BYTEA NOT NULL)");
         break;
-      case 28 :
+      case PURPOSE :
         S.executeUpdate("CREATE TABLE purpose (PRIMARY KEY (id), UNIQUE (name), id SERIAL, name VARCHAR(200) NOT NULL)");
         break;
-      case 29 :
+      case RECIPIENT :
         S.executeUpdate("CREATE TABLE recipient (PRIMARY KEY (id), UNIQUE (name), id SERIAL, name VARCHAR(200) NOT NULL)");
         break;
-      case 30 :
+      case DISCLOSURE_PURPOSE :
         S.executeUpdate("CREATE TABLE disclosure_purpose (PRIMARY KEY (id, purpose), id INTEGER NOT NULL REFERENCES transaction_data_field (id), purpose INTEGER NOT NULL REFERENCES purpose)");
         break;
-      case 31 :
+      case DISCLOSURE_RECIPIENT :
         S.executeUpdate("CREATE TABLE disclosure_recipient (PRIMARY KEY (id, recipient), id INTEGER NOT NULL REFERENCES transaction_data_field (id), recipient INTEGER NOT NULL REFERENCES recipient)");
         break;        
     }

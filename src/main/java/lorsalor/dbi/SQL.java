@@ -66,7 +66,7 @@ implements DBI {
 		final Statement S = C.createStatement(ResultSet.TYPE_FORWARD_ONLY, 
 		 ResultSet.CONCUR_READ_ONLY);
 		final ResultSet R = S.executeQuery(new StringBuffer("SELECT id, name FROM ").
-		 append(DBI.TABLE_NAME[1]).toString());
+		 append(DBI.TABLE_NAME[CATEGORY]).toString());
 		Object[][] result = new Object[0][];
 		final Vector v = new Vector(20);
 		while (R.next()) {
@@ -94,7 +94,7 @@ implements DBI {
 		final Statement S = C.createStatement(ResultSet.TYPE_FORWARD_ONLY, 
 		 ResultSet.CONCUR_READ_ONLY);
 		final ResultSet R = S.executeQuery(new StringBuffer("SELECT id, name FROM ").
-		 append(DBI.TABLE_NAME[28]).toString());
+		 append(DBI.TABLE_NAME[PURPOSE]).toString());
 		Object[][] result = new Object[0][];
 		final Vector v = new Vector(20);
 		while (R.next()) {
@@ -122,7 +122,7 @@ implements DBI {
 		final Statement S = C.createStatement(ResultSet.TYPE_FORWARD_ONLY, 
 		 ResultSet.CONCUR_READ_ONLY);
 		final ResultSet R = S.executeQuery(new StringBuffer("SELECT id, name FROM ").
-		 append(DBI.TABLE_NAME[29]).toString());
+		 append(DBI.TABLE_NAME[RECIPIENT]).toString());
 		Object[][] result = new Object[0][];
 		final Vector v = new Vector(20);
 		while (R.next()) {
@@ -150,7 +150,7 @@ implements DBI {
 		final Statement S = C.createStatement(ResultSet.TYPE_FORWARD_ONLY, 
 		 ResultSet.CONCUR_READ_ONLY);
 		final ResultSet R = S.executeQuery(new StringBuffer("SELECT id FROM ").
-		 append(DBI.TABLE_NAME[2]).toString());
+		 append(DBI.TABLE_NAME[CERTIFICATE]).toString());
 		Object[][] result = new Object[0][];
 		final Vector v = new Vector(20);
 		while (R.next()) {
@@ -178,7 +178,7 @@ implements DBI {
 		final Statement S = C.createStatement(ResultSet.TYPE_FORWARD_ONLY, 
 		 ResultSet.CONCUR_READ_ONLY);
 		final ResultSet R = S.executeQuery(new StringBuffer("SELECT id, name FROM ").
-		 append(DBI.TABLE_NAME[3]).toString());
+		 append(DBI.TABLE_NAME[CHAIN]).toString());
 		Object[][] result = new Object[0][];
 		final Vector v = new Vector(20);
 		while (R.next()) {
@@ -207,7 +207,7 @@ implements DBI {
 		final Statement S = C.createStatement(ResultSet.TYPE_FORWARD_ONLY, 
 		 ResultSet.CONCUR_READ_ONLY);
 		final ResultSet R = S.executeQuery(new StringBuffer("SELECT id, value FROM ").
-		 append(DBI.TABLE_NAME[23]).toString());
+		 append(DBI.TABLE_NAME[CONFIGURATION]).toString());
 		Object[][] result = new Object[0][];
 		final Vector v = new Vector(20);
 		while (R.next()) {
@@ -235,7 +235,7 @@ implements DBI {
 		final Statement S = C.createStatement(ResultSet.TYPE_FORWARD_ONLY, 
 		 ResultSet.CONCUR_READ_ONLY);
 		final ResultSet R = S.executeQuery(new StringBuffer("SELECT id, value FROM ").
-		 append(DBI.TABLE_NAME[27]).toString());
+		 append(DBI.TABLE_NAME[APPELRULESET]).toString());
 		Object[][] result = new Object[0][];
 		final Vector v = new Vector(20);
 		while (R.next()) {
@@ -381,12 +381,12 @@ implements DBI {
 		// The join keeps only partners that own at least one data field. That is exactly the set
 		// of owner ids looked up in the second query.
 		ResultSet R = S.executeQuery(new StringBuffer("SELECT ").
-		 append(DBI.TABLE_NAME[12]).append(".id, ").
-		 append(DBI.TABLE_NAME[12]).append(".name ").
-		 append("FROM ").append(DBI.TABLE_NAME[12]).append(", ").
-		 append(DBI.TABLE_NAME[13]).append(" ").
-		 append("WHERE ").append(DBI.TABLE_NAME[12]).
-		 append(".id = ").append(DBI.TABLE_NAME[13]).append(".owner").
+		 append(DBI.TABLE_NAME[T_PARTNER]).append(".id, ").
+		 append(DBI.TABLE_NAME[T_PARTNER]).append(".name ").
+		 append("FROM ").append(DBI.TABLE_NAME[T_PARTNER]).append(", ").
+		 append(DBI.TABLE_NAME[DATA_FIELD]).append(" ").
+		 append("WHERE ").append(DBI.TABLE_NAME[T_PARTNER]).
+		 append(".id = ").append(DBI.TABLE_NAME[DATA_FIELD]).append(".owner").
 		 toString());
 		Vector v = new Vector(20);
 		{int max = 0;
@@ -415,7 +415,7 @@ implements DBI {
 		S = C.createStatement(ResultSet.TYPE_FORWARD_ONLY,
 		 ResultSet.CONCUR_READ_ONLY);
 		R = S.executeQuery(new StringBuffer("SELECT id, owner, name, value, valid_from, valid_until FROM ").
-		 append(DBI.TABLE_NAME[13]).toString());
+		 append(DBI.TABLE_NAME[DATA_FIELD]).toString());
 		Object[][] result = new Object[0][];
 		v = new Vector(20);
 		while (R.next()) {
@@ -454,7 +454,7 @@ implements DBI {
 	 throws Exception {
 		PreparedStatement S =
 		 C.prepareStatement(new StringBuffer("DELETE FROM ").
-		 append(DBI.TABLE_NAME[1]).
+		 append(DBI.TABLE_NAME[CATEGORY]).
 		 append(" WHERE id = ?").toString());
 		S.setInt(1, data.getID());
 		int result = S.executeUpdate();
@@ -476,7 +476,7 @@ implements DBI {
 	 throws Exception {
 		PreparedStatement S =
 		 C.prepareStatement(new StringBuffer("DELETE FROM ").
-		 append(DBI.TABLE_NAME[28]).
+		 append(DBI.TABLE_NAME[PURPOSE]).
 		 append(" WHERE id = ?").toString());
 		S.setInt(1, data.getID());
 		int result = S.executeUpdate();
@@ -498,7 +498,7 @@ implements DBI {
 	 throws Exception {
 		PreparedStatement S =
 		 C.prepareStatement(new StringBuffer("DELETE FROM ").
-		 append(DBI.TABLE_NAME[29]).
+		 append(DBI.TABLE_NAME[RECIPIENT]).
 		 append(" WHERE id = ?").toString());
 		S.setInt(1, data.getID());
 		int result = S.executeUpdate();
@@ -520,7 +520,7 @@ implements DBI {
 	 throws Exception {
 		PreparedStatement S =
 		 C.prepareStatement(new StringBuffer("DELETE FROM ").
-		 append(DBI.TABLE_NAME[2]).
+		 append(DBI.TABLE_NAME[CERTIFICATE]).
 		 append(" WHERE id = ?").toString());
 		S.setBytes(1, data.getID());
 		int result = S.executeUpdate();
@@ -542,7 +542,7 @@ implements DBI {
 	 throws Exception {
 		PreparedStatement S =
 		 C.prepareStatement(new StringBuffer("DELETE FROM ").
-		 append(DBI.TABLE_NAME[3]).
+		 append(DBI.TABLE_NAME[CHAIN]).
 		 append(" WHERE id = ?").toString());
 		S.setInt(1, data.getID());
 		int result = S.executeUpdate();
@@ -564,7 +564,7 @@ implements DBI {
 	 throws Exception {
 		PreparedStatement S =
 		 C.prepareStatement(new StringBuffer("DELETE FROM ").
-		 append(DBI.TABLE_NAME[23]).
+		 append(DBI.TABLE_NAME[CONFIGURATION]).
 		 append(" WHERE id = ?").toString());
 		S.setString(1, data.getID());
 		int result = S.executeUpdate();
@@ -586,7 +586,7 @@ implements DBI {
 	 throws Exception {
 		PreparedStatement S =
 		 C.prepareStatement(new StringBuffer("DELETE FROM ").
-		 append(DBI.TABLE_NAME[27]).
+		 append(DBI.TABLE_NAME[APPELRULESET]).
 		 append(" WHERE id = ?").toString());
 		S.setString(1, data.getID());
 		int result = S.executeUpdate();
@@ -608,7 +608,7 @@ implements DBI {
 	 throws Exception {
 		PreparedStatement S =
 		 C.prepareStatement(new StringBuffer("DELETE FROM ").
-		 append(DBI.TABLE_NAME[13]).
+		 append(DBI.TABLE_NAME[DATA_FIELD]).
 		 append(" WHERE id = ?").toString());
 		S.setInt(1, data.getID());
 		int result = S.executeUpdate();
@@ -630,7 +630,7 @@ implements DBI {
 	 throws Exception {
 		PreparedStatement S =
 		 C.prepareStatement(new StringBuffer("DELETE FROM ").
-		 append(DBI.TABLE_NAME[4]).
+		 append(DBI.TABLE_NAME[PERSON]).
 		 append(" WHERE id = ?").toString());
 		S.setInt(1, data.getID());
 		int result = S.executeUpdate();
@@ -652,7 +652,7 @@ implements DBI {
 	 throws Exception {
 		PreparedStatement S =
 		 C.prepareStatement(new StringBuffer("DELETE FROM ").
-		 append(DBI.TABLE_NAME[5]).
+		 append(DBI.TABLE_NAME[PROPERTY]).
 		 append(" WHERE id = ?").toString());
 		S.setInt(1, data.getID());
 		int result = S.executeUpdate();
@@ -674,7 +674,7 @@ implements DBI {
 	 throws Exception {
 		PreparedStatement S =
 		 C.prepareStatement(new StringBuffer("DELETE FROM ").
-		 append(DBI.TABLE_NAME[11]).
+		 append(DBI.TABLE_NAME[PSEUDONYM]).
 		 append(" WHERE id = ?").toString());
 		S.setInt(1, data.getID());
 		int result = S.executeUpdate();
@@ -701,7 +701,7 @@ implements DBI {
 		// The statement is prepared once and only the type parameter is rebound. The result counts
 		// deleted rows across all bindings.
 		final PreparedStatement S = C.prepareStatement(new StringBuffer("DELETE FROM ").
-		 append(DBI.TABLE_NAME[25]).
+		 append(DBI.TABLE_NAME[PSEUDONYM_PSEUDONYM_TYPE]).
 		 append(" WHERE pseudonym = ? AND pseudonym_type = ?").toString());
 		S.setInt(1, data.getID());
 		int result = 0;
@@ -727,7 +727,7 @@ implements DBI {
 	 throws Exception {
 		PreparedStatement S =
 		 C.prepareStatement(new StringBuffer("DELETE FROM ").
-		 append(DBI.TABLE_NAME[24]).
+		 append(DBI.TABLE_NAME[PSEUDONYM_TYPE]).
 		 append(" WHERE id = ?").toString());
 		S.setInt(1, data.getID());
 		int result = S.executeUpdate();
@@ -749,7 +749,7 @@ implements DBI {
 	 throws Exception {
 		PreparedStatement S =
 		 C.prepareStatement(new StringBuffer("DELETE FROM ").
-		 append(DBI.TABLE_NAME[6]).
+		 append(DBI.TABLE_NAME[PUBLIC_KEY]).
 		 append(" WHERE id = ?").toString());
 		S.setBytes(1, data.getID());
 		int result = S.executeUpdate();
@@ -771,7 +771,7 @@ implements DBI {
 	 throws Exception {
 		PreparedStatement S =
 		 C.prepareStatement(new StringBuffer("DELETE FROM ").
-		 append(DBI.TABLE_NAME[7]).
+		 append(DBI.TABLE_NAME[ROLE]).
 		 append(" WHERE id = ?").toString());
 		S.setInt(1, data.getID());
 		int result = S.executeUpdate();
@@ -794,7 +794,7 @@ implements DBI {
 		// Rules have no id of their own. They are addressed by chain id and rank together.
 		PreparedStatement S =
 		 C.prepareStatement(new StringBuffer("DELETE FROM ").
-		 append(DBI.TABLE_NAME[10]).
+		 append(DBI.TABLE_NAME[RULE]).
 		 append(" WHERE chain = ? AND rank = ?").toString());
 		S.setInt(1, data.getChain().getID());
 		S.setInt(2, data.getRank());		
@@ -817,7 +817,7 @@ implements DBI {
 	 throws Exception {
 		PreparedStatement S =
 		 C.prepareStatement(new StringBuffer("DELETE FROM ").
-		 append(DBI.TABLE_NAME[8]).
+		 append(DBI.TABLE_NAME[SECRET_KEY]).
 		 append(" WHERE id = ?").toString());
 		S.setBytes(1, data.getID());
 		int result = S.executeUpdate();
@@ -839,7 +839,7 @@ implements DBI {
 	 throws Exception {
 		PreparedStatement S =
 		 C.prepareStatement(new StringBuffer("DELETE FROM ").
-		 append(DBI.TABLE_NAME[20]).
+		 append(DBI.TABLE_NAME[T_PARTNER_TYPE]).
 		 append(" WHERE partner = ?").toString());
 		// Type bindings that reference the partner are removed before the partner row itself. Only
 		// the second delete's count is returned.
@@ -848,7 +848,7 @@ implements DBI {
 		S.close();
 		S =
 		 C.prepareStatement(new StringBuffer("DELETE FROM ").
-		 append(DBI.TABLE_NAME[12]).
+		 append(DBI.TABLE_NAME[T_PARTNER]).
 		 append(" WHERE id = ?").toString());
 		S.setInt(1, data.getID());
 		int result = S.executeUpdate();
@@ -870,7 +870,7 @@ implements DBI {
 	 throws Exception {
 		PreparedStatement S =
 		 C.prepareStatement(new StringBuffer("DELETE FROM ").
-		 append(DBI.TABLE_NAME[9]).
+		 append(DBI.TABLE_NAME[TYPE]).
 		 append(" WHERE id = ?").toString());
 		S.setInt(1, data.getID());
 		int result = S.executeUpdate();
@@ -998,10 +998,10 @@ implements DBI {
 		// An id of 0 means the database assigns the id. Any other value is written explicitly.
 		if (data.getID() == 0)
 			S = C.prepareStatement(new StringBuffer("INSERT INTO ").
-			 append(DBI.TABLE_NAME[1]).append(" (name) VALUES (?)").toString());
+			 append(DBI.TABLE_NAME[CATEGORY]).append(" (name) VALUES (?)").toString());
 		else {
 			S = C.prepareStatement(new StringBuffer("INSERT INTO ").
-			 append(DBI.TABLE_NAME[1]).
+			 append(DBI.TABLE_NAME[CATEGORY]).
 			 append(" (name, id) VALUES (?, ?)").toString());
 			S.setInt(2, data.getID());
 		}
@@ -1036,10 +1036,10 @@ implements DBI {
 		PreparedStatement S = null;
 		if (data.getID() == 0)
 			S = C.prepareStatement(new StringBuffer("INSERT INTO ").
-			 append(DBI.TABLE_NAME[28]).append(" (name) VALUES (?)").toString());
+			 append(DBI.TABLE_NAME[PURPOSE]).append(" (name) VALUES (?)").toString());
 		else {
 			S = C.prepareStatement(new StringBuffer("INSERT INTO ").
-			 append(DBI.TABLE_NAME[28]).
+			 append(DBI.TABLE_NAME[PURPOSE]).
 			 append(" (name, id) VALUES (?, ?)").toString());
 			S.setInt(2, data.getID());
 		}
@@ -1071,10 +1071,10 @@ implements DBI {
 		PreparedStatement S = null;
 		if (data.getID() == 0)
 			S = C.prepareStatement(new StringBuffer("INSERT INTO ").
-			 append(DBI.TABLE_NAME[29]).append(" (name) VALUES (?)").toString());
+			 append(DBI.TABLE_NAME[RECIPIENT]).append(" (name) VALUES (?)").toString());
 		else {
 			S = C.prepareStatement(new StringBuffer("INSERT INTO ").
-			 append(DBI.TABLE_NAME[29]).
+			 append(DBI.TABLE_NAME[RECIPIENT]).
 			 append(" (name, id) VALUES (?, ?)").toString());
 			S.setInt(2, data.getID());
 		}
@@ -1102,7 +1102,7 @@ implements DBI {
 		// Certificates have caller-supplied byte ids, so no id is generated or read back.
 		PreparedStatement S =
 		 C.prepareStatement(new StringBuffer("INSERT INTO ").
-		 append(DBI.TABLE_NAME[2]).
+		 append(DBI.TABLE_NAME[CERTIFICATE]).
 		 append(" (id, value) VALUES (?, ?)").toString());
 		S.setBytes(1, data.getID());
 		S.setBytes(2, data.getValue());
@@ -1132,10 +1132,10 @@ implements DBI {
 		PreparedStatement S = null;
 		if (data.getID() == 0)
 			S = C.prepareStatement(new StringBuffer("INSERT INTO ").
-			 append(DBI.TABLE_NAME[3]).append(" (name) VALUES (?)").toString());
+			 append(DBI.TABLE_NAME[CHAIN]).append(" (name) VALUES (?)").toString());
 		else {
 			S = C.prepareStatement(new StringBuffer("INSERT INTO ").
-			 append(DBI.TABLE_NAME[3]).
+			 append(DBI.TABLE_NAME[CHAIN]).
 			 append(" (name, id) VALUES (?, ?)").toString());
 			S.setInt(2, data.getID());
 		}
@@ -1162,7 +1162,7 @@ implements DBI {
 	 throws Exception {
 		PreparedStatement S = null;
 		S = C.prepareStatement(new StringBuffer("INSERT INTO ").
-		 append(DBI.TABLE_NAME[23]).
+		 append(DBI.TABLE_NAME[CONFIGURATION]).
 		 append(" (id, value) VALUES (?, ?)").toString());
 		S.setString(1, data.getID());
 		// The string is stored as bytes using the platform default charset. The readers decode it
@@ -1188,7 +1188,7 @@ implements DBI {
 	 throws Exception {
 		PreparedStatement S = null;
 		S = C.prepareStatement(new StringBuffer("INSERT INTO ").
-		 append(DBI.TABLE_NAME[27]).
+		 append(DBI.TABLE_NAME[APPELRULESET]).
 		 append(" (id, value) VALUES (?, ?)").toString());
 		S.setString(1, data.getID());
 		S.setBytes(2, data.getValue().getBytes());
@@ -1217,11 +1217,11 @@ implements DBI {
 		PreparedStatement S = null;
 		if (data.getID() == 0)
 			S = C.prepareStatement(new StringBuffer("INSERT INTO ").
-			 append(DBI.TABLE_NAME[13]).append(" (owner, name, value, valid_from, ").
+			 append(DBI.TABLE_NAME[DATA_FIELD]).append(" (owner, name, value, valid_from, ").
 			 append("valid_until) VALUES (?, ?, ?, ?, ?)").toString());
 		else {
 			S = C.prepareStatement(new StringBuffer("INSERT INTO ").
-			 append(DBI.TABLE_NAME[13]).append(" (owner, name, value, valid_from, ").
+			 append(DBI.TABLE_NAME[DATA_FIELD]).append(" (owner, name, value, valid_from, ").
 			 append("valid_until, id) VALUES (?, ?, ?, ?, ?, ?)").toString());
 			S.setInt(6, data.getID());
 		}
@@ -1272,7 +1272,7 @@ implements DBI {
 		// One prepared statement is reused for every binding. An empty array inserts nothing and
 		// returns 0.
 		PreparedStatement S = C.prepareStatement(new StringBuffer("INSERT INTO ").
-		 append(DBI.TABLE_NAME[22]).
+		 append(DBI.TABLE_NAME[DATA_FIELD_CATEGORY]).
 		 append(" (data_field, category) VALUES ").
 		 append("(?, ?)").toString());
 		S.setInt(1, data.getID());
@@ -1301,7 +1301,7 @@ implements DBI {
 	public int insert(final DataField data, final Certificate[] bindings)
 	 throws Exception {
 		PreparedStatement S = C.prepareStatement(new StringBuffer("INSERT INTO ").
-		 append(DBI.TABLE_NAME[16]).
+		 append(DBI.TABLE_NAME[DATA_FIELD_CERTIFICATE]).
 		 append(" (data_field, certificate) VALUES (?, ?)").toString());
 		S.setInt(1, data.getID());
 		int result = 0;
@@ -1333,10 +1333,10 @@ implements DBI {
 		PreparedStatement S = null;
 		if (data.getID() == 0)
 			S = C.prepareStatement(new StringBuffer("INSERT INTO ").
-			 append(DBI.TABLE_NAME[4]).append(" (name) VALUES (?)").toString());
+			 append(DBI.TABLE_NAME[PERSON]).append(" (name) VALUES (?)").toString());
 		else {
 			S = C.prepareStatement(new StringBuffer("INSERT INTO ").
-			 append(DBI.TABLE_NAME[4]).
+			 append(DBI.TABLE_NAME[PERSON]).
 			 append(" (name, id) VALUES (?, ?)").toString());
 			S.setInt(2, data.getID());
 		}
@@ -1368,10 +1368,10 @@ implements DBI {
 		PreparedStatement S = null;
 		if (data.getID() == 0)
 			S = C.prepareStatement(new StringBuffer("INSERT INTO ").
-			 append(DBI.TABLE_NAME[5]).append(" (name) VALUES (?)").toString());
+			 append(DBI.TABLE_NAME[PROPERTY]).append(" (name) VALUES (?)").toString());
 		else {
 			S = C.prepareStatement(new StringBuffer("INSERT INTO ").
-			 append(DBI.TABLE_NAME[5]).
+			 append(DBI.TABLE_NAME[PROPERTY]).
 			 append(" (name, id) VALUES (?, ?)").toString());
 			S.setInt(2, data.getID());
 		}
@@ -1398,7 +1398,7 @@ implements DBI {
 	public int insert(final Property data, final Certificate[] bindings)
 	 throws Exception {
 		PreparedStatement S = C.prepareStatement(new StringBuffer("INSERT INTO ").
-		 append(DBI.TABLE_NAME[17]).
+		 append(DBI.TABLE_NAME[PROPERTY_CERTIFICATE]).
 		 append("(property, certificate) VALUES (?, ?)").toString());
 		S.setInt(1, data.getID());
 		int result = 0;
@@ -1430,11 +1430,11 @@ implements DBI {
 		PreparedStatement S = null;
 		if (data.getID() == 0)
 			S = C.prepareStatement(new StringBuffer("INSERT INTO ").
-			 append(DBI.TABLE_NAME[11]).append(" (name, master) VALUES (?, ?)").
+			 append(DBI.TABLE_NAME[PSEUDONYM]).append(" (name, master) VALUES (?, ?)").
 			 toString());
 		else {
 			S = C.prepareStatement(new StringBuffer("INSERT INTO ").
-			 append(DBI.TABLE_NAME[11]).
+			 append(DBI.TABLE_NAME[PSEUDONYM]).
 			 append(" (name, master, id) VALUES (?, ?, ?)").toString());
 			S.setInt(3, data.getID());
 		}
@@ -1471,7 +1471,7 @@ implements DBI {
 	public int insert(final Pseudonym data, final Property[] bindings)
 	 throws Exception {
 		PreparedStatement S = C.prepareStatement(new StringBuffer("INSERT INTO ").
-		 append(DBI.TABLE_NAME[18]).
+		 append(DBI.TABLE_NAME[PSEUDONYM_PROPERTY]).
 		 append(" (pseudonym, property) VALUES (?, ?)").toString());
 		S.setInt(1, data.getID());
 		int result = 0;
@@ -1501,7 +1501,7 @@ implements DBI {
 	 throws Exception {
 		// The pseudonym id is bound once, and each iteration rebinds only the type id.
 		final PreparedStatement S = C.prepareStatement(new StringBuffer("INSERT INTO ").
-		 append(DBI.TABLE_NAME[25]).
+		 append(DBI.TABLE_NAME[PSEUDONYM_PSEUDONYM_TYPE]).
 		 append(" (pseudonym, pseudonym_type) VALUES (?, ?)").toString());
 		S.setInt(1, data.getID());
 		int result = 0;
@@ -1533,11 +1533,11 @@ implements DBI {
 		PreparedStatement S = null;
 		if (data.getID() == 0)
 			S = C.prepareStatement(new StringBuffer("INSERT INTO ").
-			 append(DBI.TABLE_NAME[24]).
+			 append(DBI.TABLE_NAME[PSEUDONYM_TYPE]).
 			 append(" (name) VALUES (?)").toString());
 		else {
 			S = C.prepareStatement(new StringBuffer("INSERT INTO ").
-			 append(DBI.TABLE_NAME[24]).
+			 append(DBI.TABLE_NAME[PSEUDONYM_TYPE]).
 			 append(" (name, id) VALUES (?, ?)").toString());
 			S.setInt(2, data.getID());
 		}
@@ -1565,7 +1565,7 @@ implements DBI {
 		// Public keys are stored under their own byte id together with the encoded key.
 		PreparedStatement S =
 		 C.prepareStatement(new StringBuffer("INSERT INTO ").
-		 append(DBI.TABLE_NAME[6]).
+		 append(DBI.TABLE_NAME[PUBLIC_KEY]).
 		 append(" (id, value) VALUES (?, ?)").toString());
 		S.setBytes(1, data.getID());
 		S.setBytes(2, data.getEncoded());
@@ -1589,7 +1589,7 @@ implements DBI {
 	public int insert(final PublicKey data, final Certificate[] bindings)
 	 throws Exception {
 		PreparedStatement S = C.prepareStatement(new StringBuffer("INSERT INTO ").
-		 append(DBI.TABLE_NAME[19]).
+		 append(DBI.TABLE_NAME[PUBLIC_KEY_CERTIFICATE]).
 		 append(" (public_key, certificate) VALUES (?, ?)").toString());
 		S.setBytes(1, data.getID());
 		int result = 0;
@@ -1618,7 +1618,7 @@ implements DBI {
 		// Links a certificate to a public key in the table that the isTestKey and areTestKeys
 		// lookups treat as the test key table.
 		PreparedStatement S = C.prepareStatement(new StringBuffer("INSERT INTO ").
-		 append(DBI.TABLE_NAME[15]).
+		 append(DBI.TABLE_NAME[CERTIFICATE_PUBLIC_KEY]).
 		 append(" (certificate, public_key) VALUES (?, ?)").toString());
 		S.setBytes(1, cert.getID());
 		S.setBytes(2, key.getID());
@@ -1647,11 +1647,11 @@ implements DBI {
 		PreparedStatement S = null;
 		if (data.getID() == 0)
 			S = C.prepareStatement(new StringBuffer("INSERT INTO ").
-			 append(DBI.TABLE_NAME[7]).
+			 append(DBI.TABLE_NAME[ROLE]).
 			 append(" (name) VALUES (?)").toString());
 		else {
 			S = C.prepareStatement(new StringBuffer("INSERT INTO ").
-			 append(DBI.TABLE_NAME[7]).
+			 append(DBI.TABLE_NAME[ROLE]).
 			 append(" (name, id) VALUES (?, ?)").toString());
 			S.setInt(2, data.getID());
 		}
@@ -1682,7 +1682,7 @@ implements DBI {
 		// before it is inserted.
 		if (data.getRank() == 0) {
 			PreparedStatement S = C.prepareStatement(new StringBuffer("SELECT MAX(rank) FROM ").
-			 append(DBI.TABLE_NAME[10]).append(" WHERE chain = ?").toString());
+			 append(DBI.TABLE_NAME[RULE]).append(" WHERE chain = ?").toString());
 			S.setInt(1, data.getChain().getID());
 			ResultSet R = S.executeQuery();
 			// MAX over no rows still returns one row with NULL, which getInt reads as 0, so the
@@ -1693,7 +1693,7 @@ implements DBI {
 			S.close();
 		}
 		PreparedStatement S = C.prepareStatement(new StringBuffer("INSERT INTO ").
-		 append(DBI.TABLE_NAME[10]).
+		 append(DBI.TABLE_NAME[RULE]).
 		 append(" (chain, rank, test, action, parameter) VALUES "+
 		 "(?, ?, ?, ?, ?)").toString());
 		S.setInt(1, data.getChain().getID());
@@ -1732,7 +1732,7 @@ implements DBI {
 		// pseudonym master columns.
 		PreparedStatement S =
 		 C.prepareStatement(new StringBuffer("INSERT INTO ").
-		 append(DBI.TABLE_NAME[8]).
+		 append(DBI.TABLE_NAME[SECRET_KEY]).
 		 append(" (id, value) VALUES (?, ?)").toString());
 		S.setBytes(1, data.getID());
 		S.setBytes(2, data.getEncoded());
@@ -1757,11 +1757,11 @@ implements DBI {
 		PreparedStatement S = null;
 		if (data.getID() == 0)
 			S = C.prepareStatement(new StringBuffer("INSERT INTO ").
-			 append(DBI.TABLE_NAME[12]).
+			 append(DBI.TABLE_NAME[T_PARTNER]).
 			 append(" (name, public_key, person) VALUES (?, ?, ?)").toString());
 		else {
 			S = C.prepareStatement(new StringBuffer("INSERT INTO ").
-			 append(DBI.TABLE_NAME[12]).
+			 append(DBI.TABLE_NAME[T_PARTNER]).
 			 append(" (name, public_key, person, id) VALUES (?, ?, ?, ?)").
 			 toString());
 			S.setInt(4, data.getID());
@@ -1803,7 +1803,7 @@ implements DBI {
 	 throws Exception {
 		// The partner id stays bound while the type id changes on each iteration.
 		PreparedStatement S = C.prepareStatement(new StringBuffer("INSERT INTO ").
-		 append(DBI.TABLE_NAME[20]).
+		 append(DBI.TABLE_NAME[T_PARTNER_TYPE]).
 		 append(" (partner, type) VALUES (?, ?)").toString());
 		S.setInt(1, data.getID());
 		int result = 0;
@@ -1833,12 +1833,12 @@ implements DBI {
 		PreparedStatement S = null;
 		if (data.getID() == 0)
 			S = C.prepareStatement(new StringBuffer("INSERT INTO ").
-			 append(DBI.TABLE_NAME[14]).
+			 append(DBI.TABLE_NAME[TRANSACTION]).
 			 append(" (start, stop, pseudonym, partner, roles) VALUES " +
 			 "(?, ?, ?, ?, ?)").toString());
 		else {
 			S = C.prepareStatement(new StringBuffer("INSERT INTO ").
-			 append(DBI.TABLE_NAME[14]).
+			 append(DBI.TABLE_NAME[TRANSACTION]).
 			 append(" (start, stop, pseudonym, partner, roles, id) VALUES " +
 			 "(?, ?, ?, ?, ?, ?)").toString());
 			S.setInt(6, data.getID());
@@ -1862,7 +1862,7 @@ implements DBI {
 			// A zero update count means no row was added, so the transaction keeps id 0.
 			if(result != 0) {
 				// fetch the identifier generated for the new row
-				S = C.prepareStatement("SELECT MAX(id) FROM " + DBI.TABLE_NAME[14], 
+				S = C.prepareStatement("SELECT MAX(id) FROM " + DBI.TABLE_NAME[TRANSACTION], 
 				 ResultSet.TYPE_FORWARD_ONLY, 
 				 ResultSet.CONCUR_READ_ONLY);
 				ResultSet rs = S.executeQuery();
@@ -1897,7 +1897,7 @@ implements DBI {
 		// Each data field becomes one link row. The link ids that result are later used to key
 		// purposes and recipients.
 		PreparedStatement S = C.prepareStatement(new StringBuffer("INSERT INTO ").
-		 append(DBI.TABLE_NAME[21]).
+		 append(DBI.TABLE_NAME[TRANSACTION_DATA_FIELD]).
 		 append(" (transactions, data_field) VALUES (?, ?)").toString());
 		S.setInt(1, data.getID());
 		int result = 0;
@@ -1931,7 +1931,7 @@ implements DBI {
 		// The transaction must already be linked to the data field, through insert(Transaction,
 		// DataField[]), before purposes can be attached.
 		PreparedStatement V = C.prepareStatement(new StringBuffer("SELECT id FROM ").
-		 append(DBI.TABLE_NAME[21]).
+		 append(DBI.TABLE_NAME[TRANSACTION_DATA_FIELD]).
 		 append(" WHERE transactions = ? and data_field = ?").toString());
 		V.setInt(1, data1.getID());
 		V.setInt(2, data2.getID());
@@ -1947,7 +1947,7 @@ implements DBI {
 			int id = r.getInt(1);
 
 			PreparedStatement S = C.prepareStatement(new StringBuffer("INSERT INTO ").
-			 append(DBI.TABLE_NAME[30]).
+			 append(DBI.TABLE_NAME[DISCLOSURE_PURPOSE]).
 			 append(" (id, purpose) VALUES (?, ?)").toString());
 			S.setInt(1, id);
 
@@ -1982,7 +1982,7 @@ implements DBI {
 	 final Recipient[] bindings)
 	 throws Exception {
 		PreparedStatement V = C.prepareStatement(new StringBuffer("SELECT id FROM ").
-		 append(DBI.TABLE_NAME[21]).
+		 append(DBI.TABLE_NAME[TRANSACTION_DATA_FIELD]).
 		 append(" WHERE transactions = ? and data_field = ?").toString());
 		V.setInt(1, data1.getID());
 		V.setInt(2, data2.getID());
@@ -1998,7 +1998,7 @@ implements DBI {
 			int id = r.getInt(1);
 
 			PreparedStatement S = C.prepareStatement(new StringBuffer("INSERT INTO ").
-			 append(DBI.TABLE_NAME[31]).
+			 append(DBI.TABLE_NAME[DISCLOSURE_RECIPIENT]).
 			 append(" (id, recipient) VALUES (?, ?)").toString());
 			S.setInt(1, id);
 
@@ -2033,11 +2033,11 @@ implements DBI {
 		PreparedStatement S = null;
 		if (data.getID() == 0)
 			S = C.prepareStatement(new StringBuffer("INSERT INTO ").
-			 append(DBI.TABLE_NAME[9]).
+			 append(DBI.TABLE_NAME[TYPE]).
 			 append(" (name) VALUES (?)").toString());
 		else {
 			S = C.prepareStatement(new StringBuffer("INSERT INTO ").
-			 append(DBI.TABLE_NAME[9]).
+			 append(DBI.TABLE_NAME[TYPE]).
 			 append(" (name, id) VALUES (?, ?)").toString());
 			S.setInt(2, data.getID());
 		}
@@ -2088,7 +2088,7 @@ implements DBI {
 		Statement S = C.createStatement(ResultSet.TYPE_FORWARD_ONLY, 
 		 ResultSet.CONCUR_READ_ONLY);
 		ResultSet R = S.executeQuery(new StringBuffer("SELECT id, name FROM ").
-		 append(DBI.TABLE_NAME[4]).toString());
+		 append(DBI.TABLE_NAME[PERSON]).toString());
 		Object[][] result = new Object[0][0];
 		Vector v = new Vector();
 		while (R.next()) {
@@ -2116,7 +2116,7 @@ implements DBI {
 		Statement S = C.createStatement(ResultSet.TYPE_FORWARD_ONLY, 
 		 ResultSet.CONCUR_READ_ONLY);
 		ResultSet R = S.executeQuery(new StringBuffer("SELECT id, name FROM ").
-		 append(DBI.TABLE_NAME[5]).toString());
+		 append(DBI.TABLE_NAME[PROPERTY]).toString());
 		Object[][] result = new Object[0][0];
 		Vector v = new Vector();
 		while (R.next()) {
@@ -2145,7 +2145,7 @@ implements DBI {
 		Statement S = C.createStatement(ResultSet.TYPE_FORWARD_ONLY, 
 		 ResultSet.CONCUR_READ_ONLY);
 		ResultSet R = S.executeQuery(new StringBuffer("SELECT id, name, master FROM ").
-		 append(DBI.TABLE_NAME[11]).toString());
+		 append(DBI.TABLE_NAME[PSEUDONYM]).toString());
 		Object[][] result = new Object[0][0];
 		Vector v = new Vector();
 		while (R.next()) {
@@ -2176,7 +2176,7 @@ implements DBI {
 		Statement S = C.createStatement(ResultSet.TYPE_FORWARD_ONLY, 
 		 ResultSet.CONCUR_READ_ONLY);
 		ResultSet R = S.executeQuery(new StringBuffer("SELECT id, name FROM ").
-		 append(DBI.TABLE_NAME[24]).toString());
+		 append(DBI.TABLE_NAME[PSEUDONYM_TYPE]).toString());
 		Object[][] result = new Object[0][0];
 		Vector v = new Vector();
 		while (R.next()) {
@@ -2204,7 +2204,7 @@ implements DBI {
 		Statement S = C.createStatement(ResultSet.TYPE_FORWARD_ONLY, 
 		 ResultSet.CONCUR_READ_ONLY);
 		ResultSet R = S.executeQuery(new StringBuffer("SELECT id FROM ").
-		 append(DBI.TABLE_NAME[6]).toString());
+		 append(DBI.TABLE_NAME[PUBLIC_KEY]).toString());
 		Object[][] result = new Object[0][0];
 		Vector v = new Vector();
 		while (R.next()) {
@@ -2231,7 +2231,7 @@ implements DBI {
 		Statement S = C.createStatement(ResultSet.TYPE_FORWARD_ONLY, 
 		 ResultSet.CONCUR_READ_ONLY);
 		ResultSet R = S.executeQuery(new StringBuffer("SELECT id, name FROM ").
-		 append(DBI.TABLE_NAME[7]).toString());
+		 append(DBI.TABLE_NAME[ROLE]).toString());
 		Object[][] result = new Object[0][0];
 		Vector v = new Vector();
 		while (R.next()) {
@@ -2263,12 +2263,12 @@ implements DBI {
 		Statement S = C.createStatement(ResultSet.TYPE_FORWARD_ONLY,
 		 ResultSet.CONCUR_READ_ONLY);
 		ResultSet R = S.executeQuery(new StringBuffer("SELECT ").
-		 append(DBI.TABLE_NAME[3]).append(".id, ").
-		 append(DBI.TABLE_NAME[3]).append(".name ").
-		 append("FROM ").append(DBI.TABLE_NAME[3]).append(", ").
-		 append(DBI.TABLE_NAME[10]).append(" ").
-		 append("WHERE ").append(DBI.TABLE_NAME[3]).
-		 append(".id = ").append(DBI.TABLE_NAME[10]).append(".chain").
+		 append(DBI.TABLE_NAME[CHAIN]).append(".id, ").
+		 append(DBI.TABLE_NAME[CHAIN]).append(".name ").
+		 append("FROM ").append(DBI.TABLE_NAME[CHAIN]).append(", ").
+		 append(DBI.TABLE_NAME[RULE]).append(" ").
+		 append("WHERE ").append(DBI.TABLE_NAME[CHAIN]).
+		 append(".id = ").append(DBI.TABLE_NAME[RULE]).append(".chain").
 		 toString());
 		Vector v = new Vector(20);
 		{int max = 0;
@@ -2297,7 +2297,7 @@ implements DBI {
 		S = C.createStatement(ResultSet.TYPE_FORWARD_ONLY,
 		 ResultSet.CONCUR_READ_ONLY);
 		R = S.executeQuery(new StringBuffer("SELECT chain, rank, test, action, parameter FROM ").
-		 append(DBI.TABLE_NAME[10]).toString());
+		 append(DBI.TABLE_NAME[RULE]).toString());
 		Object[][] result = new Object[0][0];
 		v = new Vector();
 		while (R.next()) {
@@ -2330,7 +2330,7 @@ implements DBI {
 		Statement S = C.createStatement(ResultSet.TYPE_FORWARD_ONLY, 
 		 ResultSet.CONCUR_READ_ONLY);
 		ResultSet R = S.executeQuery(new StringBuffer("SELECT id FROM ").
-		 append(DBI.TABLE_NAME[8]).toString());
+		 append(DBI.TABLE_NAME[SECRET_KEY]).toString());
 		Object[][] result = new Object[0][0];
 		Vector v = new Vector();
 		while (R.next()) {
@@ -2357,7 +2357,7 @@ implements DBI {
 		Statement S = C.createStatement(ResultSet.TYPE_FORWARD_ONLY, 
 		 ResultSet.CONCUR_READ_ONLY);
 		ResultSet R = S.executeQuery(new StringBuffer("SELECT id, name FROM ").
-		 append(DBI.TABLE_NAME[1]).toString());
+		 append(DBI.TABLE_NAME[CATEGORY]).toString());
 		Category[] result = new Category[0];
 		Vector v = new Vector(20);
 		while (R.next()) {
@@ -2384,7 +2384,7 @@ implements DBI {
 	public Category selectCategory(final int id)
 	 throws Exception {
 		PreparedStatement S = C.prepareStatement(new StringBuffer("SELECT id, name FROM ").
-		 append(DBI.TABLE_NAME[1]).append(" WHERE id = ?").toString(),
+		 append(DBI.TABLE_NAME[CATEGORY]).append(" WHERE id = ?").toString(),
 		 ResultSet.TYPE_FORWARD_ONLY,
 		 ResultSet.CONCUR_READ_ONLY);
 		S.setInt(1, id);
@@ -2412,7 +2412,7 @@ implements DBI {
 	public Category selectCategory(final String name)
 	 throws Exception {
 		PreparedStatement S = C.prepareStatement(new StringBuffer("SELECT id, name FROM ").
-		 append(DBI.TABLE_NAME[1]).append(" WHERE name = ?").toString(),
+		 append(DBI.TABLE_NAME[CATEGORY]).append(" WHERE name = ?").toString(),
 		 ResultSet.TYPE_FORWARD_ONLY,
 		 ResultSet.CONCUR_READ_ONLY);
 		S.setString(1, name);
@@ -2439,7 +2439,7 @@ implements DBI {
 		Statement S = C.createStatement(ResultSet.TYPE_FORWARD_ONLY, 
 		 ResultSet.CONCUR_READ_ONLY);
 		ResultSet R = S.executeQuery(new StringBuffer("SELECT id, name FROM ").
-		 append(DBI.TABLE_NAME[28]).toString());
+		 append(DBI.TABLE_NAME[PURPOSE]).toString());
 		Purpose[] result = new Purpose[0];
 		Vector v = new Vector(20);
 		while (R.next()) {
@@ -2466,7 +2466,7 @@ implements DBI {
 	public Purpose selectPurpose(final int id)
 	 throws Exception {
 		PreparedStatement S = C.prepareStatement(new StringBuffer("SELECT id, name FROM ").
-		 append(DBI.TABLE_NAME[28]).append(" WHERE id = ?").toString(),
+		 append(DBI.TABLE_NAME[PURPOSE]).append(" WHERE id = ?").toString(),
 		 ResultSet.TYPE_FORWARD_ONLY,
 		 ResultSet.CONCUR_READ_ONLY);
 		S.setInt(1, id);
@@ -2494,7 +2494,7 @@ implements DBI {
 	public Purpose selectPurpose(final String name)
 	 throws Exception {
 		PreparedStatement S = C.prepareStatement(new StringBuffer("SELECT id, name FROM ").
-		 append(DBI.TABLE_NAME[28]).append(" WHERE name = ?").toString(),
+		 append(DBI.TABLE_NAME[PURPOSE]).append(" WHERE name = ?").toString(),
 		 ResultSet.TYPE_FORWARD_ONLY,
 		 ResultSet.CONCUR_READ_ONLY);
 		S.setString(1, name);
@@ -2521,7 +2521,7 @@ implements DBI {
 		Statement S = C.createStatement(ResultSet.TYPE_FORWARD_ONLY, 
 		 ResultSet.CONCUR_READ_ONLY);
 		ResultSet R = S.executeQuery(new StringBuffer("SELECT id, name FROM ").
-		 append(DBI.TABLE_NAME[29]).toString());
+		 append(DBI.TABLE_NAME[RECIPIENT]).toString());
 		Recipient[] result = new Recipient[0];
 		Vector v = new Vector(20);
 		while (R.next()) {
@@ -2548,7 +2548,7 @@ implements DBI {
 	public Recipient selectRecipient(final int id)
 	 throws Exception {
 		PreparedStatement S = C.prepareStatement(new StringBuffer("SELECT id, name FROM ").
-		 append(DBI.TABLE_NAME[29]).append(" WHERE id = ?").toString(),
+		 append(DBI.TABLE_NAME[RECIPIENT]).append(" WHERE id = ?").toString(),
 		 ResultSet.TYPE_FORWARD_ONLY,
 		 ResultSet.CONCUR_READ_ONLY);
 		S.setInt(1, id);
@@ -2576,7 +2576,7 @@ implements DBI {
 	public Recipient selectRecipient(final String name)
 	 throws Exception {
 		PreparedStatement S = C.prepareStatement(new StringBuffer("SELECT id, name FROM ").
-		 append(DBI.TABLE_NAME[29]).append(" WHERE name = ?").toString(),
+		 append(DBI.TABLE_NAME[RECIPIENT]).append(" WHERE name = ?").toString(),
 		 ResultSet.TYPE_FORWARD_ONLY,
 		 ResultSet.CONCUR_READ_ONLY);
 		S.setString(1, name);
@@ -2603,7 +2603,7 @@ implements DBI {
 		Statement S = C.createStatement(ResultSet.TYPE_FORWARD_ONLY,
 		 ResultSet.CONCUR_READ_ONLY);
 		ResultSet R = S.executeQuery(new StringBuffer("SELECT id, value FROM ").
-		 append(DBI.TABLE_NAME[2]).toString());
+		 append(DBI.TABLE_NAME[CERTIFICATE]).toString());
 		Certificate[] result = new Certificate[0];
 		Vector v = new Vector();
 		while (R.next()) {
@@ -2630,7 +2630,7 @@ implements DBI {
 	public Certificate selectCertificate(byte[] id)
 	 throws Exception {
 		PreparedStatement S = C.prepareStatement(new StringBuffer("SELECT id, value FROM ").
-		 append(DBI.TABLE_NAME[2]).append(" WHERE id = ?").toString(),
+		 append(DBI.TABLE_NAME[CERTIFICATE]).append(" WHERE id = ?").toString(),
 		 ResultSet.TYPE_FORWARD_ONLY,
 		 ResultSet.CONCUR_READ_ONLY);
 		S.setBytes(1, id);
@@ -2657,7 +2657,7 @@ implements DBI {
 	public Certificate[] selectCertificate(final DataField data)
 	 throws Exception {
 		PreparedStatement S = C.prepareStatement(new StringBuffer("SELECT certificate FROM ").
-		 append(DBI.TABLE_NAME[16]).
+		 append(DBI.TABLE_NAME[DATA_FIELD_CERTIFICATE]).
 		 append(" WHERE data_field = ?").toString(),
 		 ResultSet.TYPE_FORWARD_ONLY,
 		 ResultSet.CONCUR_READ_ONLY);
@@ -2690,7 +2690,7 @@ implements DBI {
 	public Category[] selectCategory(final DataField data)
 	 throws Exception {
 		PreparedStatement S = C.prepareStatement(new StringBuffer("SELECT category FROM ").
-		 append(DBI.TABLE_NAME[22]).
+		 append(DBI.TABLE_NAME[DATA_FIELD_CATEGORY]).
 		 append(" WHERE data_field = ?").toString(),
 		 ResultSet.TYPE_FORWARD_ONLY,
 		 ResultSet.CONCUR_READ_ONLY);
@@ -2722,7 +2722,7 @@ implements DBI {
 	public Certificate[] selectCertificate(final Property data)
 	 throws Exception {
 		PreparedStatement S = C.prepareStatement(new StringBuffer("SELECT certificate FROM ").
-		 append(DBI.TABLE_NAME[17]).
+		 append(DBI.TABLE_NAME[PROPERTY_CERTIFICATE]).
 		 append(" WHERE property = ?").toString(),
 		 ResultSet.TYPE_FORWARD_ONLY,
 		 ResultSet.CONCUR_READ_ONLY);
@@ -2763,8 +2763,8 @@ implements DBI {
 		if (isTestKey)
 			S =
 			 C.prepareStatement(new StringBuffer("SELECT id, value FROM ").
-			 append(DBI.TABLE_NAME[15]).
-			 append(", ").append(DBI.TABLE_NAME[2]).append(" ").
+			 append(DBI.TABLE_NAME[CERTIFICATE_PUBLIC_KEY]).
+			 append(", ").append(DBI.TABLE_NAME[CERTIFICATE]).append(" ").
 			 append("WHERE public_key = ? and certificate = id ").
 			 append("GROUP BY id").
 			 toString(), ResultSet.TYPE_FORWARD_ONLY,
@@ -2772,8 +2772,8 @@ implements DBI {
 		else
 			S = 
 			 C.prepareStatement(new StringBuffer("SELECT id, value FROM ").
-			 append(DBI.TABLE_NAME[19]).
-			 append(", ").append(DBI.TABLE_NAME[2]).append(" ").
+			 append(DBI.TABLE_NAME[PUBLIC_KEY_CERTIFICATE]).
+			 append(", ").append(DBI.TABLE_NAME[CERTIFICATE]).append(" ").
 			 append("WHERE public_key = ? and certificate = id ").
 			 append("GROUP BY id").
 			 toString(), ResultSet.TYPE_FORWARD_ONLY,
@@ -2805,7 +2805,7 @@ implements DBI {
 		Statement S = C.createStatement(ResultSet.TYPE_FORWARD_ONLY, 
 		 ResultSet.CONCUR_READ_ONLY);
 		ResultSet R = S.executeQuery(new StringBuffer("SELECT id, name FROM ").
-		 append(DBI.TABLE_NAME[3]).toString());
+		 append(DBI.TABLE_NAME[CHAIN]).toString());
 		Chain[] result = new Chain[0];
 		Vector v = new Vector(20);
 		while (R.next()) {
@@ -2832,7 +2832,7 @@ implements DBI {
 	public Chain selectChain(final int id)
 	 throws Exception {
 		PreparedStatement S = C.prepareStatement(new StringBuffer("SELECT id, name FROM ").
-		 append(DBI.TABLE_NAME[3]).append(" WHERE id = ?").toString(),
+		 append(DBI.TABLE_NAME[CHAIN]).append(" WHERE id = ?").toString(),
 		 ResultSet.TYPE_FORWARD_ONLY,
 		 ResultSet.CONCUR_READ_ONLY);
 		S.setInt(1, id);
@@ -2860,7 +2860,7 @@ implements DBI {
 	public Chain selectChain(final String name)
 	 throws Exception {
 		PreparedStatement S = C.prepareStatement(new StringBuffer("SELECT id, name FROM ").
-		 append(DBI.TABLE_NAME[3]).append(" WHERE name = ?").toString(),
+		 append(DBI.TABLE_NAME[CHAIN]).append(" WHERE name = ?").toString(),
 		 ResultSet.TYPE_FORWARD_ONLY,
 		 ResultSet.CONCUR_READ_ONLY);
 		S.setString(1, name);
@@ -2887,7 +2887,7 @@ implements DBI {
 		Statement S = C.createStatement(ResultSet.TYPE_FORWARD_ONLY,
 		 ResultSet.CONCUR_READ_ONLY);
 		ResultSet R = S.executeQuery(new StringBuffer("SELECT id, value FROM ").
-		 append(DBI.TABLE_NAME[23]).toString());
+		 append(DBI.TABLE_NAME[CONFIGURATION]).toString());
 		Configuration[] result = new Configuration[0];
 		Vector v = new Vector();
 		while (R.next()) {
@@ -2915,7 +2915,7 @@ implements DBI {
 	public Configuration selectConfiguration(final String id)
 	 throws Exception {
 		PreparedStatement S = C.prepareStatement(new StringBuffer("SELECT id, value FROM ").
-		 append(DBI.TABLE_NAME[23]).append(" WHERE id = ?").toString(),
+		 append(DBI.TABLE_NAME[CONFIGURATION]).append(" WHERE id = ?").toString(),
 		 ResultSet.TYPE_FORWARD_ONLY,
 		 ResultSet.CONCUR_READ_ONLY);
 		S.setString(1, id);
@@ -2943,7 +2943,7 @@ implements DBI {
 		Statement S = C.createStatement(ResultSet.TYPE_FORWARD_ONLY,
 		 ResultSet.CONCUR_READ_ONLY);
 		ResultSet R = S.executeQuery(new StringBuffer("SELECT id, value FROM ").
-		 append(DBI.TABLE_NAME[27]).toString());
+		 append(DBI.TABLE_NAME[APPELRULESET]).toString());
 		AppelRuleSet[] result = new AppelRuleSet[0];
 		Vector v = new Vector();
 		while (R.next()) {
@@ -2971,7 +2971,7 @@ implements DBI {
 	public AppelRuleSet selectAppelRuleSet(final String id)
 	 throws Exception {
 		PreparedStatement S = C.prepareStatement(new StringBuffer("SELECT id, value FROM ").
-		 append(DBI.TABLE_NAME[27]).append(" WHERE id = ?").toString(),
+		 append(DBI.TABLE_NAME[APPELRULESET]).append(" WHERE id = ?").toString(),
 		 ResultSet.TYPE_FORWARD_ONLY,
 		 ResultSet.CONCUR_READ_ONLY);
 		S.setString(1, id);
@@ -2999,7 +2999,7 @@ implements DBI {
 		Statement S = C.createStatement(ResultSet.TYPE_FORWARD_ONLY,
 		 ResultSet.CONCUR_READ_ONLY);
 		ResultSet R = S.executeQuery(new StringBuffer("SELECT id, owner, name, value, valid_from, valid_until FROM ").
-		 append(DBI.TABLE_NAME[13]).toString());
+		 append(DBI.TABLE_NAME[DATA_FIELD]).toString());
 		DataField[] result = new DataField[0];
 		Vector v = new Vector();
 		while (R.next()) {
@@ -3031,7 +3031,7 @@ implements DBI {
 	public DataField[] selectDataField(final Certificate data)
 	 throws Exception {
 		PreparedStatement S = C.prepareStatement(new StringBuffer("SELECT data_field FROM ").
-		 append(DBI.TABLE_NAME[16]).
+		 append(DBI.TABLE_NAME[DATA_FIELD_CERTIFICATE]).
 		 append(" WHERE certificate = ?").toString(),
 		 ResultSet.TYPE_FORWARD_ONLY,
 		 ResultSet.CONCUR_READ_ONLY);
@@ -3063,7 +3063,7 @@ implements DBI {
 	public DataField selectDataField(final int id)
 	 throws Exception {
 		PreparedStatement S = C.prepareStatement(new StringBuffer("SELECT id, owner, name, value, valid_from, valid_until FROM ").
-		 append(DBI.TABLE_NAME[13]).append(" WHERE id = ?").toString(),
+		 append(DBI.TABLE_NAME[DATA_FIELD]).append(" WHERE id = ?").toString(),
 		 ResultSet.TYPE_FORWARD_ONLY,
 		 ResultSet.CONCUR_READ_ONLY);
 		S.setInt(1, id);
@@ -3096,7 +3096,7 @@ implements DBI {
 	public DataField[] selectDataField(final String name)
 	 throws Exception {
 		PreparedStatement S = C.prepareStatement(new StringBuffer("SELECT id, owner, name, value, valid_from, valid_until FROM ").
-		 append(DBI.TABLE_NAME[13]).append(" WHERE name = ?").toString(),
+		 append(DBI.TABLE_NAME[DATA_FIELD]).append(" WHERE name = ?").toString(),
 		 ResultSet.TYPE_FORWARD_ONLY,
 		 ResultSet.CONCUR_READ_ONLY);
 		S.setString(1, name);
@@ -3134,7 +3134,7 @@ implements DBI {
 	public DataField[] selectDataField(final String name, final TPartner owner)
 	 throws Exception {
 		PreparedStatement S = C.prepareStatement(new StringBuffer("SELECT id, owner, name, value, valid_from, valid_until FROM ").
-		 append(DBI.TABLE_NAME[13]).append(owner == null ? " WHERE name = ? AND owner IS NULL" : " WHERE name = ? AND owner = ?").toString(),
+		 append(DBI.TABLE_NAME[DATA_FIELD]).append(owner == null ? " WHERE name = ? AND owner IS NULL" : " WHERE name = ? AND owner = ?").toString(),
 		 ResultSet.TYPE_FORWARD_ONLY,
 		 ResultSet.CONCUR_READ_ONLY);
 		S.setString(1, name);
@@ -3172,7 +3172,7 @@ implements DBI {
 	public DataField[] selectDataField(final TPartner owner)
 	 throws Exception {
 		PreparedStatement S = C.prepareStatement(new StringBuffer("SELECT id, owner, name, value, valid_from, valid_until FROM ").
-		 append(DBI.TABLE_NAME[13]).append(owner == null ? " WHERE owner IS NULL" : " WHERE owner = ?").toString(),
+		 append(DBI.TABLE_NAME[DATA_FIELD]).append(owner == null ? " WHERE owner IS NULL" : " WHERE owner = ?").toString(),
 		 ResultSet.TYPE_FORWARD_ONLY,
 		 ResultSet.CONCUR_READ_ONLY);
 		if (owner != null)
@@ -3209,18 +3209,18 @@ implements DBI {
 		// The join on the transaction link table returns each data field linked to the
 		// transaction.
 		PreparedStatement S = C.prepareStatement(new StringBuffer("SELECT ").
-		 append(DBI.TABLE_NAME[13]).append(".id, ").
-		 append(DBI.TABLE_NAME[13]).append(".owner, ").
-		 append(DBI.TABLE_NAME[13]).append(".name, ").
-		 append(DBI.TABLE_NAME[13]).append(".value, ").
-		 append(DBI.TABLE_NAME[13]).append(".valid_from, ").
-		 append(DBI.TABLE_NAME[13]).append(".valid_until ").
-		 append("FROM ").append(DBI.TABLE_NAME[13]).append(", ").
-		 append(DBI.TABLE_NAME[21]).append(" ").
-		 append("WHERE ").append(DBI.TABLE_NAME[21]).
+		 append(DBI.TABLE_NAME[DATA_FIELD]).append(".id, ").
+		 append(DBI.TABLE_NAME[DATA_FIELD]).append(".owner, ").
+		 append(DBI.TABLE_NAME[DATA_FIELD]).append(".name, ").
+		 append(DBI.TABLE_NAME[DATA_FIELD]).append(".value, ").
+		 append(DBI.TABLE_NAME[DATA_FIELD]).append(".valid_from, ").
+		 append(DBI.TABLE_NAME[DATA_FIELD]).append(".valid_until ").
+		 append("FROM ").append(DBI.TABLE_NAME[DATA_FIELD]).append(", ").
+		 append(DBI.TABLE_NAME[TRANSACTION_DATA_FIELD]).append(" ").
+		 append("WHERE ").append(DBI.TABLE_NAME[TRANSACTION_DATA_FIELD]).
 		 append(".data_field = ").
-		 append(DBI.TABLE_NAME[13]).append(".id and ").
-		 append(DBI.TABLE_NAME[21]).
+		 append(DBI.TABLE_NAME[DATA_FIELD]).append(".id and ").
+		 append(DBI.TABLE_NAME[TRANSACTION_DATA_FIELD]).
 		 append(".transactions = ?").toString(),
 		 ResultSet.TYPE_FORWARD_ONLY,
 		 ResultSet.CONCUR_READ_ONLY);
@@ -3260,20 +3260,20 @@ implements DBI {
 		// Recipients are reached through the link row: transaction and field find the link id, and
 		// the recipient table is joined on it.
 		PreparedStatement S = C.prepareStatement(new StringBuffer("SELECT ").
-		 append(DBI.TABLE_NAME[29]).append(".id, ").
-		 append(DBI.TABLE_NAME[29]).append(".name ").
-		 append(" FROM ").append(DBI.TABLE_NAME[29]).append(", ").
-		 append(DBI.TABLE_NAME[21]).append(", ").
-		 append(DBI.TABLE_NAME[31]).
+		 append(DBI.TABLE_NAME[RECIPIENT]).append(".id, ").
+		 append(DBI.TABLE_NAME[RECIPIENT]).append(".name ").
+		 append(" FROM ").append(DBI.TABLE_NAME[RECIPIENT]).append(", ").
+		 append(DBI.TABLE_NAME[TRANSACTION_DATA_FIELD]).append(", ").
+		 append(DBI.TABLE_NAME[DISCLOSURE_RECIPIENT]).
 		 append(" WHERE ").
-		 append(DBI.TABLE_NAME[21]).
+		 append(DBI.TABLE_NAME[TRANSACTION_DATA_FIELD]).
 		 append(".transactions = ? and ").
-		 append(DBI.TABLE_NAME[21]).
+		 append(DBI.TABLE_NAME[TRANSACTION_DATA_FIELD]).
 		 append(".data_field = ? and ").
-		 append(DBI.TABLE_NAME[21]).append(".id = ").
-		 append(DBI.TABLE_NAME[31]).append(".id and ").
-		 append(DBI.TABLE_NAME[31]).append(".recipient = ").
-		 append(DBI.TABLE_NAME[29]).append(".id").toString(),
+		 append(DBI.TABLE_NAME[TRANSACTION_DATA_FIELD]).append(".id = ").
+		 append(DBI.TABLE_NAME[DISCLOSURE_RECIPIENT]).append(".id and ").
+		 append(DBI.TABLE_NAME[DISCLOSURE_RECIPIENT]).append(".recipient = ").
+		 append(DBI.TABLE_NAME[RECIPIENT]).append(".id").toString(),
 		 ResultSet.TYPE_FORWARD_ONLY,
 		 ResultSet.CONCUR_READ_ONLY);
 		S.setInt(1, data1.getID());
@@ -3308,20 +3308,20 @@ implements DBI {
 		// Purposes are reached through the transaction and data field link id, in the same way as
 		// recipients.
 		PreparedStatement S = C.prepareStatement(new StringBuffer("SELECT ").
-		 append(DBI.TABLE_NAME[28]).append(".id, ").
-		 append(DBI.TABLE_NAME[28]).append(".name ").
-		 append(" FROM ").append(DBI.TABLE_NAME[28]).append(", ").
-		 append(DBI.TABLE_NAME[21]).append(", ").
-		 append(DBI.TABLE_NAME[30]).
+		 append(DBI.TABLE_NAME[PURPOSE]).append(".id, ").
+		 append(DBI.TABLE_NAME[PURPOSE]).append(".name ").
+		 append(" FROM ").append(DBI.TABLE_NAME[PURPOSE]).append(", ").
+		 append(DBI.TABLE_NAME[TRANSACTION_DATA_FIELD]).append(", ").
+		 append(DBI.TABLE_NAME[DISCLOSURE_PURPOSE]).
 		 append(" WHERE ").
-		 append(DBI.TABLE_NAME[21]).
+		 append(DBI.TABLE_NAME[TRANSACTION_DATA_FIELD]).
 		 append(".transactions = ? and ").
-		 append(DBI.TABLE_NAME[21]).
+		 append(DBI.TABLE_NAME[TRANSACTION_DATA_FIELD]).
 		 append(".data_field = ? and ").
-		 append(DBI.TABLE_NAME[21]).append(".id = ").
-		 append(DBI.TABLE_NAME[30]).append(".id and ").
-		 append(DBI.TABLE_NAME[30]).append(".purpose = ").
-		 append(DBI.TABLE_NAME[28]).append(".id").toString(),
+		 append(DBI.TABLE_NAME[TRANSACTION_DATA_FIELD]).append(".id = ").
+		 append(DBI.TABLE_NAME[DISCLOSURE_PURPOSE]).append(".id and ").
+		 append(DBI.TABLE_NAME[DISCLOSURE_PURPOSE]).append(".purpose = ").
+		 append(DBI.TABLE_NAME[PURPOSE]).append(".id").toString(),
 		 ResultSet.TYPE_FORWARD_ONLY,
 		 ResultSet.CONCUR_READ_ONLY);
 		S.setInt(1, data1.getID());
@@ -3352,7 +3352,7 @@ implements DBI {
 		Statement S = C.createStatement(ResultSet.TYPE_FORWARD_ONLY,
 		 ResultSet.CONCUR_READ_ONLY);
 		ResultSet R = S.executeQuery(new StringBuffer("SELECT id, name FROM ").
-		 append(DBI.TABLE_NAME[4]).toString());
+		 append(DBI.TABLE_NAME[PERSON]).toString());
 		Person[] result = new Person[0];
 		Vector v = new Vector();
 		while (R.next()) {
@@ -3379,7 +3379,7 @@ implements DBI {
 	public Person selectPerson(final int id)
 	 throws Exception {
 		PreparedStatement S = C.prepareStatement(new StringBuffer("SELECT id, name FROM ").
-		 append(DBI.TABLE_NAME[4]).append(" WHERE id = ?").toString(),
+		 append(DBI.TABLE_NAME[PERSON]).append(" WHERE id = ?").toString(),
 		 ResultSet.TYPE_FORWARD_ONLY,
 		 ResultSet.CONCUR_READ_ONLY);
 		S.setInt(1, id);
@@ -3407,7 +3407,7 @@ implements DBI {
 	public Person selectPerson(final String name)
 	 throws Exception {
 		PreparedStatement S = C.prepareStatement(new StringBuffer("SELECT id, name FROM ").
-		 append(DBI.TABLE_NAME[4]).append(" WHERE name = ?").toString(),
+		 append(DBI.TABLE_NAME[PERSON]).append(" WHERE name = ?").toString(),
 		 ResultSet.TYPE_FORWARD_ONLY,
 		 ResultSet.CONCUR_READ_ONLY);
 		S.setString(1, name);
@@ -3434,7 +3434,7 @@ implements DBI {
 		Statement S = C.createStatement(ResultSet.TYPE_FORWARD_ONLY,
 		 ResultSet.CONCUR_READ_ONLY);
 		ResultSet R = S.executeQuery(new StringBuffer("SELECT id, name FROM ").
-		 append(DBI.TABLE_NAME[5]).toString());
+		 append(DBI.TABLE_NAME[PROPERTY]).toString());
 		Property[] result = new Property[0];
 		Vector v = new Vector();
 		while (R.next()) {
@@ -3461,7 +3461,7 @@ implements DBI {
 	public Property selectProperty(final int id)
 	 throws Exception {
 		PreparedStatement S = C.prepareStatement(new StringBuffer("SELECT id, name FROM ").
-		 append(DBI.TABLE_NAME[5]).append(" WHERE id = ?").toString(),
+		 append(DBI.TABLE_NAME[PROPERTY]).append(" WHERE id = ?").toString(),
 		 ResultSet.TYPE_FORWARD_ONLY,
 		 ResultSet.CONCUR_READ_ONLY);
 		S.setInt(1, id);
@@ -3488,7 +3488,7 @@ implements DBI {
 	public Property[] selectProperty(final Pseudonym data)
 	 throws Exception {
 		final PreparedStatement S = C.prepareStatement(new StringBuffer("SELECT property FROM ").
-		 append(DBI.TABLE_NAME[18]).append(" WHERE ").
+		 append(DBI.TABLE_NAME[PSEUDONYM_PROPERTY]).append(" WHERE ").
 		 append("pseudonym = ?").toString(), ResultSet.TYPE_FORWARD_ONLY,
 		 ResultSet.CONCUR_READ_ONLY);
 		S.setInt(1, data.getID());
@@ -3518,7 +3518,7 @@ implements DBI {
 	public PseudonymType[] selectPseudonymType(final Pseudonym data)
 	 throws Exception {
 		final PreparedStatement S = C.prepareStatement(new StringBuffer("SELECT pseudonym_type FROM ").
-		 append(DBI.TABLE_NAME[25]).append(" WHERE ").
+		 append(DBI.TABLE_NAME[PSEUDONYM_PSEUDONYM_TYPE]).append(" WHERE ").
 		 append("pseudonym = ?").toString(), ResultSet.TYPE_FORWARD_ONLY,
 		 ResultSet.CONCUR_READ_ONLY);
 		S.setInt(1, data.getID());
@@ -3549,7 +3549,7 @@ implements DBI {
 	public Property selectProperty(final String name)
 	 throws Exception {
 		PreparedStatement S = C.prepareStatement(new StringBuffer("SELECT id, name FROM ").
-		 append(DBI.TABLE_NAME[5]).append(" WHERE name = ?").toString(),
+		 append(DBI.TABLE_NAME[PROPERTY]).append(" WHERE name = ?").toString(),
 		 ResultSet.TYPE_FORWARD_ONLY,
 		 ResultSet.CONCUR_READ_ONLY);
 		S.setString(1, name);
@@ -3576,7 +3576,7 @@ implements DBI {
 		Statement S = C.createStatement(ResultSet.TYPE_FORWARD_ONLY,
 		 ResultSet.CONCUR_READ_ONLY);
 		ResultSet R = S.executeQuery(new StringBuffer("SELECT id, name, master FROM ").
-		 append(DBI.TABLE_NAME[11]).toString());
+		 append(DBI.TABLE_NAME[PSEUDONYM]).toString());
 		Pseudonym[] result = new Pseudonym[0];
 		List l = new LinkedList();
 		while (R.next()) {
@@ -3606,7 +3606,7 @@ implements DBI {
 	public Pseudonym selectPseudonym(final int id)
 	 throws Exception {
 		PreparedStatement S = C.prepareStatement(new StringBuffer("SELECT id, name, master FROM ").
-		 append(DBI.TABLE_NAME[11]).append(" WHERE id = ?").toString(),
+		 append(DBI.TABLE_NAME[PSEUDONYM]).append(" WHERE id = ?").toString(),
 		 ResultSet.TYPE_FORWARD_ONLY,
 		 ResultSet.CONCUR_READ_ONLY);
 		S.setInt(1, id);
@@ -3634,9 +3634,9 @@ implements DBI {
 	 throws Exception {
 		// Only pseudonyms whose master key row exists are returned, because of the join on the
 		// secret key table. GROUP BY collapses duplicates from repeated bindings.
-		final String pseudonymTable = DBI.TABLE_NAME[11];
-		final String pseudonymPropertyTable = DBI.TABLE_NAME[18];
-		final String secretKeyTable = DBI.TABLE_NAME[8];
+		final String pseudonymTable = DBI.TABLE_NAME[PSEUDONYM];
+		final String pseudonymPropertyTable = DBI.TABLE_NAME[PSEUDONYM_PROPERTY];
+		final String secretKeyTable = DBI.TABLE_NAME[SECRET_KEY];
 		final PreparedStatement S = C.prepareStatement(new StringBuffer("SELECT ").
 		 append(pseudonymTable).append(".id, ").
 		 append(pseudonymTable).append(".name, ").
@@ -3676,9 +3676,9 @@ implements DBI {
 	*/
 	public Pseudonym[] selectPseudonym(final PseudonymType data)
 	 throws Exception {
-		final String pseudonymTable = DBI.TABLE_NAME[11];
-		final String pseudonymTypeBindingTable = DBI.TABLE_NAME[25];
-		final String secretKeyTable = DBI.TABLE_NAME[8];
+		final String pseudonymTable = DBI.TABLE_NAME[PSEUDONYM];
+		final String pseudonymTypeBindingTable = DBI.TABLE_NAME[PSEUDONYM_PSEUDONYM_TYPE];
+		final String secretKeyTable = DBI.TABLE_NAME[SECRET_KEY];
 		final PreparedStatement S = C.prepareStatement(new StringBuffer("SELECT ").
 		 append(pseudonymTable).append(".id, ").
 		 append(pseudonymTable).append(".name, ").
@@ -3721,9 +3721,9 @@ implements DBI {
 	 throws Exception {
 		// Pseudonyms are found through transactions that used the role. GROUP BY keeps one row per
 		// pseudonym however many transactions match.
-		final String pseudonymTable = DBI.TABLE_NAME[11];
-		final String transactionTable = DBI.TABLE_NAME[14];
-		final String secretKeyTable = DBI.TABLE_NAME[8];
+		final String pseudonymTable = DBI.TABLE_NAME[PSEUDONYM];
+		final String transactionTable = DBI.TABLE_NAME[TRANSACTION];
+		final String secretKeyTable = DBI.TABLE_NAME[SECRET_KEY];
 		final PreparedStatement S = C.prepareStatement(new StringBuffer("SELECT ").
 		 append(pseudonymTable).append(".id, ").
 		 append(pseudonymTable).append(".name, ").
@@ -3766,9 +3766,9 @@ implements DBI {
 	*/
 	public Pseudonym[] selectPseudonym(final Role data1, final TPartner data2)
 	 throws Exception {
-		final String pseudonymTable = DBI.TABLE_NAME[11];
-		final String transactionTable = DBI.TABLE_NAME[14];
-		final String secretKeyTable = DBI.TABLE_NAME[8];
+		final String pseudonymTable = DBI.TABLE_NAME[PSEUDONYM];
+		final String transactionTable = DBI.TABLE_NAME[TRANSACTION];
+		final String secretKeyTable = DBI.TABLE_NAME[SECRET_KEY];
 		final PreparedStatement S = C.prepareStatement(new StringBuffer("SELECT ").
 		 append(pseudonymTable).append(".id, ").
 		 append(pseudonymTable).append(".name, ").
@@ -3814,8 +3814,8 @@ implements DBI {
 	 throws Exception {
 		// The pseudonym must reference an existing secret key row. Only the first match is
 		// returned.
-		final String pseudonymTable = DBI.TABLE_NAME[11];
-		final String secretKeyTable = DBI.TABLE_NAME[8];
+		final String pseudonymTable = DBI.TABLE_NAME[PSEUDONYM];
+		final String secretKeyTable = DBI.TABLE_NAME[SECRET_KEY];
 		final PreparedStatement S = C.prepareStatement(new StringBuffer("SELECT ").
 		 append(pseudonymTable).append(".id, ").
 		 append(pseudonymTable).append(".name, ").
@@ -3853,8 +3853,8 @@ implements DBI {
 	*/
 	public Pseudonym selectPseudonym(final String name)
 	 throws Exception {
-		final String pseudonymTable = DBI.TABLE_NAME[11];
-		final String secretKeyTable = DBI.TABLE_NAME[8];
+		final String pseudonymTable = DBI.TABLE_NAME[PSEUDONYM];
+		final String secretKeyTable = DBI.TABLE_NAME[SECRET_KEY];
 		final PreparedStatement S = C.prepareStatement(new StringBuffer("SELECT ").
 		 append(pseudonymTable).append(".id, ").
 		 append(pseudonymTable).append(".name, ").
@@ -3891,9 +3891,9 @@ implements DBI {
 	*/
 	public Pseudonym[] selectPseudonym(final TPartner data)
 	 throws Exception {
-		final String pseudonymTable = DBI.TABLE_NAME[11];
-		final String transactionTable = DBI.TABLE_NAME[14];
-		final String secretKeyTable = DBI.TABLE_NAME[8];
+		final String pseudonymTable = DBI.TABLE_NAME[PSEUDONYM];
+		final String transactionTable = DBI.TABLE_NAME[TRANSACTION];
+		final String secretKeyTable = DBI.TABLE_NAME[SECRET_KEY];
 		final PreparedStatement S = C.prepareStatement(new StringBuffer("SELECT ").
 		 append(pseudonymTable).append(".id, ").
 		 append(pseudonymTable).append(".name, ").
@@ -3935,7 +3935,7 @@ implements DBI {
 		final Statement S = C.createStatement(ResultSet.TYPE_FORWARD_ONLY,
 		 ResultSet.CONCUR_READ_ONLY);
 		final ResultSet R = S.executeQuery(new StringBuffer("SELECT id, name FROM ").
-		 append(DBI.TABLE_NAME[24]).toString());
+		 append(DBI.TABLE_NAME[PSEUDONYM_TYPE]).toString());
 		PseudonymType[] result = new PseudonymType[0];
 		final Vector v = new Vector();
 		while (R.next())
@@ -3960,7 +3960,7 @@ implements DBI {
 	public PseudonymType selectPseudonymType(final int id)
 	 throws Exception {
 		final PreparedStatement S = C.prepareStatement(new StringBuffer("SELECT id, name FROM ").
-		 append(DBI.TABLE_NAME[24]).append(" WHERE id = ?").toString(),
+		 append(DBI.TABLE_NAME[PSEUDONYM_TYPE]).append(" WHERE id = ?").toString(),
 		 ResultSet.TYPE_FORWARD_ONLY,
 		 ResultSet.CONCUR_READ_ONLY);
 		S.setInt(1, id);
@@ -3988,10 +3988,10 @@ implements DBI {
 	*/
 	public PseudonymType[] selectPseudonymType(final Role data)
 	 throws Exception {
-		final String pseudonymTypeTable = DBI.TABLE_NAME[24];
+		final String pseudonymTypeTable = DBI.TABLE_NAME[PSEUDONYM_TYPE];
 		// Role and pseudonym type bindings live in one table that also carries the trust partner
 		// column, and this method filters on roles only.
-		final String rolePseudonymTypeTable = DBI.TABLE_NAME[26];
+		final String rolePseudonymTypeTable = DBI.TABLE_NAME[ROLE_TPARTNER_PSEUDONYM_TYPE];
 		final PreparedStatement S = C.prepareStatement(new StringBuffer("SELECT ").
 		 append(pseudonymTypeTable).append(".id, ").
 		 append(pseudonymTypeTable).append(".name FROM ").
@@ -4027,8 +4027,8 @@ implements DBI {
 	*/
 	public PseudonymType[] selectPseudonymType(final TPartner data)
 	 throws Exception {
-		final String pseudonymTypeTable = DBI.TABLE_NAME[24];
-		final String rolePseudonymTypeTable = DBI.TABLE_NAME[26];
+		final String pseudonymTypeTable = DBI.TABLE_NAME[PSEUDONYM_TYPE];
+		final String rolePseudonymTypeTable = DBI.TABLE_NAME[ROLE_TPARTNER_PSEUDONYM_TYPE];
 		final PreparedStatement S = C.prepareStatement(new StringBuffer("SELECT ").
 		 append(pseudonymTypeTable).append(".id, ").
 		 append(pseudonymTypeTable).append(".name FROM ").
@@ -4065,8 +4065,8 @@ implements DBI {
 	*/
 	public PseudonymType selectPseudonymType(final Role data1, final TPartner data2)
 	 throws Exception {
-		final String pseudonymTypeTable = DBI.TABLE_NAME[24];
-		final String rolePseudonymTypeTable = DBI.TABLE_NAME[26];
+		final String pseudonymTypeTable = DBI.TABLE_NAME[PSEUDONYM_TYPE];
+		final String rolePseudonymTypeTable = DBI.TABLE_NAME[ROLE_TPARTNER_PSEUDONYM_TYPE];
 		final PreparedStatement S = C.prepareStatement(new StringBuffer("SELECT ").
 		 append(pseudonymTypeTable).append(".id, ").
 		 append(pseudonymTypeTable).append(".name FROM ").
@@ -4105,7 +4105,7 @@ implements DBI {
 	public PseudonymType selectPseudonymType(final String name)
 	 throws Exception {
 		final PreparedStatement S = C.prepareStatement(new StringBuffer("SELECT id, name FROM ").
-		 append(DBI.TABLE_NAME[24]).append(" WHERE name = ?").toString(),
+		 append(DBI.TABLE_NAME[PSEUDONYM_TYPE]).append(" WHERE name = ?").toString(),
 		 ResultSet.TYPE_FORWARD_ONLY,
 		 ResultSet.CONCUR_READ_ONLY);
 		S.setString(1, name);
@@ -4132,7 +4132,7 @@ implements DBI {
 		final Statement S = C.createStatement(ResultSet.TYPE_FORWARD_ONLY,
 		 ResultSet.CONCUR_READ_ONLY);
 		final ResultSet R = S.executeQuery(new StringBuffer("SELECT id, value FROM ").
-		 append(DBI.TABLE_NAME[6]).toString());
+		 append(DBI.TABLE_NAME[PUBLIC_KEY]).toString());
 		PublicKey[] result = new PublicKey[0];
 		Vector v = new Vector();
 		while (R.next()) {
@@ -4159,7 +4159,7 @@ implements DBI {
 	public PublicKey selectPublicKey(byte[] id)
 	 throws Exception {
 		PreparedStatement S = C.prepareStatement(new StringBuffer("SELECT id, value FROM ").
-		 append(DBI.TABLE_NAME[6]).append(" WHERE id = ?").toString(),
+		 append(DBI.TABLE_NAME[PUBLIC_KEY]).append(" WHERE id = ?").toString(),
 		 ResultSet.TYPE_FORWARD_ONLY,
 		 ResultSet.CONCUR_READ_ONLY);
 		S.setBytes(1, id);
@@ -4194,13 +4194,13 @@ implements DBI {
 		// The flag selects the same pair of link tables as selectCertificate(PublicKey, boolean).
 		if (areTestKeys)
 			S = C.prepareStatement(new StringBuffer("SELECT public_key FROM ").
-			 append(DBI.TABLE_NAME[15]).
+			 append(DBI.TABLE_NAME[CERTIFICATE_PUBLIC_KEY]).
 			 append(" WHERE certificate = ?").toString(),
 			 ResultSet.TYPE_FORWARD_ONLY,
 			 ResultSet.CONCUR_READ_ONLY);
 		else
 			S = C.prepareStatement(new StringBuffer("SELECT public_key FROM ").
-			 append(DBI.TABLE_NAME[19]).
+			 append(DBI.TABLE_NAME[PUBLIC_KEY_CERTIFICATE]).
 			 append(" WHERE certificate = ?").toString(),
 			 ResultSet.TYPE_FORWARD_ONLY,
 			 ResultSet.CONCUR_READ_ONLY);
@@ -4231,7 +4231,7 @@ implements DBI {
 		Statement S = C.createStatement(ResultSet.TYPE_FORWARD_ONLY, 
 		 ResultSet.CONCUR_READ_ONLY);
 		ResultSet R = S.executeQuery(new StringBuffer("SELECT id FROM ").
-		 append(DBI.TABLE_NAME[7]).toString());
+		 append(DBI.TABLE_NAME[ROLE]).toString());
 		Role[] result = new Role[0];
 		Vector v = new Vector();
 		while (R.next()) {
@@ -4259,7 +4259,7 @@ implements DBI {
 	public Role selectRole(int id)
 	 throws Exception {
 		PreparedStatement S = C.prepareStatement(new StringBuffer("SELECT id, name FROM ").
-		 append(DBI.TABLE_NAME[7]).append(" WHERE id = ?").toString(),
+		 append(DBI.TABLE_NAME[ROLE]).append(" WHERE id = ?").toString(),
 		 ResultSet.TYPE_FORWARD_ONLY,
 		 ResultSet.CONCUR_READ_ONLY);
 		S.setInt(1, id);
@@ -4287,7 +4287,7 @@ implements DBI {
 	public Role selectRole(final String name)
 	 throws Exception {
 		final PreparedStatement S = C.prepareStatement(new StringBuffer("SELECT id, name FROM ").
-		 append(DBI.TABLE_NAME[7]).append(" WHERE name = ?").toString(),
+		 append(DBI.TABLE_NAME[ROLE]).append(" WHERE name = ?").toString(),
 		 ResultSet.TYPE_FORWARD_ONLY,
 		 ResultSet.CONCUR_READ_ONLY);
 		S.setString(1, name);
@@ -4314,7 +4314,7 @@ implements DBI {
 		Statement S = C.createStatement(ResultSet.TYPE_FORWARD_ONLY,
 		 ResultSet.CONCUR_READ_ONLY);
 		ResultSet R = S.executeQuery(new StringBuffer("SELECT chain, rank FROM ").
-		 append(DBI.TABLE_NAME[10]).toString());
+		 append(DBI.TABLE_NAME[RULE]).toString());
 		Rule[] result = new Rule[0];
 		List l = new LinkedList();
 		while (R.next()) {
@@ -4346,7 +4346,7 @@ implements DBI {
 		// The unqualified id and name columns come from the chain table, which is joined on id =
 		// chain.
 		PreparedStatement S = C.prepareStatement(new StringBuffer("SELECT id, name, rank, test, action, parameter FROM ").
-		 append(DBI.TABLE_NAME[10]).append(", ").append(DBI.TABLE_NAME[3]).append(" ").
+		 append(DBI.TABLE_NAME[RULE]).append(", ").append(DBI.TABLE_NAME[CHAIN]).append(" ").
 		 append("WHERE chain = ? AND rank = ? AND id = chain").toString(),
 		 ResultSet.TYPE_FORWARD_ONLY,
 		 ResultSet.CONCUR_READ_ONLY);
@@ -4376,7 +4376,7 @@ implements DBI {
 		Statement S = C.createStatement(ResultSet.TYPE_FORWARD_ONLY,
 		 ResultSet.CONCUR_READ_ONLY);
 		ResultSet R = S.executeQuery(new StringBuffer("SELECT id, value FROM ").
-		 append(DBI.TABLE_NAME[8]).toString());
+		 append(DBI.TABLE_NAME[SECRET_KEY]).toString());
 		SecretKey[] result = new SecretKey[0];
 		Vector v = new Vector();
 		while (R.next()) {
@@ -4403,7 +4403,7 @@ implements DBI {
 	public SecretKey selectSecretKey(byte[] id)
 	 throws Exception {
 		PreparedStatement S = C.prepareStatement(new StringBuffer("SELECT id, value FROM ").
-		 append(DBI.TABLE_NAME[8]).append(" WHERE id = ?").toString(),
+		 append(DBI.TABLE_NAME[SECRET_KEY]).append(" WHERE id = ?").toString(),
 		 ResultSet.TYPE_FORWARD_ONLY,
 		 ResultSet.CONCUR_READ_ONLY);
 		S.setBytes(1, id);
@@ -4434,12 +4434,12 @@ implements DBI {
 		// Only persons referenced by some trust partner are loaded. The join can repeat a person
 		// once per partner, which is harmless because the same slot is simply overwritten.
 		ResultSet R = S.executeQuery(new StringBuffer("SELECT ").
-		 append(DBI.TABLE_NAME[4]).append(".id, ").
-		 append(DBI.TABLE_NAME[4]).append(".name ").
-		 append("FROM ").append(DBI.TABLE_NAME[4]).append(", ").
-		 append(DBI.TABLE_NAME[12]).append(" ").
-		 append("WHERE ").append(DBI.TABLE_NAME[4]).
-		 append(".id = ").append(DBI.TABLE_NAME[12]).append(".person").
+		 append(DBI.TABLE_NAME[PERSON]).append(".id, ").
+		 append(DBI.TABLE_NAME[PERSON]).append(".name ").
+		 append("FROM ").append(DBI.TABLE_NAME[PERSON]).append(", ").
+		 append(DBI.TABLE_NAME[T_PARTNER]).append(" ").
+		 append("WHERE ").append(DBI.TABLE_NAME[PERSON]).
+		 append(".id = ").append(DBI.TABLE_NAME[T_PARTNER]).append(".person").
 		 toString());
 		Vector v = new Vector(20);
 		{int max = 0;
@@ -4471,11 +4471,11 @@ implements DBI {
 		S = C.createStatement(ResultSet.TYPE_FORWARD_ONLY,
 		 ResultSet.CONCUR_READ_ONLY);
 		R = S.executeQuery(new StringBuffer("SELECT ").
-		 append(DBI.TABLE_NAME[6]).append(".id, value ").
-		 append("FROM ").append(DBI.TABLE_NAME[6]).append(", ").
-		 append(DBI.TABLE_NAME[12]).append(" ").
-		 append("WHERE ").append(DBI.TABLE_NAME[6]).
-		 append(".id = ").append(DBI.TABLE_NAME[12]).append(".public_key").
+		 append(DBI.TABLE_NAME[PUBLIC_KEY]).append(".id, value ").
+		 append("FROM ").append(DBI.TABLE_NAME[PUBLIC_KEY]).append(", ").
+		 append(DBI.TABLE_NAME[T_PARTNER]).append(" ").
+		 append("WHERE ").append(DBI.TABLE_NAME[PUBLIC_KEY]).
+		 append(".id = ").append(DBI.TABLE_NAME[T_PARTNER]).append(".public_key").
 		 toString());
 		// ByteBuffer equality and hashing use the remaining bytes, so a later lookup built from a
 		// fresh getBytes call still hits this entry.
@@ -4487,7 +4487,7 @@ implements DBI {
 		S = C.createStatement(ResultSet.TYPE_FORWARD_ONLY,
 		 ResultSet.CONCUR_READ_ONLY);
 		R = S.executeQuery(new StringBuffer("SELECT id, name, public_key, person FROM ").
-		 append(DBI.TABLE_NAME[12]).toString());
+		 append(DBI.TABLE_NAME[T_PARTNER]).toString());
 		TPartner[] result = new TPartner[0];
 		Vector v1 = new Vector();
 		while (R.next()) {
@@ -4518,7 +4518,7 @@ implements DBI {
 	public TPartner selectTPartner(final int id)
 	 throws Exception {
 		PreparedStatement S = C.prepareStatement(new StringBuffer("SELECT id, name, public_key, person FROM ").
-		 append(DBI.TABLE_NAME[12]).append(" WHERE id = ?").toString(),
+		 append(DBI.TABLE_NAME[T_PARTNER]).append(" WHERE id = ?").toString(),
 		 ResultSet.TYPE_FORWARD_ONLY,
 		 ResultSet.CONCUR_READ_ONLY);
 		S.setInt(1, id);
@@ -4549,7 +4549,7 @@ implements DBI {
 	public TPartner selectTPartner(final PublicKey data)
 	 throws Exception {
 		PreparedStatement S = C.prepareStatement(new StringBuffer("SELECT id FROM ").
-		 append(DBI.TABLE_NAME[12]).append(" WHERE public_key = ?").toString(),
+		 append(DBI.TABLE_NAME[T_PARTNER]).append(" WHERE public_key = ?").toString(),
 		 ResultSet.TYPE_FORWARD_ONLY,
 		 ResultSet.CONCUR_READ_ONLY);
 		S.setBytes(1, data.getID());
@@ -4578,7 +4578,7 @@ implements DBI {
 	public TPartner selectTPartner(final String name)
 	 throws Exception {
 		PreparedStatement S = C.prepareStatement(new StringBuffer("SELECT id, name, public_key, person FROM  ").
-		 append(DBI.TABLE_NAME[12]).append(" WHERE name = ?").toString(),
+		 append(DBI.TABLE_NAME[T_PARTNER]).append(" WHERE name = ?").toString(),
 		 ResultSet.TYPE_FORWARD_ONLY,
 		 ResultSet.CONCUR_READ_ONLY);
 		S.setString(1, name);
@@ -4607,7 +4607,7 @@ implements DBI {
 	public TPartner[] selectTPartner(final Type type)
 	 throws Exception {
 		PreparedStatement S = C.prepareStatement(new StringBuffer("SELECT partner FROM ").
-		 append(DBI.TABLE_NAME[20]).
+		 append(DBI.TABLE_NAME[T_PARTNER_TYPE]).
 		 append(" WHERE type = ?").toString(),
 		 ResultSet.TYPE_FORWARD_ONLY,
 		 ResultSet.CONCUR_READ_ONLY);
@@ -4638,7 +4638,7 @@ implements DBI {
 		Statement S = C.createStatement(ResultSet.TYPE_FORWARD_ONLY,
 		 ResultSet.CONCUR_READ_ONLY);
 		ResultSet R = S.executeQuery(new StringBuffer("SELECT id FROM ").
-		 append(DBI.TABLE_NAME[14]).toString());
+		 append(DBI.TABLE_NAME[TRANSACTION]).toString());
 		Transaction[] result = new Transaction[0];
 		List l = new LinkedList();
 		while (R.next()) {
@@ -4673,7 +4673,7 @@ implements DBI {
 		// Transactions are matched on exact start and stop timestamps together with the pseudonym
 		// and partner ids.
 		PreparedStatement S = C.prepareStatement(new StringBuffer("SELECT id FROM ").
-		 append(DBI.TABLE_NAME[14]).append(" WHERE start = ? AND stop = ? AND ").
+		 append(DBI.TABLE_NAME[TRANSACTION]).append(" WHERE start = ? AND stop = ? AND ").
 		 append("pseudonym = ? AND partner = ?").toString(), 
 		 ResultSet.TYPE_FORWARD_ONLY,
 		 ResultSet.CONCUR_READ_ONLY);
@@ -4710,7 +4710,7 @@ implements DBI {
 	 throws Exception {
 		PreparedStatement S = C.prepareStatement(new StringBuffer(
 		 "SELECT id, start, stop, pseudonym, partner, roles FROM ").
-		 append(DBI.TABLE_NAME[14]).append(" WHERE id = ?").toString(),
+		 append(DBI.TABLE_NAME[TRANSACTION]).append(" WHERE id = ?").toString(),
 		 ResultSet.TYPE_FORWARD_ONLY,
 		 ResultSet.CONCUR_READ_ONLY);
 		S.setInt(1, id);
@@ -4743,7 +4743,7 @@ implements DBI {
 	public Transaction[] selectTransaction(final Pseudonym data)
 	 throws Exception {
 		PreparedStatement S = C.prepareStatement(new StringBuffer("SELECT id FROM ").
-		 append(DBI.TABLE_NAME[14]).append(" WHERE pseudonym = ?").toString(),
+		 append(DBI.TABLE_NAME[TRANSACTION]).append(" WHERE pseudonym = ?").toString(),
 		 ResultSet.TYPE_FORWARD_ONLY,
 		 ResultSet.CONCUR_READ_ONLY);
 		S.setInt(1, data.getID());
@@ -4774,7 +4774,7 @@ implements DBI {
 	public Transaction[] selectTransaction(final TPartner data)
 	 throws Exception {
 		PreparedStatement S = C.prepareStatement(new StringBuffer("SELECT id FROM ").
-		 append(DBI.TABLE_NAME[14]).append(" WHERE partner = ?").toString(),
+		 append(DBI.TABLE_NAME[TRANSACTION]).append(" WHERE partner = ?").toString(),
 		 ResultSet.TYPE_FORWARD_ONLY,
 		 ResultSet.CONCUR_READ_ONLY);
 		S.setInt(1, data.getID());
@@ -4805,7 +4805,7 @@ implements DBI {
 	public Transaction[] selectTransaction(final Role data)
 	 throws Exception {
 		PreparedStatement S = C.prepareStatement(new StringBuffer("SELECT id FROM ").
-		 append(DBI.TABLE_NAME[14]).append(" WHERE roles = ?").toString(),
+		 append(DBI.TABLE_NAME[TRANSACTION]).append(" WHERE roles = ?").toString(),
 		 ResultSet.TYPE_FORWARD_ONLY,
 		 ResultSet.CONCUR_READ_ONLY);
 		S.setInt(1, data.getID());
@@ -4838,7 +4838,7 @@ implements DBI {
 		// GROUP BY returns each transaction only once even if the field is linked to it several
 		// times.
 		PreparedStatement S = C.prepareStatement(new StringBuffer("SELECT transactions FROM ").
-		 append(DBI.TABLE_NAME[21]).
+		 append(DBI.TABLE_NAME[TRANSACTION_DATA_FIELD]).
 		 append(" WHERE data_field = ? ").
 		 append(" GROUP BY transactions")
 		 .toString(),
@@ -4873,7 +4873,7 @@ implements DBI {
 	public Transaction[] selectTransaction(final Role data1, final TPartner data2)
 	 throws Exception {
 		PreparedStatement S = C.prepareStatement(new StringBuffer("SELECT id FROM ").
-		 append(DBI.TABLE_NAME[14]).append(" WHERE roles = ? AND partner = ?").
+		 append(DBI.TABLE_NAME[TRANSACTION]).append(" WHERE roles = ? AND partner = ?").
 		 toString(), ResultSet.TYPE_FORWARD_ONLY,
 		 ResultSet.CONCUR_READ_ONLY);
 		S.setInt(1, data1.getID());
@@ -4904,7 +4904,7 @@ implements DBI {
 		Statement S = C.createStatement(ResultSet.TYPE_FORWARD_ONLY, 
 		 ResultSet.CONCUR_READ_ONLY);
 		ResultSet R = S.executeQuery(new StringBuffer("SELECT id, name FROM ").
-		 append(DBI.TABLE_NAME[9]).toString());
+		 append(DBI.TABLE_NAME[TYPE]).toString());
 		Type[] result = new Type[0];
 		Vector v = new Vector();
 		while (R.next()) {
@@ -4931,7 +4931,7 @@ implements DBI {
 	public Type selectType(final int id)
 	 throws Exception {
 		PreparedStatement S = C.prepareStatement(new StringBuffer("SELECT id, name FROM ").
-		 append(DBI.TABLE_NAME[9]).append(" WHERE id = ?").toString(),
+		 append(DBI.TABLE_NAME[TYPE]).append(" WHERE id = ?").toString(),
 		 ResultSet.TYPE_FORWARD_ONLY,
 		 ResultSet.CONCUR_READ_ONLY);
 		S.setInt(1, id);
@@ -4959,7 +4959,7 @@ implements DBI {
 	public Type selectType(final String name)
 	 throws Exception {
 		PreparedStatement S = C.prepareStatement(new StringBuffer("SELECT id, name FROM ").
-		 append(DBI.TABLE_NAME[9]).append(" WHERE name = ?").toString(),
+		 append(DBI.TABLE_NAME[TYPE]).append(" WHERE name = ?").toString(),
 		 ResultSet.TYPE_FORWARD_ONLY,
 		 ResultSet.CONCUR_READ_ONLY);
 		S.setString(1, name);
@@ -4988,8 +4988,8 @@ implements DBI {
 		// The unqualified type and partner columns come from the binding table, while id and name
 		// come from the type table.
 		PreparedStatement S = C.prepareStatement(new StringBuffer("SELECT id, name FROM ").
-		 append(DBI.TABLE_NAME[9]).append(", ").append(DBI.TABLE_NAME[20]).
-		 append(" ").append("WHERE ").append(DBI.TABLE_NAME[9]).
+		 append(DBI.TABLE_NAME[TYPE]).append(", ").append(DBI.TABLE_NAME[T_PARTNER_TYPE]).
+		 append(" ").append("WHERE ").append(DBI.TABLE_NAME[TYPE]).
 		 append(".id = type and partner = ?").toString(),
 		 ResultSet.TYPE_FORWARD_ONLY,
 		 ResultSet.CONCUR_READ_ONLY);
@@ -5030,7 +5030,7 @@ implements DBI {
 		Statement S = C.createStatement(ResultSet.TYPE_FORWARD_ONLY,
 		 ResultSet.CONCUR_READ_ONLY);
 		ResultSet R = S.executeQuery(new StringBuffer("SELECT id, name, public_key, person FROM ").
-		 append(DBI.TABLE_NAME[12]).toString());
+		 append(DBI.TABLE_NAME[T_PARTNER]).toString());
 		Object[][] result = new Object[0][0];
 		Vector v = new Vector();
 		while (R.next()) {
@@ -5066,12 +5066,12 @@ implements DBI {
 		Statement S = C.createStatement(ResultSet.TYPE_FORWARD_ONLY,
 		 ResultSet.CONCUR_READ_ONLY);
 		ResultSet R = S.executeQuery(new StringBuffer("SELECT ").
-		 append(DBI.TABLE_NAME[12]).append(".id, ").
-		 append(DBI.TABLE_NAME[12]).append(".name ").
-		 append("FROM ").append(DBI.TABLE_NAME[12]).append(", ").
-		 append(DBI.TABLE_NAME[14]).append(" ").
-		 append("WHERE ").append(DBI.TABLE_NAME[12]).
-		 append(".id = ").append(DBI.TABLE_NAME[14]).append(".partner").
+		 append(DBI.TABLE_NAME[T_PARTNER]).append(".id, ").
+		 append(DBI.TABLE_NAME[T_PARTNER]).append(".name ").
+		 append("FROM ").append(DBI.TABLE_NAME[T_PARTNER]).append(", ").
+		 append(DBI.TABLE_NAME[TRANSACTION]).append(" ").
+		 append("WHERE ").append(DBI.TABLE_NAME[T_PARTNER]).
+		 append(".id = ").append(DBI.TABLE_NAME[TRANSACTION]).append(".partner").
 		 toString());
 		Vector v = new Vector(20);
 		{int max = 0;
@@ -5101,12 +5101,12 @@ implements DBI {
 		Statement S1 = C.createStatement(ResultSet.TYPE_FORWARD_ONLY,
 		 ResultSet.CONCUR_READ_ONLY);
 		ResultSet R1 = S1.executeQuery(new StringBuffer("SELECT ").
-		 append(DBI.TABLE_NAME[11]).append(".id, ").
-		 append(DBI.TABLE_NAME[11]).append(".name ").
-		 append("FROM ").append(DBI.TABLE_NAME[11]).append(", ").
-		 append(DBI.TABLE_NAME[14]).append(" ").
-		 append("WHERE ").append(DBI.TABLE_NAME[11]).
-		 append(".id = ").append(DBI.TABLE_NAME[14]).append(".pseudonym").
+		 append(DBI.TABLE_NAME[PSEUDONYM]).append(".id, ").
+		 append(DBI.TABLE_NAME[PSEUDONYM]).append(".name ").
+		 append("FROM ").append(DBI.TABLE_NAME[PSEUDONYM]).append(", ").
+		 append(DBI.TABLE_NAME[TRANSACTION]).append(" ").
+		 append("WHERE ").append(DBI.TABLE_NAME[PSEUDONYM]).
+		 append(".id = ").append(DBI.TABLE_NAME[TRANSACTION]).append(".pseudonym").
 		 toString());
 		Vector v1 = new Vector(20);
 		{int max1 = 0;
@@ -5134,12 +5134,12 @@ implements DBI {
 		Statement S2 = C.createStatement(ResultSet.TYPE_FORWARD_ONLY,
 		 ResultSet.CONCUR_READ_ONLY);
 		ResultSet R2 = S2.executeQuery(new StringBuffer("SELECT ").
-		 append(DBI.TABLE_NAME[7]).append(".id, ").
-		 append(DBI.TABLE_NAME[7]).append(".name ").
-		 append("FROM ").append(DBI.TABLE_NAME[7]).append(", ").
-		 append(DBI.TABLE_NAME[14]).append(" ").
-		 append("WHERE ").append(DBI.TABLE_NAME[7]).
-		 append(".id = ").append(DBI.TABLE_NAME[14]).append(".roles").
+		 append(DBI.TABLE_NAME[ROLE]).append(".id, ").
+		 append(DBI.TABLE_NAME[ROLE]).append(".name ").
+		 append("FROM ").append(DBI.TABLE_NAME[ROLE]).append(", ").
+		 append(DBI.TABLE_NAME[TRANSACTION]).append(" ").
+		 append("WHERE ").append(DBI.TABLE_NAME[ROLE]).
+		 append(".id = ").append(DBI.TABLE_NAME[TRANSACTION]).append(".roles").
 		 toString());
 		Vector v2 = new Vector(20);
 		{int max2 = 0;
@@ -5165,7 +5165,7 @@ implements DBI {
 		Statement S3 = C.createStatement(ResultSet.TYPE_FORWARD_ONLY,
 		 ResultSet.CONCUR_READ_ONLY);
 		ResultSet R3 = S3.executeQuery(new StringBuffer("SELECT id, start, stop, pseudonym, partner, roles FROM ").
-		 append(DBI.TABLE_NAME[14]).toString());
+		 append(DBI.TABLE_NAME[TRANSACTION]).toString());
 		Object[][] result = new Object[0][0];
 		Vector v3 = new Vector();
 		while (R3.next()) {
@@ -5201,7 +5201,7 @@ implements DBI {
 		Statement S = C.createStatement(ResultSet.TYPE_FORWARD_ONLY, 
 		 ResultSet.CONCUR_READ_ONLY);
 		ResultSet R = S.executeQuery(new StringBuffer("SELECT id, name FROM ").
-		 append(DBI.TABLE_NAME[9]).toString());
+		 append(DBI.TABLE_NAME[TYPE]).toString());
 		Object[][] result = new Object[0][0];
 		Vector v = new Vector();
 		while (R.next()) {
@@ -5230,7 +5230,7 @@ implements DBI {
 	public int update(final Category data)
 	 throws Exception {
 		PreparedStatement S = C.prepareStatement(new StringBuffer("UPDATE ").
-		 append(DBI.TABLE_NAME[1]).append(" SET name = ? WHERE ").
+		 append(DBI.TABLE_NAME[CATEGORY]).append(" SET name = ? WHERE ").
 		 append("id = ?").toString());
 		S.setString(1, data.getName());
 		S.setInt(2, data.getID());
@@ -5258,7 +5258,7 @@ implements DBI {
 	public int update(final Purpose data)
 	 throws Exception {
 		PreparedStatement S = C.prepareStatement(new StringBuffer("UPDATE ").
-		 append(DBI.TABLE_NAME[28]).append(" SET name = ? WHERE ").
+		 append(DBI.TABLE_NAME[PURPOSE]).append(" SET name = ? WHERE ").
 		 append("id = ?").toString());
 		S.setString(1, data.getName());
 		S.setInt(2, data.getID());
@@ -5284,7 +5284,7 @@ implements DBI {
 	public int update(final Recipient data)
 	 throws Exception {
 		PreparedStatement S = C.prepareStatement(new StringBuffer("UPDATE ").
-		 append(DBI.TABLE_NAME[29]).append(" SET name = ? WHERE ").
+		 append(DBI.TABLE_NAME[RECIPIENT]).append(" SET name = ? WHERE ").
 		 append("id = ?").toString());
 		S.setString(1, data.getName());
 		S.setInt(2, data.getID());
@@ -5309,7 +5309,7 @@ implements DBI {
 	public int update(final Chain data)
 	 throws Exception {
 		PreparedStatement S = C.prepareStatement(new StringBuffer("UPDATE ").
-		 append(DBI.TABLE_NAME[3]).append(" SET name = ? WHERE ").
+		 append(DBI.TABLE_NAME[CHAIN]).append(" SET name = ? WHERE ").
 		 append("id = ?").toString());
 		S.setString(1, data.getName());
 		S.setInt(2, data.getID());
@@ -5341,7 +5341,7 @@ implements DBI {
 		// The rule is addressed by the chain and rank arguments, not by the chain and rank stored
 		// in data, so this call can target a different row than data describes.
 		PreparedStatement S = C.prepareStatement(new StringBuffer("UPDATE ").
-		 append(DBI.TABLE_NAME[10]).append(" SET test = ?, action = ?, ").
+		 append(DBI.TABLE_NAME[RULE]).append(" SET test = ?, action = ?, ").
 		 append("parameter = ? WHERE chain = ? AND rank = ?").toString());
 		// toString is called on condition and action, so both must be non-null here, unlike in
 		// insert where null becomes SQL NULL.
@@ -5372,7 +5372,7 @@ implements DBI {
 	public int update(final Configuration data)
 	 throws Exception {
 		PreparedStatement S = C.prepareStatement(new StringBuffer("UPDATE ").
-		 append(DBI.TABLE_NAME[23]).append(" SET value = ? WHERE ").
+		 append(DBI.TABLE_NAME[CONFIGURATION]).append(" SET value = ? WHERE ").
 		 append("id = ?").toString());
 		// The value is stored as bytes in the platform default charset and read back with new
 		// String, which uses the same default.
@@ -5400,7 +5400,7 @@ implements DBI {
 	public int update(final AppelRuleSet data)
 	 throws Exception {
 		PreparedStatement S = C.prepareStatement(new StringBuffer("UPDATE ").
-		 append(DBI.TABLE_NAME[27]).append(" SET value = ? WHERE ").
+		 append(DBI.TABLE_NAME[APPELRULESET]).append(" SET value = ? WHERE ").
 		 append("id = ?").toString());
 		S.setBytes(1, data.getValue().getBytes());
 		S.setString(2, data.getID());
@@ -5426,7 +5426,7 @@ implements DBI {
 	public int update(final DataField data)
 	 throws Exception {
 		PreparedStatement S = C.prepareStatement(new StringBuffer("UPDATE ").
-		 append(DBI.TABLE_NAME[13]).append(" SET owner = ?, name = ?, value = ?, ").
+		 append(DBI.TABLE_NAME[DATA_FIELD]).append(" SET owner = ?, name = ?, value = ?, ").
 		 append("valid_from = ?, valid_until = ? WHERE id = ?").toString());
 		if (data.getOwner() == null)
 			S.setNull(1, Types.NUMERIC);
@@ -5471,7 +5471,7 @@ implements DBI {
 		// The delete and the inserts run as separate statements. Unless the caller wraps them in a
 		// transaction, a failure during insert leaves the field with no certificate bindings.
 		PreparedStatement S = C.prepareStatement(new StringBuffer("DELETE FROM ").
-		 append(DBI.TABLE_NAME[16]).append(" ").
+		 append(DBI.TABLE_NAME[DATA_FIELD_CERTIFICATE]).append(" ").
 		 append("WHERE data_field = ?").toString());
 		S.setInt(1, data.getID());
 		// The returned count is the number of rows deleted plus the number inserted. For example,
@@ -5501,7 +5501,7 @@ implements DBI {
 		// This replaces all category bindings of the field: old rows are removed first, then each
 		// entry in bindings is inserted.
 		PreparedStatement S = C.prepareStatement(new StringBuffer("DELETE FROM ").
-		 append(DBI.TABLE_NAME[22]).append(" ").
+		 append(DBI.TABLE_NAME[DATA_FIELD_CATEGORY]).append(" ").
 		 append("WHERE data_field = ?").toString());
 		S.setInt(1, data.getID());
 		int result = S.executeUpdate();
@@ -5525,7 +5525,7 @@ implements DBI {
 	public int update(final Person data)
 	 throws Exception {
 		PreparedStatement S = C.prepareStatement(new StringBuffer("UPDATE ").
-		 append(DBI.TABLE_NAME[4]).append(" SET name = ? WHERE ").
+		 append(DBI.TABLE_NAME[PERSON]).append(" SET name = ? WHERE ").
 		 append("id = ?").toString());
 		S.setString(1, data.getName());
 		S.setInt(2, data.getID());
@@ -5551,7 +5551,7 @@ implements DBI {
 	public int update(final Property data)
 	 throws Exception {
 		PreparedStatement S = C.prepareStatement(new StringBuffer("UPDATE ").
-		 append(DBI.TABLE_NAME[5]).append(" SET name = ? WHERE ").
+		 append(DBI.TABLE_NAME[PROPERTY]).append(" SET name = ? WHERE ").
 		 append("id = ?").toString());
 		S.setString(1, data.getName());
 		S.setInt(2, data.getID());
@@ -5580,7 +5580,7 @@ implements DBI {
 		// This replaces all certificate bindings of the property. The result is the sum of deleted
 		// and inserted rows.
 		PreparedStatement S = C.prepareStatement(new StringBuffer("DELETE FROM ").
-		 append(DBI.TABLE_NAME[17]).append(" ").
+		 append(DBI.TABLE_NAME[PROPERTY_CERTIFICATE]).append(" ").
 		 append("WHERE property = ?").toString());
 		S.setInt(1, data.getID());
 		int result = S.executeUpdate();
@@ -5604,7 +5604,7 @@ implements DBI {
 	public int update(final Pseudonym data)
 	 throws Exception {
 		PreparedStatement S = C.prepareStatement(new StringBuffer("UPDATE ").
-		 append(DBI.TABLE_NAME[11]).append(" SET name = ?, master = ? WHERE ").
+		 append(DBI.TABLE_NAME[PSEUDONYM]).append(" SET name = ?, master = ? WHERE ").
 		 append("id = ?").toString());
 		S.setString(1, data.getName());
 		if (data.getMasterKey() != null)
@@ -5638,7 +5638,7 @@ implements DBI {
 		// This replaces all property bindings of the pseudonym. An empty bindings array simply
 		// clears them.
 		PreparedStatement S = C.prepareStatement(new StringBuffer("DELETE FROM ").
-		 append(DBI.TABLE_NAME[18]).append(" ").
+		 append(DBI.TABLE_NAME[PSEUDONYM_PROPERTY]).append(" ").
 		 append("WHERE pseudonym = ?").toString());
 		S.setInt(1, data.getID());
 		int result = S.executeUpdate();
@@ -5666,7 +5666,7 @@ implements DBI {
 		// This replaces all pseudonym type bindings of the pseudonym. The result is the sum of
 		// deleted and inserted rows.
 		PreparedStatement S = C.prepareStatement(new StringBuffer("DELETE FROM ").
-		 append(DBI.TABLE_NAME[25]).append(" ").
+		 append(DBI.TABLE_NAME[PSEUDONYM_PSEUDONYM_TYPE]).append(" ").
 		 append("WHERE pseudonym = ?").toString());
 		S.setInt(1, data.getID());
 		int result = S.executeUpdate();
@@ -5690,7 +5690,7 @@ implements DBI {
 	public int update(final PseudonymType data)
 	 throws Exception {
 		PreparedStatement S = C.prepareStatement(new StringBuffer("UPDATE ").
-		 append(DBI.TABLE_NAME[24]).append(" SET name = ? WHERE ").
+		 append(DBI.TABLE_NAME[PSEUDONYM_TYPE]).append(" SET name = ? WHERE ").
 		 append("id = ?").toString());
 		S.setString(1, data.getName());
 		S.setInt(2, data.getID());
@@ -5718,7 +5718,7 @@ implements DBI {
 	 throws Exception {
 		// This replaces all certificate bindings of the public key, matching on the key's byte id.
 		PreparedStatement S = C.prepareStatement(new StringBuffer("DELETE FROM ").
-		 append(DBI.TABLE_NAME[19]).append(" ").
+		 append(DBI.TABLE_NAME[PUBLIC_KEY_CERTIFICATE]).append(" ").
 		 append("WHERE public_key = ?").toString());
 		S.setBytes(1, data.getID());
 		int result = S.executeUpdate();
@@ -5742,7 +5742,7 @@ implements DBI {
 	public int update(final Role data)
 	 throws Exception {
 		PreparedStatement S = C.prepareStatement(new StringBuffer("UPDATE ").
-		 append(DBI.TABLE_NAME[7]).append(" SET name = ? WHERE ").
+		 append(DBI.TABLE_NAME[ROLE]).append(" SET name = ? WHERE ").
 		 append("id = ?").toString());
 		S.setString(1, data.getName());
 		S.setInt(2, data.getID());
@@ -5768,7 +5768,7 @@ implements DBI {
 	public int update(final TPartner data)
 	 throws Exception {
 		PreparedStatement S = C.prepareStatement(new StringBuffer("UPDATE ").
-		 append(DBI.TABLE_NAME[12]).append(" SET name = ?, public_key = ?, ").
+		 append(DBI.TABLE_NAME[T_PARTNER]).append(" SET name = ?, public_key = ?, ").
 		 append("person = ? WHERE id = ?").toString());
 		S.setString(1, data.getName());
 		if (data.getPublicKey() == null)
@@ -5805,7 +5805,7 @@ implements DBI {
 		// This replaces all type bindings of the trust partner. The result is the sum of deleted
 		// and inserted rows.
 		PreparedStatement S = C.prepareStatement(new StringBuffer("DELETE FROM ").
-		 append(DBI.TABLE_NAME[20]).append(" ").
+		 append(DBI.TABLE_NAME[T_PARTNER_TYPE]).append(" ").
 		 append("WHERE partner = ?").toString());
 		S.setInt(1, data.getID());
 		int result = S.executeUpdate();
@@ -5829,7 +5829,7 @@ implements DBI {
 	public synchronized int update(final Transaction data)
 	 throws Exception {
 		PreparedStatement S = C.prepareStatement(new StringBuffer("UPDATE ").
-		 append(DBI.TABLE_NAME[14]).append(" SET start = ?, stop = ?, pseudonym = ?, ").
+		 append(DBI.TABLE_NAME[TRANSACTION]).append(" SET start = ?, stop = ?, pseudonym = ?, ").
 		 append("partner = ?, roles = ? WHERE id = ?").toString());
 		S.setTimestamp(1, new Timestamp(data.getStartTime().getTime()));
 		S.setTimestamp(2, new Timestamp(data.getStopTime().getTime()));
@@ -5864,16 +5864,16 @@ implements DBI {
 	 throws Exception {
 		// This removes every data field link of the transaction before inserting the new ones.
 		// Purpose and recipient rows keyed by the old link ids go first, as they refer to them.
-		for (int i = 30; i <= 31; i++) {
+		for (int i = DISCLOSURE_PURPOSE; i <= DISCLOSURE_RECIPIENT; i++) {
 			PreparedStatement D = C.prepareStatement(new StringBuffer("DELETE FROM ").
 			 append(DBI.TABLE_NAME[i]).append(" WHERE id IN (SELECT id FROM ").
-			 append(DBI.TABLE_NAME[21]).append(" WHERE transactions = ?)").toString());
+			 append(DBI.TABLE_NAME[TRANSACTION_DATA_FIELD]).append(" WHERE transactions = ?)").toString());
 			D.setInt(1, data.getID());
 			D.executeUpdate();
 			D.close();
 		}
 		PreparedStatement S = C.prepareStatement(new StringBuffer("DELETE FROM ").
-		 append(DBI.TABLE_NAME[21]).append(" ").
+		 append(DBI.TABLE_NAME[TRANSACTION_DATA_FIELD]).append(" ").
 		 append("WHERE transactions = ?").toString());
 		S.setInt(1, data.getID());
 		int result = S.executeUpdate();
@@ -5902,7 +5902,7 @@ implements DBI {
 	 final Purpose[] bindings)
 	 throws Exception {
 		PreparedStatement V = C.prepareStatement(new StringBuffer("SELECT id FROM ").
-		 append(DBI.TABLE_NAME[21]).
+		 append(DBI.TABLE_NAME[TRANSACTION_DATA_FIELD]).
 		 append(" WHERE transactions = ? and data_field = ?").toString());
 		V.setInt(1, data1.getID());
 		V.setInt(2, data2.getID());
@@ -5918,7 +5918,7 @@ implements DBI {
 		int id = r.getInt(1);
 		
 		PreparedStatement S = C.prepareStatement(new StringBuffer("DELETE FROM ").
-		 append(DBI.TABLE_NAME[30]).
+		 append(DBI.TABLE_NAME[DISCLOSURE_PURPOSE]).
 		 append(" WHERE id = ?").toString());
 		S.setInt(1, id);
 
@@ -5951,7 +5951,7 @@ implements DBI {
 	 final Recipient[] bindings)
 	 throws Exception {
 		PreparedStatement V = C.prepareStatement(new StringBuffer("SELECT id FROM ").
-		 append(DBI.TABLE_NAME[21]).
+		 append(DBI.TABLE_NAME[TRANSACTION_DATA_FIELD]).
 		 append(" WHERE transactions = ? and data_field = ?").toString());
 		V.setInt(1, data1.getID());
 		V.setInt(2, data2.getID());
@@ -5964,7 +5964,7 @@ implements DBI {
 		int id = r.getInt(1);
 		
 		PreparedStatement S = C.prepareStatement(new StringBuffer("DELETE FROM ").
-		 append(DBI.TABLE_NAME[31]).
+		 append(DBI.TABLE_NAME[DISCLOSURE_RECIPIENT]).
 		 append(" WHERE id = ?").toString());
 		S.setInt(1, id);
 
@@ -5991,7 +5991,7 @@ implements DBI {
 	public int update(final Type data)
 	 throws Exception {
 		PreparedStatement S = C.prepareStatement(new StringBuffer("UPDATE ").
-		 append(DBI.TABLE_NAME[9]).append(" SET name = ? WHERE ").
+		 append(DBI.TABLE_NAME[TYPE]).append(" SET name = ? WHERE ").
 		 append("id = ?").toString());
 		S.setString(1, data.getName());
 		S.setInt(2, data.getID());
@@ -6008,7 +6008,7 @@ implements DBI {
 	public int insert(Role role, TPartner tpartner, PseudonymType type)
 	throws Exception {
 	 PreparedStatement S = C.prepareStatement(new StringBuffer("INSERT INTO ").
-	 append(DBI.TABLE_NAME[26]).
+	 append(DBI.TABLE_NAME[ROLE_TPARTNER_PSEUDONYM_TYPE]).
 	 append(" (roles, tpartner, pseudonym_type) VALUES (?, ?, ?)").toString());
 	 S.setInt(1, role.getID());
 	 S.setInt(2, tpartner.getID());
@@ -6026,7 +6026,7 @@ implements DBI {
 	public int update(Role role, TPartner tpartner, PseudonymType type)
 	throws Exception {
 	 PreparedStatement S = C.prepareStatement(new StringBuffer("UPDATE ").
-	 append(DBI.TABLE_NAME[26]).
+	 append(DBI.TABLE_NAME[ROLE_TPARTNER_PSEUDONYM_TYPE]).
 	 append(" SET pseudonym_type = ? WHERE roles = ? AND tpartner = ?").toString());
 	 S.setInt(1, type.getID());
 	 S.setInt(2, role.getID());
@@ -6043,7 +6043,7 @@ implements DBI {
 	public int delete(Role role, TPartner tpartner)
 	throws Exception {
 	 PreparedStatement S = C.prepareStatement(new StringBuffer("DELETE FROM ").
-	 append(DBI.TABLE_NAME[26]).
+	 append(DBI.TABLE_NAME[ROLE_TPARTNER_PSEUDONYM_TYPE]).
 	 append(" WHERE roles = ? AND tpartner = ?").toString());
 	 S.setInt(1, role.getID());
 	 S.setInt(2, tpartner.getID());
@@ -6062,22 +6062,22 @@ implements DBI {
 
 			if (keys.length >= 1) {
 	 String query = new StringBuffer("SELECT id, value FROM ").
-	 append(DBI.TABLE_NAME[2]).
-	 append(", ").append(DBI.TABLE_NAME[19]).
-	 append(", ").append(DBI.TABLE_NAME[15]).
+	 append(DBI.TABLE_NAME[CERTIFICATE]).
+	 append(", ").append(DBI.TABLE_NAME[PUBLIC_KEY_CERTIFICATE]).
+	 append(", ").append(DBI.TABLE_NAME[CERTIFICATE_PUBLIC_KEY]).
 	 append(" WHERE id = ").
-	 append(DBI.TABLE_NAME[19]).
+	 append(DBI.TABLE_NAME[PUBLIC_KEY_CERTIFICATE]).
 	 append(".certificate AND ").
-	 append(DBI.TABLE_NAME[19]).
+	 append(DBI.TABLE_NAME[PUBLIC_KEY_CERTIFICATE]).
 	 append(".certificate = ").
-	 append(DBI.TABLE_NAME[15]).
+	 append(DBI.TABLE_NAME[CERTIFICATE_PUBLIC_KEY]).
 	 append(".certificate AND ").
-	 append(DBI.TABLE_NAME[19]).
+	 append(DBI.TABLE_NAME[PUBLIC_KEY_CERTIFICATE]).
 	 append(".public_key = ?  AND (").toString();
 
 	 for (int i = 0; i < keys.length; i++) {
 	 	query =  new StringBuffer(query)
-	 	.append(DBI.TABLE_NAME[15])
+	 	.append(DBI.TABLE_NAME[CERTIFICATE_PUBLIC_KEY])
 		.append(".public_key = ?")
 		.append((i < keys.length - 1) ? " OR " : ")").toString();
 	 }

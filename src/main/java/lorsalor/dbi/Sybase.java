@@ -21,116 +21,116 @@ public final class Sybase extends SQL {
 
     S = C.createStatement();
     switch (table) {
-      case 0 :
+      case MASTER :
         S.executeUpdate("CREATE TABLE master (PRIMARY KEY (id), id VARCHAR(200) NOT NULL, value IMAGE)");
         break;
-      case 1 :
+      case CATEGORY :
         S.executeUpdate("CREATE TABLE category (PRIMARY KEY (id), UNIQUE (name), id NUMERIC(10,0) IDENTITY NOT NULL, name VARCHAR(200) NOT NULL)");
         break;
-      case 2 :
+      case CERTIFICATE :
         S.executeUpdate("CREATE TABLE certificate (PRIMARY KEY (id), id VARBINARY(40) NOT NULL, value IMAGE NOT NULL)");
         break;
-      case 3 :
+      case CHAIN :
         S.executeUpdate("CREATE TABLE chain (PRIMARY KEY (id), UNIQUE (name), id NUMERIC(10,0) IDENTITY NOT NULL, name VARCHAR(200) NOT NULL)");
         break;
-      case 4 : 
+      case PERSON : 
         S.executeUpdate("CREATE TABLE person (PRIMARY KEY (id), UNIQUE (name), id NUMERIC(10,0) IDENTITY NOT NULL, name VARCHAR(200) NOT NULL)");
         break;
-      case 5 : 
+      case PROPERTY : 
         S.executeUpdate("CREATE TABLE property (PRIMARY KEY (id), UNIQUE (name), id NUMERIC(10,0) IDENTITY NOT NULL, name VARCHAR(200) NOT NULL)");
         break;
-      case 6 :
+      case PUBLIC_KEY :
         S.executeUpdate("CREATE TABLE public_key (PRIMARY KEY (id), id VARBINARY(40) NOT NULL, value IMAGE NOT NULL)");
         break;
-      case 7 :
+      case ROLE :
         S.executeUpdate("CREATE TABLE roles (PRIMARY KEY (id), UNIQUE (name), id NUMERIC(10,0) IDENTITY NOT NULL, name VARCHAR(200) NOT NULL)");
         break;
-      case 8 :
+      case SECRET_KEY :
         S.executeUpdate("CREATE TABLE secret_key (PRIMARY KEY (id), id VARBINARY(40) NOT NULL, value IMAGE NOT NULL)");
         break;
-      case 9 :
+      case TYPE :
         S.executeUpdate("CREATE TABLE type (PRIMARY KEY (id), UNIQUE (name), id NUMERIC(10,0) IDENTITY NOT NULL, name VARCHAR(200) NOT NULL)");
         break;
-      case 10 :
+      case RULE :
         S.executeUpdate("CREATE TABLE rules (PRIMARY KEY (chain, rank), chain NUMERIC(10,0) NOT NULL REFERENCES chain, rank NUMERIC(10,0) NOT NULL, test VARCHAR(200), action VARCHAR(200), parameter VARCHAR(200))");
         break;
-      case 11 :
+      case PSEUDONYM :
         S.executeUpdate("CREATE TABLE pseudonym (PRIMARY KEY (id), UNIQUE (name), id NUMERIC(10,0) IDENTITY NOT NULL, name VARCHAR(200) NOT NULL, master VARBINARY(40) NULL REFERENCES secret_key)");
         break;
-      case 12 :
+      case T_PARTNER :
         S.executeUpdate("CREATE TABLE t_partner (PRIMARY KEY (id), UNIQUE (name), id NUMERIC(10,0) IDENTITY NOT NULL, name VARCHAR(200) NOT NULL, public_key VARBINARY(40) NULL REFERENCES public_key, person NUMERIC(10,0) NULL REFERENCES person)");
         break;
-      case 13 :
+      case DATA_FIELD :
         // The UNIQUE constraint ensures the lookup in selectDataField(TPartner, String, Date,
         // Date) matches at most one row.
         S.executeUpdate("CREATE TABLE data_field (PRIMARY KEY (id), UNIQUE (owner, name, valid_from, valid_until), id NUMERIC(10,0) IDENTITY NOT NULL, owner NUMERIC(10,0) NULL REFERENCES t_partner, name VARCHAR(200) NOT NULL, value IMAGE, valid_from  DATETIME, valid_until DATETIME)");
         break;
-      case 14 :
+      case TRANSACTION :
         // The UNIQUE key on start, stop, pseudonym and partner rejects a second identical
         // transaction, so insert fails with an exception for such duplicates.
         S.executeUpdate("CREATE TABLE transactions (PRIMARY KEY (id), UNIQUE (start, stop, pseudonym, partner), id NUMERIC(10,0) IDENTITY NOT NULL, start DATETIME, stop DATETIME, pseudonym NUMERIC(10,0) NOT NULL REFERENCES pseudonym, partner NUMERIC(10,0) NOT NULL REFERENCES t_partner, roles NUMERIC(10,0) REFERENCES roles)");
         break;
-      case 15 :
+      case CERTIFICATE_PUBLIC_KEY :
         S.executeUpdate("CREATE TABLE certificate_public_key (PRIMARY KEY (certificate, public_key), certificate VARBINARY(40) NOT NULL REFERENCES certificate, public_key VARBINARY(40) NOT NULL REFERENCES public_key)");
         break;
-      case 16 :
+      case DATA_FIELD_CERTIFICATE :
         S.executeUpdate("CREATE TABLE data_field_certificate (PRIMARY KEY (data_field, certificate), data_field NUMERIC(10,0) NOT NULL REFERENCES data_field, certificate VARBINARY(40) NOT NULL REFERENCES certificate)");
         break;
-      case 17 :
+      case PROPERTY_CERTIFICATE :
         S.executeUpdate("CREATE TABLE property_certificate (PRIMARY KEY (property, certificate), property NUMERIC(10,0) NOT NULL REFERENCES property, certificate VARBINARY(40) NOT NULL REFERENCES certificate)");
         break;
-      case 18 :
+      case PSEUDONYM_PROPERTY :
         S.executeUpdate("CREATE TABLE pseudonym_property (PRIMARY KEY (pseudonym, property), pseudonym NUMERIC(10,0) NOT NULL REFERENCES pseudonym, property  NUMERIC(10,0) NOT NULL REFERENCES property)");
         break;
-      case 19 :
+      case PUBLIC_KEY_CERTIFICATE :
         S.executeUpdate("CREATE TABLE public_key_certificate (PRIMARY KEY (public_key, certificate), public_key VARBINARY(40) NOT NULL REFERENCES public_key, certificate VARBINARY(40) NOT NULL REFERENCES certificate)");
         break;
-      case 20 :
+      case T_PARTNER_TYPE :
         S.executeUpdate("CREATE TABLE t_partner_type (PRIMARY KEY (partner, type), partner NUMERIC(10,0) NOT NULL REFERENCES t_partner, type NUMERIC(10,0) NOT NULL REFERENCES type)");
         break;
-      case 21 :
+      case TRANSACTION_DATA_FIELD :
         S.executeUpdate("CREATE TABLE transaction_data_field (PRIMARY KEY (transactions, data_field), UNIQUE (id), transactions NUMERIC(10,0) NOT NULL REFERENCES transactions, data_field NUMERIC(10,0) NOT NULL REFERENCES data_field, id NUMERIC(10,0) IDENTITY NOT NULL)");
         break;
-      case 22 :
+      case DATA_FIELD_CATEGORY :
         S.executeUpdate("CREATE TABLE data_field_category (PRIMARY KEY (data_field, category), data_field NUMERIC(10,0) NOT NULL REFERENCES data_field, category NUMERIC(10,0) NOT NULL REFERENCES category)");
         break;
-      case 23 :
+      case CONFIGURATION :
         S.executeUpdate("CREATE TABLE configuration (PRIMARY KEY (id), id VARCHAR(100) NOT NULL, value IMAGE NOT NULL)");
         break;
-      case 24 :
-        S.executeUpdate("CREATE TABLE " + DBI.TABLE_NAME[24] + " (" +
+      case PSEUDONYM_TYPE :
+        S.executeUpdate("CREATE TABLE " + DBI.TABLE_NAME[PSEUDONYM_TYPE] + " (" +
                         "PRIMARY KEY (id), UNIQUE(name), " +
                         "id NUMERIC(10,0) IDENTITY NOT NULL, " +
                         "name VARCHAR(200) NOT NULL)");
         break;
-      case 25 :
-        S.executeUpdate("CREATE TABLE " + DBI.TABLE_NAME[25] + " (" +
+      case PSEUDONYM_PSEUDONYM_TYPE :
+        S.executeUpdate("CREATE TABLE " + DBI.TABLE_NAME[PSEUDONYM_PSEUDONYM_TYPE] + " (" +
                         "PRIMARY KEY (pseudonym, pseudonym_type), " +
-                        "pseudonym NUMERIC(10,0) NOT NULL REFERENCES " + DBI.TABLE_NAME[11] + ", " +
-                        "pseudonym_type NUMERIC(10,0) NOT NULL REFERENCES " + DBI.TABLE_NAME[24] + ")");
+                        "pseudonym NUMERIC(10,0) NOT NULL REFERENCES " + DBI.TABLE_NAME[PSEUDONYM] + ", " +
+                        "pseudonym_type NUMERIC(10,0) NOT NULL REFERENCES " + DBI.TABLE_NAME[PSEUDONYM_TYPE] + ")");
         break;
-      case 26 :
+      case ROLE_TPARTNER_PSEUDONYM_TYPE :
         // Unlike the other drivers, tpartner here has no REFERENCES clause, so no partner
         // existence check is made by the database.
-        S.executeUpdate("CREATE TABLE " + DBI.TABLE_NAME[26] + " (" +
+        S.executeUpdate("CREATE TABLE " + DBI.TABLE_NAME[ROLE_TPARTNER_PSEUDONYM_TYPE] + " (" +
                         "PRIMARY KEY (roles, tpartner), " +
-                        "roles NUMERIC(10,0) NOT NULL REFERENCES " + DBI.TABLE_NAME[7] + ", " +
+                        "roles NUMERIC(10,0) NOT NULL REFERENCES " + DBI.TABLE_NAME[ROLE] + ", " +
                         "tpartner NUMERIC(10,0), " + 
-                        "pseudonym_type NUMERIC(10,0) NOT NULL REFERENCES " + DBI.TABLE_NAME[24] + ")");
+                        "pseudonym_type NUMERIC(10,0) NOT NULL REFERENCES " + DBI.TABLE_NAME[PSEUDONYM_TYPE] + ")");
         break;
-      case 27 :
+      case APPELRULESET :
         S.executeUpdate("CREATE TABLE appelruleset (PRIMARY KEY (id), id VARCHAR(100) NOT NULL, value IMAGE NOT NULL)");
         break;
-      case 28 :
+      case PURPOSE :
         S.executeUpdate("CREATE TABLE purpose (PRIMARY KEY (id), UNIQUE (name), id NUMERIC(10,0) IDENTITY NOT NULL, name VARCHAR(200) NOT NULL)");
         break;
-      case 29 :
+      case RECIPIENT :
         S.executeUpdate("CREATE TABLE recipient (PRIMARY KEY (id), UNIQUE (name), id NUMERIC(10,0) IDENTITY NOT NULL, name VARCHAR(200) NOT NULL)");
         break;
-      case 30 :
+      case DISCLOSURE_PURPOSE :
         S.executeUpdate("CREATE TABLE disclosure_purpose (PRIMARY KEY (id, purpose), id NUMERIC(10,0) NOT NULL REFERENCES transaction_data_field (id), purpose NUMERIC(10,0) NOT NULL REFERENCES purpose)");
         break;
-      case 31 :
+      case DISCLOSURE_RECIPIENT :
         S.executeUpdate("CREATE TABLE disclosure_recipient (PRIMARY KEY (id, recipient), id NUMERIC(10,0) NOT NULL REFERENCES transaction_data_field (id), recipient NUMERIC(10,0) NOT NULL REFERENCES recipient)");
         break;        
     }
@@ -162,13 +162,13 @@ public final class Sybase extends SQL {
 	  // as the sixth parameter.
 	  PreparedStatement S=null;
 	  if(t.getID() == 0) {
-		  S = C.prepareStatement("INSERT INTO " + DBI.TABLE_NAME[14] + " (start, stop, pseudonym, partner, roles) VALUES (?, ?, ?, ?, ?)");
+		  S = C.prepareStatement("INSERT INTO " + DBI.TABLE_NAME[TRANSACTION] + " (start, stop, pseudonym, partner, roles) VALUES (?, ?, ?, ?, ?)");
 		   }
 	  else
 	  {
 		// Supplying a value for an IDENTITY column is normally refused by the server unless
 		// identity insert is enabled for the table, so this branch depends on that setting.
-		S = C.prepareStatement("INSERT INTO " + DBI.TABLE_NAME[14] + " (start, stop, pseudonym, partner, roles, id) VALUES (?, ?, ?, ?, ?, ?)");
+		S = C.prepareStatement("INSERT INTO " + DBI.TABLE_NAME[TRANSACTION] + " (start, stop, pseudonym, partner, roles, id) VALUES (?, ?, ?, ?, ?, ?)");
 		S.setInt(6, t.getID());
 	  }
       // start time, stop time, pseudonym and partner must not be null here, or a
@@ -193,7 +193,7 @@ public final class Sybase extends SQL {
     		  // MAX(id) is taken as the new row's id; this holds only while no other connection
     		  // inserts between the insert and this query, since synchronized guards just this
     		  // object.
-    		  S = C.prepareStatement("SELECT MAX(id)" + " FROM " + DBI.TABLE_NAME[14], ResultSet.TYPE_FORWARD_ONLY, ResultSet.CONCUR_READ_ONLY);
+    		  S = C.prepareStatement("SELECT MAX(id)" + " FROM " + DBI.TABLE_NAME[TRANSACTION], ResultSet.TYPE_FORWARD_ONLY, ResultSet.CONCUR_READ_ONLY);
     	      ResultSet rs = S.executeQuery();
     	      // On an empty result the transaction's id stays 0.
     	      if(rs.next()){

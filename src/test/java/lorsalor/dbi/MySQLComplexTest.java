@@ -121,7 +121,7 @@ public class MySQLComplexTest extends TestCase{
 	public void setUpDatabase() throws Exception{
 		// Table indexes 0 to 31 must match the range dropped in tearDown, or tables are left
 		// behind between tests.
-		for (int i = 0; i < 32; i++)
+		for (int i = 0; i < DBI.TABLE_NAME.length; i++)
 			mysql.create(i);
 	}
 
@@ -139,7 +139,7 @@ public class MySQLComplexTest extends TestCase{
 	public void tearDown() throws Exception{
 		// Every table is dropped after each test, so tests share no rows and each must insert its
 		// own prerequisites.
-		for (int i = 0; i < 32; i++)
+		for (int i = 0; i < DBI.TABLE_NAME.length; i++)
 			mysql.drop(i);
 		connection.close();
 

@@ -104,7 +104,7 @@ public class MySQLInsertTest extends TestCase{
 	 */
 	public void setUpDatabase() throws Exception{
 		// Tables must exist before the fixture rows below can be written.
-		for (int i = 0; i < 32; i++)
+		for (int i = 0; i < DBI.TABLE_NAME.length; i++)
 			mysql.create(i);
 		//setup keys,type, role, person, certainficate, category
 		mysql.insert(pk);
@@ -129,7 +129,7 @@ public class MySQLInsertTest extends TestCase{
 
 	/** @see junit.framework.TestCase#tearDown() */
 	public void tearDown() throws Exception{
-		for (int i = 0; i < 32; i++)
+		for (int i = 0; i < DBI.TABLE_NAME.length; i++)
 			mysql.drop(i);
 		connection.close();
 

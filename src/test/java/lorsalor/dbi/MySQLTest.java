@@ -189,8 +189,7 @@ public class MySQLTest extends TestCase
         }
         catch( Exception e) { }
 
-        // Per this test, create(27) must produce the appelruleset table.
-        mysql.create(27);
+        mysql.create(DBI.APPELRULESET);
         try
         {
             // For a select, execute returns true because it yields a result set.
@@ -228,12 +227,12 @@ public class MySQLTest extends TestCase
         }
         catch( Exception e) { }
 
-        mysql.create(27);
+        mysql.create(DBI.APPELRULESET);
         try
         {
             // The table already exists from the line above, so the test requires this call to
             // throw.
-            mysql.create(27);
+            mysql.create(DBI.APPELRULESET);
             fail("exception expected");
         }
         catch( Exception e) { }
@@ -264,8 +263,7 @@ public class MySQLTest extends TestCase
         }
         catch( Exception e) { }
 
-        // Per this test, create(1) must produce the category table.
-        mysql.create(1);
+        mysql.create(DBI.CATEGORY);
         try
         {
             assertTrue(select.execute());
@@ -291,10 +289,10 @@ public class MySQLTest extends TestCase
         }
         catch( Exception e) { }
 
-        mysql.create(1);
+        mysql.create(DBI.CATEGORY);
         try
         {
-            mysql.create(1);
+            mysql.create(DBI.CATEGORY);
             fail("exception expected");
         }
         catch( Exception e) { }
@@ -321,8 +319,7 @@ public class MySQLTest extends TestCase
         }
         catch( Exception e) { }
 
-        // Per this test, create(2) must produce the certificate table.
-        mysql.create(2);
+        mysql.create(DBI.CERTIFICATE);
         try
         {
             assertTrue(select.execute());
@@ -348,10 +345,10 @@ public class MySQLTest extends TestCase
         }
         catch( Exception e) { }
 
-        mysql.create(2);
+        mysql.create(DBI.CERTIFICATE);
         try
         {
-            mysql.create(2);
+            mysql.create(DBI.CERTIFICATE);
             fail("exception expected");
         }
         catch( Exception e) { }
@@ -378,8 +375,7 @@ public class MySQLTest extends TestCase
         }
         catch( Exception e) { }
 
-        // Per this test, create(15) must produce the certificate_public_key table.
-        mysql.create(15);
+        mysql.create(DBI.CERTIFICATE_PUBLIC_KEY);
         try
         {
             assertTrue(select.execute());
@@ -405,10 +401,10 @@ public class MySQLTest extends TestCase
         }
         catch( Exception e) { }
 
-        mysql.create(15);
+        mysql.create(DBI.CERTIFICATE_PUBLIC_KEY);
         try
         {
-            mysql.create(15);
+            mysql.create(DBI.CERTIFICATE_PUBLIC_KEY);
             fail("exception expected");
         }
         catch( Exception e) { }
@@ -435,8 +431,7 @@ public class MySQLTest extends TestCase
         }
         catch( Exception e) { }
 
-        // Per this test, create(3) must produce the chain table.
-        mysql.create(3);
+        mysql.create(DBI.CHAIN);
         try
         {
             assertTrue(select.execute());
@@ -462,10 +457,10 @@ public class MySQLTest extends TestCase
         }
         catch( Exception e) { }
 
-        mysql.create(3);
+        mysql.create(DBI.CHAIN);
         try
         {
-            mysql.create(3);
+            mysql.create(DBI.CHAIN);
             fail("exception expected");
         }
         catch( Exception e) { }
@@ -492,8 +487,7 @@ public class MySQLTest extends TestCase
         }
         catch( Exception e) { }
 
-        // Per this test, create(23) must produce the configuration table.
-        mysql.create(23);
+        mysql.create(DBI.CONFIGURATION);
         try
         {
             assertTrue(select.execute());
@@ -519,10 +513,10 @@ public class MySQLTest extends TestCase
         }
         catch( Exception e) { }
 
-        mysql.create(23);
+        mysql.create(DBI.CONFIGURATION);
         try
         {
-            mysql.create(23);
+            mysql.create(DBI.CONFIGURATION);
             fail("exception expected");
         }
         catch( Exception e) { }
@@ -549,8 +543,7 @@ public class MySQLTest extends TestCase
         }
         catch( Exception e) { }
 
-        // Per this test, create(13) must produce the data_field table.
-        mysql.create(13);
+        mysql.create(DBI.DATA_FIELD);
         try
         {
             assertTrue(select.execute());
@@ -576,10 +569,10 @@ public class MySQLTest extends TestCase
         }
         catch( Exception e) { }
 
-        mysql.create(13);
+        mysql.create(DBI.DATA_FIELD);
         try
         {
-            mysql.create(13);
+            mysql.create(DBI.DATA_FIELD);
             fail("exception expected");
         }
         catch( Exception e) { }
@@ -606,8 +599,7 @@ public class MySQLTest extends TestCase
         }
         catch( Exception e) { }
 
-        // Per this test, create(22) must produce the data_field_category table.
-        mysql.create(22);
+        mysql.create(DBI.DATA_FIELD_CATEGORY);
         try
         {
             assertTrue(select.execute());
@@ -633,10 +625,10 @@ public class MySQLTest extends TestCase
         }
         catch( Exception e) { }
 
-        mysql.create(22);
+        mysql.create(DBI.DATA_FIELD_CATEGORY);
         try
         {
-            mysql.create(22);
+            mysql.create(DBI.DATA_FIELD_CATEGORY);
             fail("exception expected");
         }
         catch( Exception e) { }
@@ -663,8 +655,7 @@ public class MySQLTest extends TestCase
         }
         catch( Exception e) { }
 
-        // Per this test, create(16) must produce the data_field_certificate table.
-        mysql.create(16);
+        mysql.create(DBI.DATA_FIELD_CERTIFICATE);
         try
         {
             assertTrue(select.execute());
@@ -690,10 +681,10 @@ public class MySQLTest extends TestCase
         }
         catch( Exception e) { }
 
-        mysql.create(16);
+        mysql.create(DBI.DATA_FIELD_CERTIFICATE);
         try
         {
-            mysql.create(16);
+            mysql.create(DBI.DATA_FIELD_CERTIFICATE);
             fail("exception expected");
         }
         catch( Exception e) { }
@@ -720,8 +711,7 @@ public class MySQLTest extends TestCase
         }
         catch( Exception e) { }
 
-        // Per this test, create(30) must produce the disclosure_purpose table.
-        mysql.create(30);
+        mysql.create(DBI.DISCLOSURE_PURPOSE);
         try
         {
             assertTrue(select.execute());
@@ -747,10 +737,10 @@ public class MySQLTest extends TestCase
         }
         catch( Exception e) { }
 
-        mysql.create(30);
+        mysql.create(DBI.DISCLOSURE_PURPOSE);
         try
         {
-            mysql.create(30);
+            mysql.create(DBI.DISCLOSURE_PURPOSE);
             fail("exception expected");
         }
         catch( Exception e) { }
@@ -777,8 +767,7 @@ public class MySQLTest extends TestCase
         }
         catch( Exception e) { }
 
-        // Per this test, create(31) must produce the disclosure_recipient table.
-        mysql.create(31);
+        mysql.create(DBI.DISCLOSURE_RECIPIENT);
         try
         {
             assertTrue(select.execute());
@@ -804,10 +793,10 @@ public class MySQLTest extends TestCase
         }
         catch( Exception e) { }
 
-        mysql.create(31);
+        mysql.create(DBI.DISCLOSURE_RECIPIENT);
         try
         {
-            mysql.create(31);
+            mysql.create(DBI.DISCLOSURE_RECIPIENT);
             fail("exception expected");
         }
         catch( Exception e) { }
@@ -834,8 +823,7 @@ public class MySQLTest extends TestCase
         }
         catch( Exception e) { }
 
-        // Per this test, create(0) must produce the master table, so 0 is a valid argument.
-        mysql.create(0);
+        mysql.create(DBI.MASTER);
         try
         {
             assertTrue(select.execute());
@@ -868,8 +856,7 @@ public class MySQLTest extends TestCase
         }
         catch( Exception e) { }
 
-        // Per this test, create(4) must produce the person table.
-        mysql.create(4);
+        mysql.create(DBI.PERSON);
         try
         {
             assertTrue(select.execute());
@@ -902,8 +889,7 @@ public class MySQLTest extends TestCase
         }
         catch( Exception e) { }
 
-        // Per this test, create(5) must produce the property table.
-        mysql.create(5);
+        mysql.create(DBI.PROPERTY);
         try
         {
             assertTrue(select.execute());
@@ -936,8 +922,7 @@ public class MySQLTest extends TestCase
         }
         catch( Exception e) { }
 
-        // Per this test, create(17) must produce the property_certificate table.
-        mysql.create(17);
+        mysql.create(DBI.PROPERTY_CERTIFICATE);
         try
         {
             assertTrue(select.execute());
@@ -970,8 +955,7 @@ public class MySQLTest extends TestCase
         }
         catch( Exception e) { }
 
-        // Per this test, create(11) must produce the pseudonym table.
-        mysql.create(11);
+        mysql.create(DBI.PSEUDONYM);
         try
         {
             assertTrue(select.execute());
@@ -1004,8 +988,7 @@ public class MySQLTest extends TestCase
         }
         catch( Exception e) { }
 
-        // Per this test, create(18) must produce the pseudonym_property table.
-        mysql.create(18);
+        mysql.create(DBI.PSEUDONYM_PROPERTY);
         try
         {
             assertTrue(select.execute());
@@ -1038,8 +1021,7 @@ public class MySQLTest extends TestCase
         }
         catch( Exception e) { }
 
-        // Per this test, create(25) must produce the PSEUDONYM_PSEUDONYM_TYPE table.
-        mysql.create(25);
+        mysql.create(DBI.PSEUDONYM_PSEUDONYM_TYPE);
         try
         {
             assertTrue(select.execute());
@@ -1072,8 +1054,7 @@ public class MySQLTest extends TestCase
         }
         catch( Exception e) { }
 
-        // Per this test, create(24) must produce the PSEUDONYM_TYPE table.
-        mysql.create(24);
+        mysql.create(DBI.PSEUDONYM_TYPE);
         try
         {
             assertTrue(select.execute());
@@ -1106,8 +1087,7 @@ public class MySQLTest extends TestCase
         }
         catch( Exception e) { }
 
-        // Per this test, create(6) must produce the PUBLIC_KEY table.
-        mysql.create(6);
+        mysql.create(DBI.PUBLIC_KEY);
         try
         {
             assertTrue(select.execute());
@@ -1140,8 +1120,7 @@ public class MySQLTest extends TestCase
         }
         catch( Exception e) { }
 
-        // Per this test, create(19) must produce the PUBLIC_KEY_CERTIFICATE table.
-        mysql.create(19);
+        mysql.create(DBI.PUBLIC_KEY_CERTIFICATE);
         try
         {
             assertTrue(select.execute());
@@ -1174,8 +1153,7 @@ public class MySQLTest extends TestCase
         }
         catch( Exception e) { }
 
-        // Per this test, create(28) must produce the PURPOSE table.
-        mysql.create(28);
+        mysql.create(DBI.PURPOSE);
         try
         {
             assertTrue(select.execute());
@@ -1208,8 +1186,7 @@ public class MySQLTest extends TestCase
         }
         catch( Exception e) { }
 
-        // Per this test, create(29) must produce the RECIPIENT table.
-        mysql.create(29);
+        mysql.create(DBI.RECIPIENT);
         try
         {
             assertTrue(select.execute());
@@ -1244,8 +1221,7 @@ public class MySQLTest extends TestCase
         }
         catch( Exception e) { }
 
-        // Per this test, create(7) must produce the roles table.
-        mysql.create(7);
+        mysql.create(DBI.ROLE);
         try
         {
             assertTrue(select.execute());
@@ -1278,8 +1254,7 @@ public class MySQLTest extends TestCase
         }
         catch( Exception e) { }
 
-        // Per this test, create(26) must produce the ROLE_TPARTNER_PSEUDONYM_TYPE table.
-        mysql.create(26);
+        mysql.create(DBI.ROLE_TPARTNER_PSEUDONYM_TYPE);
         try
         {
             assertTrue(select.execute());
@@ -1312,8 +1287,7 @@ public class MySQLTest extends TestCase
         }
         catch( Exception e) { }
 
-        // Per this test, create(10) must produce the rules table.
-        mysql.create(10);
+        mysql.create(DBI.RULE);
         try
         {
             assertTrue(select.execute());
@@ -1346,8 +1320,7 @@ public class MySQLTest extends TestCase
         }
         catch( Exception e) { }
 
-        // Per this test, create(8) must produce the SECRET_KEY table.
-        mysql.create(8);
+        mysql.create(DBI.SECRET_KEY);
         try
         {
             assertTrue(select.execute());
@@ -1382,8 +1355,7 @@ public class MySQLTest extends TestCase
         }
         catch( Exception e) { }
 
-        // Per this test, create(12) must produce the T_PARTNER table.
-        mysql.create(12);
+        mysql.create(DBI.T_PARTNER);
         try
         {
             assertTrue(select.execute());
@@ -1416,8 +1388,7 @@ public class MySQLTest extends TestCase
         }
         catch( Exception e) { }
 
-        // Per this test, create(20) must produce the T_PARTNER_TYPE table.
-        mysql.create(20);
+        mysql.create(DBI.T_PARTNER_TYPE);
         try
         {
             assertTrue(select.execute());
@@ -1450,8 +1421,7 @@ public class MySQLTest extends TestCase
         }
         catch( Exception e) { }
 
-        // Per this test, create(14) must produce the transactions table.
-        mysql.create(14);
+        mysql.create(DBI.TRANSACTION);
         try
         {
             assertTrue(select.execute());
@@ -1484,8 +1454,7 @@ public class MySQLTest extends TestCase
         }
         catch( Exception e) { }
 
-        // Per this test, create(21) must produce the TRANSACTION_DATA_FIELD table.
-        mysql.create(21);
+        mysql.create(DBI.TRANSACTION_DATA_FIELD);
         try
         {
             assertTrue(select.execute());
@@ -1518,8 +1487,7 @@ public class MySQLTest extends TestCase
         }
         catch( Exception e) { }
 
-        // Per this test, create(9) must produce the TYPE table.
-        mysql.create(9);
+        mysql.create(DBI.TYPE);
         try
         {
             assertTrue(select.execute());
@@ -1566,7 +1534,7 @@ public class MySQLTest extends TestCase
         }
         catch( Exception e) { }
 
-        mysql.create(27);
+        mysql.create(DBI.APPELRULESET);
         try
         {
             // After create, the insert is expected to report exactly one affected row.
@@ -1590,13 +1558,13 @@ public class MySQLTest extends TestCase
 
         try
         {
-            // Before create(27) the table is expected to be absent, so delete must throw.
+            // Before create(DBI.APPELRULESET) the table is expected to be absent, so delete must throw.
             assertTrue(0 == mysql.delete(data));
             fail("exception expected");
         }
         catch( Exception e) { }
 
-        mysql.create(27);
+        mysql.create(DBI.APPELRULESET);
         mysql.insert(data);
         // The first delete removes the single inserted row and reports 1. The second finds nothing
         // and reports 0, so deleting a missing row is not an error.
@@ -1604,7 +1572,7 @@ public class MySQLTest extends TestCase
         assertTrue(0 == mysql.delete(data));
         // The table is removed through the wrapper here, unlike the other tests, which drop it on
         // the test's own connection.
-        mysql.drop(27);
+        mysql.drop(DBI.APPELRULESET);
     }
 
     public void test7_selectDataField() throws Exception

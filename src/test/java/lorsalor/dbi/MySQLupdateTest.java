@@ -156,7 +156,7 @@ public class MySQLupdateTest extends TestCase {
 		pseudotypea[0] = pseudotype;
 		ta[0] = t;
 		// ER anlegen
-		for (int i = 0; i < 32; i++)
+		for (int i = 0; i < DBI.TABLE_NAME.length; i++)
 			mysql.create(i);
 		
 		// Daten eintragen
@@ -196,7 +196,7 @@ public class MySQLupdateTest extends TestCase {
 	@Override
 	public void tearDown() throws Exception {		
 		// Daten loeschen
-		for (int i = 0; i < 32; i++)
+		for (int i = 0; i < DBI.TABLE_NAME.length; i++)
 			mysql.drop(i);
 		// Verbindung zur MySQL-Datenbank loesen
 		connection.close();
