@@ -138,20 +138,20 @@ public class XML implements DBI
     {
         // Only these tables keep integer "id" attributes on their rows. Any other index is
         // rejected before a query can parse a missing or non-numeric id.
-        if (table != 1 &&
-            table != 3 &&
-            table != 13 &&
-            table != 4 &&
-            table != 5 &&
-            table != 24 &&
-            table != 11 &&
-            table != 28 &&
-            table != 29 &&
-            table != 7 &&
-            table != 12 &&
-            table != 14 &&
-            table != 21 &&
-            table != 9)
+        if (table != CATEGORY &&
+            table != CHAIN &&
+            table != DATA_FIELD &&
+            table != PERSON &&
+            table != PROPERTY &&
+            table != PSEUDONYM_TYPE &&
+            table != PSEUDONYM &&
+            table != PURPOSE &&
+            table != RECIPIENT &&
+            table != ROLE &&
+            table != T_PARTNER &&
+            table != TRANSACTION &&
+            table != TRANSACTION_DATA_FIELD &&
+            table != TYPE)
         {
             throw new Exception("table does not support auto incrementing id");
         }
@@ -165,7 +165,7 @@ public class XML implements DBI
     public Object[][] categoryTable() throws Exception
     {
         NodeList nl = XPathAPI.selectNodeList(this.doc, 
-                this.ROOT + DBI.TABLE_NAME[1] + "/child::*");
+                this.ROOT + DBI.TABLE_NAME[CATEGORY] + "/child::*");
 
         Object[][] result = new Object[nl.getLength()][2];
 
@@ -181,7 +181,7 @@ public class XML implements DBI
     public Object[][] purposeTable() throws Exception
     {
         NodeList nl = XPathAPI.selectNodeList(this.doc, 
-                this.ROOT + DBI.TABLE_NAME[28] + "/child::*");
+                this.ROOT + DBI.TABLE_NAME[PURPOSE] + "/child::*");
 
         Object[][] result = new Object[nl.getLength()][2];
 
@@ -197,7 +197,7 @@ public class XML implements DBI
     public Object[][] recipientTable() throws Exception
     {
         NodeList nl = XPathAPI.selectNodeList(this.doc, 
-                this.ROOT + DBI.TABLE_NAME[29] + "/child::*");
+                this.ROOT + DBI.TABLE_NAME[RECIPIENT] + "/child::*");
 
         Object[][] result = new Object[nl.getLength()][2];
 
@@ -213,7 +213,7 @@ public class XML implements DBI
     public Object[][] certificateTable() throws Exception
     {
         NodeList nl = XPathAPI.selectNodeList(this.doc, 
-                this.ROOT + DBI.TABLE_NAME[2] + "/child::*");
+                this.ROOT + DBI.TABLE_NAME[CERTIFICATE] + "/child::*");
 
         Object[][] result = new Object[nl.getLength()][1];
 
@@ -228,7 +228,7 @@ public class XML implements DBI
     public Object[][] chainTable() throws Exception
     {
         NodeList nl = XPathAPI.selectNodeList(this.doc, 
-                this.ROOT + DBI.TABLE_NAME[3] + "/child::*");
+                this.ROOT + DBI.TABLE_NAME[CHAIN] + "/child::*");
 
         Object[][] result = new Object[nl.getLength()][2];
 
@@ -244,7 +244,7 @@ public class XML implements DBI
     public Object[][] configurationTable() throws Exception
     {
         NodeList nl = XPathAPI.selectNodeList(this.doc, 
-                this.ROOT + DBI.TABLE_NAME[23] + "/child::*");
+                this.ROOT + DBI.TABLE_NAME[CONFIGURATION] + "/child::*");
 
         Object[][] result = new Object[nl.getLength()][2];
 
@@ -268,7 +268,7 @@ public class XML implements DBI
     public Object[][] appelRuleSetTable() throws Exception
     {
         NodeList nl = XPathAPI.selectNodeList(this.doc, 
-                this.ROOT + DBI.TABLE_NAME[27] + "/child::*");
+                this.ROOT + DBI.TABLE_NAME[APPELRULESET] + "/child::*");
 
         Object[][] result = new Object[nl.getLength()][2];
 
@@ -313,8 +313,8 @@ public class XML implements DBI
 
     /**
      * Builds the root if needed, then one empty element per entry of DBI.TABLE_NAME in index
-     * order, then a "version" item in table 0. Calling it on a document that already has tables
-     * appends duplicate table elements.
+     * order, then a "version" item in table MASTER. Calling it on a document that already has
+     * tables appends duplicate table elements.
      */
     public void create() throws Exception
     {
@@ -338,7 +338,7 @@ public class XML implements DBI
         item.setAttribute("id", "version");
         item.appendChild(this.doc.createTextNode("0.1.1"));
         // Table 0 must already exist, so this step has to follow the loop above.
-        XPathAPI.selectSingleNode(this.doc, this.ROOT + DBI.TABLE_NAME[0]).appendChild(item);
+        XPathAPI.selectSingleNode(this.doc, this.ROOT + DBI.TABLE_NAME[MASTER]).appendChild(item);
     }
     
 
@@ -352,7 +352,7 @@ public class XML implements DBI
     public Object[][] dataFieldTable() throws Exception
     {
         NodeList nl = XPathAPI.selectNodeList(this.doc, 
-                this.ROOT + DBI.TABLE_NAME[13] + "/child::*");
+                this.ROOT + DBI.TABLE_NAME[DATA_FIELD] + "/child::*");
 
         Object[][] result = new Object[nl.getLength()][6];
 
@@ -404,19 +404,19 @@ public class XML implements DBI
 
     public int delete(Category data) throws Exception
     {
-        return this.delete(1, data.getID());
+        return this.delete(CATEGORY, data.getID());
     }
 
 
     public int delete(Purpose data) throws Exception
     {
-        return this.delete(28, data.getID());
+        return this.delete(PURPOSE, data.getID());
     }
 
 
     public int delete(Recipient data) throws Exception
     {
-        return this.delete(29, data.getID());
+        return this.delete(RECIPIENT, data.getID());
     }
 
 
@@ -425,7 +425,7 @@ public class XML implements DBI
         // Certificate, key and configuration ids are byte or free-text strings, so they go through
         // xpathLiteral rather than plain double quotes.
         Node n = XPathAPI.selectSingleNode(this.doc, 
-                this.ROOT + DBI.TABLE_NAME[2] + 
+                this.ROOT + DBI.TABLE_NAME[CERTIFICATE] + 
                 "/child::*[attribute::id = " + 
                 XML.xpathLiteral(new String(data.getID())) + 
                 "]");
@@ -443,14 +443,14 @@ public class XML implements DBI
 
     public int delete(Chain data) throws Exception
     {
-        return this.delete(3, data.getID());
+        return this.delete(CHAIN, data.getID());
     }
 
 
     public int delete(Configuration data) throws Exception
     {
         Node n = XPathAPI.selectSingleNode(this.doc, 
-                this.ROOT + DBI.TABLE_NAME[23] + 
+                this.ROOT + DBI.TABLE_NAME[CONFIGURATION] + 
                     "/child::*[attribute::id = " + XML.xpathLiteral(data.getID()) + "]");
         if (n != null)
         {
@@ -466,7 +466,7 @@ public class XML implements DBI
     public int delete(AppelRuleSet data) throws Exception
     {
         Node n = XPathAPI.selectSingleNode(this.doc, 
-                this.ROOT + DBI.TABLE_NAME[27] + 
+                this.ROOT + DBI.TABLE_NAME[APPELRULESET] + 
                     "/child::*[attribute::id = " + XML.xpathLiteral(data.getID()) + "]");
         if (n != null)
         {
@@ -481,25 +481,25 @@ public class XML implements DBI
 
     public int delete(DataField data) throws Exception
     {
-        return this.delete(13, data.getID());
+        return this.delete(DATA_FIELD, data.getID());
     }
 
 
     public int delete(Person data) throws Exception
     {
-        return this.delete(4, data.getID());
+        return this.delete(PERSON, data.getID());
     }
 
 
     public int delete(Property data) throws Exception
     {
-        return this.delete(5, data.getID());
+        return this.delete(PROPERTY, data.getID());
     }
 
 
     public int delete(Pseudonym data) throws Exception
     {
-        return this.delete(11, data.getID());
+        return this.delete(PSEUDONYM, data.getID());
     }
 
 
@@ -514,7 +514,7 @@ public class XML implements DBI
         for (int i=0;i<bindings.length;i++)
         {
             Node n = XPathAPI.selectSingleNode(this.doc, 
-                this.ROOT + DBI.TABLE_NAME[25] + 
+                this.ROOT + DBI.TABLE_NAME[PSEUDONYM_PSEUDONYM_TYPE] + 
                 "/child::*[attribute::pseudonym = \"" + data.getID() + "\" and " +
                 "attribute::pseudonym_type = \"" + bindings[i].getID() + "\"]");
             if (n != null)
@@ -529,14 +529,14 @@ public class XML implements DBI
 
     public int delete(PseudonymType data) throws Exception
     {
-        return this.delete(24, data.getID());
+        return this.delete(PSEUDONYM_TYPE, data.getID());
     }
 
 
     public int delete(PublicKey data) throws Exception
     {
         Node n = XPathAPI.selectSingleNode(this.doc, 
-                this.ROOT + DBI.TABLE_NAME[6] + 
+                this.ROOT + DBI.TABLE_NAME[PUBLIC_KEY] + 
                 "/child::*[attribute::id = " + 
                 XML.xpathLiteral(new String(data.getID())) + 
                 "]");
@@ -554,7 +554,7 @@ public class XML implements DBI
 
     public int delete(Role data) throws Exception
     {
-        return this.delete(7, data.getID());
+        return this.delete(ROLE, data.getID());
     }
 
 
@@ -563,7 +563,7 @@ public class XML implements DBI
         // Rules have no id of their own. A rule is identified by its chain id together with its
         // rank.
         Node n = XPathAPI.selectSingleNode(this.doc, 
-                this.ROOT + DBI.TABLE_NAME[10] + 
+                this.ROOT + DBI.TABLE_NAME[RULE] + 
                 "/child::*[attribute::chain = \"" + 
                 String.valueOf(data.getChain().getID()) + "\" and " +
                 "attribute::rank = \"" + String.valueOf(data.getRank()) + "\"]");
@@ -582,7 +582,7 @@ public class XML implements DBI
     public int delete(SecretKey data) throws Exception
     {
         Node n = XPathAPI.selectSingleNode(this.doc, 
-                this.ROOT + DBI.TABLE_NAME[8] + 
+                this.ROOT + DBI.TABLE_NAME[SECRET_KEY] + 
                 "/child::*[attribute::id = " + 
                 XML.xpathLiteral(new String(data.getID())) + 
                 "]");
@@ -600,13 +600,13 @@ public class XML implements DBI
 
     public int delete(TPartner data) throws Exception
     {
-        return this.delete(12, data.getID());
+        return this.delete(T_PARTNER, data.getID());
     }
 
 
     public int delete(Type data) throws Exception
     {
-        return this.delete(9, data.getID());
+        return this.delete(TYPE, data.getID());
     }
 
 
@@ -1040,9 +1040,9 @@ public class XML implements DBI
         }
         if (data.getID() == 0)
         {
-            data.setID(this.autoID(1));
+            data.setID(this.autoID(CATEGORY));
         }
-        Element n = (Element) XPathAPI.selectSingleNode(this.doc, this.ROOT + DBI.TABLE_NAME[1]);
+        Element n = (Element) XPathAPI.selectSingleNode(this.doc, this.ROOT + DBI.TABLE_NAME[CATEGORY]);
         n.appendChild(this.export(data));
         return 1;
     }
@@ -1057,9 +1057,9 @@ public class XML implements DBI
         }
         if (data.getID() == 0)
         {
-            data.setID(this.autoID(28));
+            data.setID(this.autoID(PURPOSE));
         }
-        Element n = (Element) XPathAPI.selectSingleNode(this.doc, this.ROOT + DBI.TABLE_NAME[28]);
+        Element n = (Element) XPathAPI.selectSingleNode(this.doc, this.ROOT + DBI.TABLE_NAME[PURPOSE]);
         n.appendChild(this.export(data));
         return 1;
     }
@@ -1074,9 +1074,9 @@ public class XML implements DBI
         }
         if (data.getID() == 0)
         {
-            data.setID(this.autoID(29));
+            data.setID(this.autoID(RECIPIENT));
         }
-        Element n = (Element) XPathAPI.selectSingleNode(this.doc, this.ROOT + DBI.TABLE_NAME[29]);
+        Element n = (Element) XPathAPI.selectSingleNode(this.doc, this.ROOT + DBI.TABLE_NAME[RECIPIENT]);
         n.appendChild(this.export(data));
         return 1;
     }
@@ -1089,7 +1089,7 @@ public class XML implements DBI
         {
             throw new IllegalArgumentException("certificate exists");
         }
-        Element n = (Element) XPathAPI.selectSingleNode(this.doc, this.ROOT + DBI.TABLE_NAME[2]);
+        Element n = (Element) XPathAPI.selectSingleNode(this.doc, this.ROOT + DBI.TABLE_NAME[CERTIFICATE]);
         n.appendChild(this.export(data));
         return 1;
     }
@@ -1104,9 +1104,9 @@ public class XML implements DBI
         }
         if (data.getID() == 0)
         {
-            data.setID(this.autoID(3));
+            data.setID(this.autoID(CHAIN));
         }
-        Element n = (Element) XPathAPI.selectSingleNode(this.doc, this.ROOT + DBI.TABLE_NAME[3]);
+        Element n = (Element) XPathAPI.selectSingleNode(this.doc, this.ROOT + DBI.TABLE_NAME[CHAIN]);
         n.appendChild(this.export(data));
         return 1;
     }
@@ -1120,7 +1120,7 @@ public class XML implements DBI
             throw new IllegalArgumentException("configuration exists");
         }
 
-        Element n = (Element) XPathAPI.selectSingleNode(this.doc, this.ROOT + DBI.TABLE_NAME[23]);
+        Element n = (Element) XPathAPI.selectSingleNode(this.doc, this.ROOT + DBI.TABLE_NAME[CONFIGURATION]);
         n.appendChild(this.export(data));
         return 1;
     }
@@ -1134,7 +1134,7 @@ public class XML implements DBI
             throw new IllegalArgumentException("ruleset exists");
         }
 
-        Element n = (Element) XPathAPI.selectSingleNode(this.doc, this.ROOT + DBI.TABLE_NAME[27]);
+        Element n = (Element) XPathAPI.selectSingleNode(this.doc, this.ROOT + DBI.TABLE_NAME[APPELRULESET]);
         n.appendChild(this.export(data));
         return 1;
     }
@@ -1152,9 +1152,9 @@ public class XML implements DBI
         }
         if (data.getID() == 0)
         {
-            data.setID(this.autoID(13));
+            data.setID(this.autoID(DATA_FIELD));
         }
-        Element n = (Element) XPathAPI.selectSingleNode(this.doc, this.ROOT + DBI.TABLE_NAME[13]);
+        Element n = (Element) XPathAPI.selectSingleNode(this.doc, this.ROOT + DBI.TABLE_NAME[DATA_FIELD]);
         n.appendChild(this.export(data));
         return 1;
     }
@@ -1166,7 +1166,7 @@ public class XML implements DBI
      */
     public int insert(DataField data, Category[] bindings) throws Exception
     {
-        Element node = (Element) XPathAPI.selectSingleNode(this.doc, this.ROOT + DBI.TABLE_NAME[22]);
+        Element node = (Element) XPathAPI.selectSingleNode(this.doc, this.ROOT + DBI.TABLE_NAME[DATA_FIELD_CATEGORY]);
         Element n = null;
 
         for (int i=0;i<bindings.length;i++)
@@ -1182,7 +1182,7 @@ public class XML implements DBI
 
     public int insert(DataField data, Certificate[] bindings) throws Exception
     {
-        Element node = (Element) XPathAPI.selectSingleNode(this.doc, this.ROOT + DBI.TABLE_NAME[16]);
+        Element node = (Element) XPathAPI.selectSingleNode(this.doc, this.ROOT + DBI.TABLE_NAME[DATA_FIELD_CERTIFICATE]);
         Element n = null;
 
         for (int i=0;i<bindings.length;i++)
@@ -1205,9 +1205,9 @@ public class XML implements DBI
         }
         if (data.getID() == 0)
         {
-            data.setID(this.autoID(4));
+            data.setID(this.autoID(PERSON));
         }
-        Element n = (Element) XPathAPI.selectSingleNode(this.doc, this.ROOT + DBI.TABLE_NAME[4]);
+        Element n = (Element) XPathAPI.selectSingleNode(this.doc, this.ROOT + DBI.TABLE_NAME[PERSON]);
         n.appendChild(this.export(data));
         return 1;
     }
@@ -1222,9 +1222,9 @@ public class XML implements DBI
         }
         if (data.getID() == 0)
         {
-            data.setID(this.autoID(5));
+            data.setID(this.autoID(PROPERTY));
         }
-        Element n = (Element) XPathAPI.selectSingleNode(this.doc, this.ROOT + DBI.TABLE_NAME[5]);
+        Element n = (Element) XPathAPI.selectSingleNode(this.doc, this.ROOT + DBI.TABLE_NAME[PROPERTY]);
         n.appendChild(this.export(data));
         return 1;
     }
@@ -1232,7 +1232,7 @@ public class XML implements DBI
 
     public int insert(Property data, Certificate[] bindings) throws Exception
     {
-        Element node = (Element) XPathAPI.selectSingleNode(this.doc, this.ROOT + DBI.TABLE_NAME[17]);
+        Element node = (Element) XPathAPI.selectSingleNode(this.doc, this.ROOT + DBI.TABLE_NAME[PROPERTY_CERTIFICATE]);
         Element n = null;
 
         for (int i=0;i<bindings.length;i++)
@@ -1255,9 +1255,9 @@ public class XML implements DBI
         }
         if (data.getID() == 0)
         {
-            data.setID(this.autoID(11));
+            data.setID(this.autoID(PSEUDONYM));
         }
-        Element n = (Element) XPathAPI.selectSingleNode(this.doc, this.ROOT + DBI.TABLE_NAME[11]);
+        Element n = (Element) XPathAPI.selectSingleNode(this.doc, this.ROOT + DBI.TABLE_NAME[PSEUDONYM]);
         n.appendChild(this.export(data));
         return 1;
     }
@@ -1265,7 +1265,7 @@ public class XML implements DBI
 
     public int insert(Pseudonym data, Property[] bindings) throws Exception
     {
-        Element node = (Element) XPathAPI.selectSingleNode(this.doc, this.ROOT + DBI.TABLE_NAME[18]);
+        Element node = (Element) XPathAPI.selectSingleNode(this.doc, this.ROOT + DBI.TABLE_NAME[PSEUDONYM_PROPERTY]);
         Element n = null;
 
         for (int i=0;i<bindings.length;i++)
@@ -1281,7 +1281,7 @@ public class XML implements DBI
 
     public int insert(Pseudonym data, PseudonymType[] bindings) throws Exception
     {
-        Element node = (Element) XPathAPI.selectSingleNode(this.doc, this.ROOT + DBI.TABLE_NAME[25]);
+        Element node = (Element) XPathAPI.selectSingleNode(this.doc, this.ROOT + DBI.TABLE_NAME[PSEUDONYM_PSEUDONYM_TYPE]);
         Element n = null;
 
         for (int i=0;i<bindings.length;i++)
@@ -1304,9 +1304,9 @@ public class XML implements DBI
         }
         if (data.getID() == 0)
         {
-            data.setID(this.autoID(24));
+            data.setID(this.autoID(PSEUDONYM_TYPE));
         }
-        Element n = (Element) XPathAPI.selectSingleNode(this.doc, this.ROOT + DBI.TABLE_NAME[24]);
+        Element n = (Element) XPathAPI.selectSingleNode(this.doc, this.ROOT + DBI.TABLE_NAME[PSEUDONYM_TYPE]);
         n.appendChild(this.export(data));
         return 1;
     }
@@ -1319,7 +1319,7 @@ public class XML implements DBI
         {
             throw new IllegalArgumentException("publickey exists");
         }
-        Element n = (Element) XPathAPI.selectSingleNode(this.doc, this.ROOT + DBI.TABLE_NAME[6]);
+        Element n = (Element) XPathAPI.selectSingleNode(this.doc, this.ROOT + DBI.TABLE_NAME[PUBLIC_KEY]);
         n.appendChild(this.export(data));
         return 1;
     }
@@ -1327,7 +1327,7 @@ public class XML implements DBI
 
     public int insert(PublicKey data, Certificate[] bindings) throws Exception
     {
-        Element node = (Element) XPathAPI.selectSingleNode(this.doc, this.ROOT + DBI.TABLE_NAME[19]);
+        Element node = (Element) XPathAPI.selectSingleNode(this.doc, this.ROOT + DBI.TABLE_NAME[PUBLIC_KEY_CERTIFICATE]);
         Element n = null;
 
         for (int i=0;i<bindings.length;i++)
@@ -1343,7 +1343,7 @@ public class XML implements DBI
 
     public int insert(Certificate cert, PublicKey key) throws Exception
     {
-        Element node = (Element) XPathAPI.selectSingleNode(this.doc, this.ROOT + DBI.TABLE_NAME[15]);
+        Element node = (Element) XPathAPI.selectSingleNode(this.doc, this.ROOT + DBI.TABLE_NAME[CERTIFICATE_PUBLIC_KEY]);
         Element n = null;
 
         n = this.doc.createElement(this.ITEM);
@@ -1363,9 +1363,9 @@ public class XML implements DBI
         }
         if (data.getID() == 0)
         {
-            data.setID(this.autoID(7));
+            data.setID(this.autoID(ROLE));
         }
-        Element n = (Element) XPathAPI.selectSingleNode(this.doc, this.ROOT + DBI.TABLE_NAME[7]);
+        Element n = (Element) XPathAPI.selectSingleNode(this.doc, this.ROOT + DBI.TABLE_NAME[ROLE]);
         n.appendChild(this.export(data));
         return 1;
     }
@@ -1378,7 +1378,7 @@ public class XML implements DBI
         if (data.getRank() == 0)
         {
             Node n = XPathAPI.selectSingleNode(this.doc, 
-                         this.ROOT + DBI.TABLE_NAME[10] +
+                         this.ROOT + DBI.TABLE_NAME[RULE] +
                          "/child::*[attribute::chain = \"" + 
                          String.valueOf(data.getChain().getID()) + "\"]" +
                          "[position() = last()]");
@@ -1389,7 +1389,7 @@ public class XML implements DBI
         {
             throw new IllegalArgumentException("rule exists");
         }
-        Element n = (Element) XPathAPI.selectSingleNode(this.doc, this.ROOT + DBI.TABLE_NAME[10]);
+        Element n = (Element) XPathAPI.selectSingleNode(this.doc, this.ROOT + DBI.TABLE_NAME[RULE]);
         n.appendChild(this.export(data));
         return 1;
     }
@@ -1402,7 +1402,7 @@ public class XML implements DBI
         {
             throw new IllegalArgumentException("secretkey exists");
         }
-        Element n = (Element) XPathAPI.selectSingleNode(this.doc, this.ROOT + DBI.TABLE_NAME[8]);
+        Element n = (Element) XPathAPI.selectSingleNode(this.doc, this.ROOT + DBI.TABLE_NAME[SECRET_KEY]);
         n.appendChild(this.export(data));
         return 1;
     }
@@ -1417,9 +1417,9 @@ public class XML implements DBI
         }
         if (data.getID() == 0)
         {
-            data.setID(this.autoID(12));
+            data.setID(this.autoID(T_PARTNER));
         }
-        Element n = (Element) XPathAPI.selectSingleNode(this.doc, this.ROOT + DBI.TABLE_NAME[12]);
+        Element n = (Element) XPathAPI.selectSingleNode(this.doc, this.ROOT + DBI.TABLE_NAME[T_PARTNER]);
         n.appendChild(this.export(data));
         return 1;
     }
@@ -1427,7 +1427,7 @@ public class XML implements DBI
 
     public int insert(TPartner data, Type[] bindings) throws Exception
     {
-        Element node = (Element) XPathAPI.selectSingleNode(this.doc, this.ROOT + DBI.TABLE_NAME[20]);
+        Element node = (Element) XPathAPI.selectSingleNode(this.doc, this.ROOT + DBI.TABLE_NAME[T_PARTNER_TYPE]);
         Element n = null;
 
         for (int i=0;i<bindings.length;i++)
@@ -1453,9 +1453,9 @@ public class XML implements DBI
         }
         if (data.getID() == 0)
         {
-            data.setID(this.autoID(14));
+            data.setID(this.autoID(TRANSACTION));
         }
-        Element n = (Element) XPathAPI.selectSingleNode(this.doc, this.ROOT + DBI.TABLE_NAME[14]);
+        Element n = (Element) XPathAPI.selectSingleNode(this.doc, this.ROOT + DBI.TABLE_NAME[TRANSACTION]);
         n.appendChild(this.export(data));
         return 1;
     }
@@ -1463,7 +1463,7 @@ public class XML implements DBI
 
     public int insert(Transaction data, DataField[] bindings) throws Exception
     {
-        Element node = (Element) XPathAPI.selectSingleNode(this.doc, this.ROOT + DBI.TABLE_NAME[21]);
+        Element node = (Element) XPathAPI.selectSingleNode(this.doc, this.ROOT + DBI.TABLE_NAME[TRANSACTION_DATA_FIELD]);
         Element n = null;
 
         for (int i=0;i<bindings.length;i++)
@@ -1472,9 +1472,10 @@ public class XML implements DBI
             n.setAttribute("transaction", String.valueOf(data.getID()));
             n.setAttribute("data_field", String.valueOf(bindings[i].getID()));
             // Each transaction/data-field row gets its own id, because purpose and recipient rows
-            // (tables 30 and 31) link to that id rather than to the pair. autoID reads the table's
-            // last row, so every call sees the row appended just before it.
-            n.setAttribute("id", String.valueOf(this.autoID(21)));
+            // (DISCLOSURE_PURPOSE and DISCLOSURE_RECIPIENT) link to that id rather than to the
+            // pair. autoID reads the table's last row, so every call sees the row appended just
+            // before it.
+            n.setAttribute("id", String.valueOf(this.autoID(TRANSACTION_DATA_FIELD)));
             node.appendChild(n);
         }
         // Unlike the other binding inserts, this returns only bindings.length.
@@ -1490,7 +1491,7 @@ public class XML implements DBI
     public int insert(Transaction data1, DataField data2, Purpose[] bindings) throws Exception
     {
         Element node = (Element) XPathAPI.selectSingleNode(this.doc, 
-                                        this.ROOT + DBI.TABLE_NAME[21] + 
+                                        this.ROOT + DBI.TABLE_NAME[TRANSACTION_DATA_FIELD] + 
                                         "/child::*[attribute::transaction = \"" + String.valueOf(data1.getID()) + "\" and " + 
                                         "attribute::data_field = \"" + String.valueOf(data2.getID()) + "\"]");
         if (node == null) 
@@ -1500,13 +1501,13 @@ public class XML implements DBI
 
         if (id == null)
         {
-            int i = this.autoID(21);
+            int i = this.autoID(TRANSACTION_DATA_FIELD);
             id = String.valueOf(i);
             node.setAttribute("id", id);
         }
 
         Element n = null;
-        node = (Element) XPathAPI.selectSingleNode(this.doc, this.ROOT + DBI.TABLE_NAME[30]);
+        node = (Element) XPathAPI.selectSingleNode(this.doc, this.ROOT + DBI.TABLE_NAME[DISCLOSURE_PURPOSE]);
 
 
         for (int i=0;i<bindings.length;i++)
@@ -1522,13 +1523,13 @@ public class XML implements DBI
 
 
     /**
-     * Same scheme as the purpose variant, writing into table 31. Returns 0 when the link row is
+     * Same scheme as the purpose variant, writing into DISCLOSURE_RECIPIENT. Returns 0 when the link row is
      * missing.
      */
     public int insert(Transaction data1, DataField data2, Recipient[] bindings) throws Exception
     {
         Element node = (Element) XPathAPI.selectSingleNode(this.doc, 
-                                           this.ROOT + DBI.TABLE_NAME[21] + 
+                                           this.ROOT + DBI.TABLE_NAME[TRANSACTION_DATA_FIELD] + 
                                            "/child::*[attribute::transaction = \"" + String.valueOf(data1.getID()) + "\" and " + 
                                            "attribute::data_field = \"" + String.valueOf(data2.getID()) + "\"]");
 
@@ -1538,13 +1539,13 @@ public class XML implements DBI
         String id = node.getAttribute("id");
         if (id == null)
         {
-            int i = this.autoID(21);
+            int i = this.autoID(TRANSACTION_DATA_FIELD);
             id = String.valueOf(i);
             node.setAttribute("id", id);
         }
 
         Element n = null;
-        node = (Element) XPathAPI.selectSingleNode(this.doc, this.ROOT + DBI.TABLE_NAME[31]);
+        node = (Element) XPathAPI.selectSingleNode(this.doc, this.ROOT + DBI.TABLE_NAME[DISCLOSURE_RECIPIENT]);
         for (int i=0;i<bindings.length;i++)
         {
             n = this.doc.createElement(this.ITEM);
@@ -1565,9 +1566,9 @@ public class XML implements DBI
         }
         if (data.getID() == 0)
         {
-            data.setID(this.autoID(9));
+            data.setID(this.autoID(TYPE));
         }
-        Element n = (Element) XPathAPI.selectSingleNode(this.doc, this.ROOT + DBI.TABLE_NAME[9]);
+        Element n = (Element) XPathAPI.selectSingleNode(this.doc, this.ROOT + DBI.TABLE_NAME[TYPE]);
         n.appendChild(this.export(data));
         return 1;
     }
@@ -1591,7 +1592,7 @@ public class XML implements DBI
     public Object[][] personTable() throws Exception
     {
         NodeList nl = XPathAPI.selectNodeList(this.doc, 
-                this.ROOT + DBI.TABLE_NAME[4] + "/child::*");
+                this.ROOT + DBI.TABLE_NAME[PERSON] + "/child::*");
 
         Object[][] result = new Object[nl.getLength()][2];
 
@@ -1607,7 +1608,7 @@ public class XML implements DBI
     public Object[][] propertyTable() throws Exception
     {
         NodeList nl = XPathAPI.selectNodeList(this.doc, 
-                this.ROOT + DBI.TABLE_NAME[5] + "/child::*");
+                this.ROOT + DBI.TABLE_NAME[PROPERTY] + "/child::*");
 
         Object[][] result = new Object[nl.getLength()][2];
 
@@ -1623,7 +1624,7 @@ public class XML implements DBI
     public Object[][] pseudonymTable() throws Exception
     {
         NodeList nl = XPathAPI.selectNodeList(this.doc, 
-                            this.ROOT + DBI.TABLE_NAME[11] + "/child::*");
+                            this.ROOT + DBI.TABLE_NAME[PSEUDONYM] + "/child::*");
 
         // Pseudonym Name Master Key
         Object[][] result = new Object[nl.getLength()][3];
@@ -1641,7 +1642,7 @@ public class XML implements DBI
     public Object[][] pseudonymTypeTable() throws Exception
     {
         NodeList nl = XPathAPI.selectNodeList(this.doc, 
-                this.ROOT + DBI.TABLE_NAME[24] + "/child::*");
+                this.ROOT + DBI.TABLE_NAME[PSEUDONYM_TYPE] + "/child::*");
 
         Object[][] result = new Object[nl.getLength()][2];
 
@@ -1657,7 +1658,7 @@ public class XML implements DBI
     public Object[][] publicKeyTable() throws Exception
     {
         NodeList nl = XPathAPI.selectNodeList(this.doc, 
-                this.ROOT + DBI.TABLE_NAME[6] + "/child::*");
+                this.ROOT + DBI.TABLE_NAME[PUBLIC_KEY] + "/child::*");
 
         Object[][] result = new Object[nl.getLength()][1];
 
@@ -1672,7 +1673,7 @@ public class XML implements DBI
     public Object[][] roleTable() throws Exception
     {
         NodeList nl = XPathAPI.selectNodeList(this.doc, 
-                this.ROOT + DBI.TABLE_NAME[7] + "/child::*");
+                this.ROOT + DBI.TABLE_NAME[ROLE] + "/child::*");
 
         Object[][] result = new Object[nl.getLength()][2];
 
@@ -1700,7 +1701,7 @@ public class XML implements DBI
     public Object[][] ruleTable() throws Exception
     {
         NodeList nl = XPathAPI.selectNodeList(this.doc, 
-                this.ROOT + DBI.TABLE_NAME[10] + "/child::*");
+                this.ROOT + DBI.TABLE_NAME[RULE] + "/child::*");
 
         Object[][] result = new Object[nl.getLength()][5];
 
@@ -1747,7 +1748,7 @@ public class XML implements DBI
     public Object[][] secretKeyTable() throws Exception
     {
         NodeList nl = XPathAPI.selectNodeList(this.doc, 
-                this.ROOT + DBI.TABLE_NAME[8] + "/child::*");
+                this.ROOT + DBI.TABLE_NAME[SECRET_KEY] + "/child::*");
 
         Object[][] result = new Object[nl.getLength()][1];
 
@@ -1762,7 +1763,7 @@ public class XML implements DBI
     public Category[] selectCategory() throws Exception
     {
         NodeList nl = XPathAPI.selectNodeList(this.doc, 
-                this.ROOT + DBI.TABLE_NAME[1] + "/child::*");
+                this.ROOT + DBI.TABLE_NAME[CATEGORY] + "/child::*");
 
         Category[] result = new Category[nl.getLength()];
 
@@ -1777,7 +1778,7 @@ public class XML implements DBI
     public Category selectCategory(int id) throws Exception
     {
         Element n = (Element) XPathAPI.selectSingleNode(this.doc, 
-                        this.ROOT + DBI.TABLE_NAME[1] + 
+                        this.ROOT + DBI.TABLE_NAME[CATEGORY] + 
                         "/child::*[attribute::id = \"" + String.valueOf(id) + "\"]");
         return (n == null) ? null : this.importCategory(((Element) n));
     }
@@ -1786,7 +1787,7 @@ public class XML implements DBI
     public Category selectCategory(String name) throws Exception
     {
         Element n = (Element) XPathAPI.selectSingleNode(this.doc, 
-                        this.ROOT + DBI.TABLE_NAME[1] + 
+                        this.ROOT + DBI.TABLE_NAME[CATEGORY] + 
                         "/child::*[attribute::name = " + XML.xpathLiteral(name) + "]");
         return (n == null) ? null : this.importCategory(((Element) n));
     }
@@ -1795,7 +1796,7 @@ public class XML implements DBI
     public Purpose[] selectPurpose() throws Exception
     {
         NodeList nl = XPathAPI.selectNodeList(this.doc, 
-                this.ROOT + DBI.TABLE_NAME[28] + "/child::*");
+                this.ROOT + DBI.TABLE_NAME[PURPOSE] + "/child::*");
 
         Purpose[] result = new Purpose[nl.getLength()];
 
@@ -1809,7 +1810,7 @@ public class XML implements DBI
     public Purpose selectPurpose(int id) throws Exception
     {
         Element n = (Element) XPathAPI.selectSingleNode(this.doc, 
-                        this.ROOT + DBI.TABLE_NAME[28] + 
+                        this.ROOT + DBI.TABLE_NAME[PURPOSE] + 
                         "/child::*[attribute::id = \"" + String.valueOf(id) + "\"]");
         return (n == null) ? null : this.importPurpose(((Element) n));
     }
@@ -1818,7 +1819,7 @@ public class XML implements DBI
     public Purpose selectPurpose(String name) throws Exception
     {
         Element n = (Element) XPathAPI.selectSingleNode(this.doc, 
-                        this.ROOT + DBI.TABLE_NAME[28] + 
+                        this.ROOT + DBI.TABLE_NAME[PURPOSE] + 
                         "/child::*[attribute::name = " + XML.xpathLiteral(name) + "]");
         return (n == null) ? null : this.importPurpose(((Element) n));
     }
@@ -1827,7 +1828,7 @@ public class XML implements DBI
     public Recipient[] selectRecipient() throws Exception
     {
         NodeList nl = XPathAPI.selectNodeList(this.doc, 
-                this.ROOT + DBI.TABLE_NAME[29] + "/child::*");
+                this.ROOT + DBI.TABLE_NAME[RECIPIENT] + "/child::*");
 
         Recipient[] result = new Recipient[nl.getLength()];
 
@@ -1841,7 +1842,7 @@ public class XML implements DBI
     public Recipient selectRecipient(int id) throws Exception
     {
         Element n = (Element) XPathAPI.selectSingleNode(this.doc, 
-                        this.ROOT + DBI.TABLE_NAME[29] + 
+                        this.ROOT + DBI.TABLE_NAME[RECIPIENT] + 
                         "/child::*[attribute::id = \"" + String.valueOf(id) + "\"]");
         return (n == null) ? null : this.importRecipient(((Element) n));
     }
@@ -1850,7 +1851,7 @@ public class XML implements DBI
     public Recipient selectRecipient(String name) throws Exception
     {
         Element n = (Element) XPathAPI.selectSingleNode(this.doc, 
-                        this.ROOT + DBI.TABLE_NAME[29] + 
+                        this.ROOT + DBI.TABLE_NAME[RECIPIENT] + 
                         "/child::*[attribute::name = " + XML.xpathLiteral(name) + "]");
         return (n == null) ? null : this.importRecipient(((Element) n));
     }
@@ -1859,7 +1860,7 @@ public class XML implements DBI
     public Certificate[] selectCertificate() throws Exception
     {
         NodeList nodes = XPathAPI.selectNodeList(this.doc, 
-                                this.ROOT + DBI.TABLE_NAME[2] + "/child::*");
+                                this.ROOT + DBI.TABLE_NAME[CERTIFICATE] + "/child::*");
 
         int n = nodes.getLength();
         Certificate[] result = new Certificate[n];
@@ -1876,7 +1877,7 @@ public class XML implements DBI
     public Certificate selectCertificate(byte[] id) throws Exception
     {
         Element n = (Element) XPathAPI.selectSingleNode(this.doc, 
-                        this.ROOT + DBI.TABLE_NAME[2] +
+                        this.ROOT + DBI.TABLE_NAME[CERTIFICATE] +
                         "/child::*[attribute::id = " + XML.xpathLiteral(new String(id)) + "]");
         return (n == null) ? null : this.importCertificate(((Element) n));
     }
@@ -1885,7 +1886,7 @@ public class XML implements DBI
     public Certificate[] selectCertificate(DataField data) throws Exception
     {
         NodeList nl = XPathAPI.selectNodeList(this.doc, 
-            this.ROOT + DBI.TABLE_NAME[16] + 
+            this.ROOT + DBI.TABLE_NAME[DATA_FIELD_CERTIFICATE] + 
             "/child::*[attribute::data_field = \"" + String.valueOf(data.getID()) + "\"]");
 
         Certificate[] result = new Certificate[nl.getLength()];
@@ -1905,7 +1906,7 @@ public class XML implements DBI
     public Category[] selectCategory(DataField data) throws Exception
     {
         NodeList nl = XPathAPI.selectNodeList(this.doc, 
-            this.ROOT + DBI.TABLE_NAME[22] + 
+            this.ROOT + DBI.TABLE_NAME[DATA_FIELD_CATEGORY] + 
             "/child::*[attribute::data_field = \"" + String.valueOf(data.getID()) + "\"]");
 
         Category[] result = new Category[nl.getLength()];
@@ -1925,7 +1926,7 @@ public class XML implements DBI
     public Certificate[] selectCertificate(Property data) throws Exception
     {
         NodeList nl = XPathAPI.selectNodeList(this.doc, 
-            this.ROOT + DBI.TABLE_NAME[17] + 
+            this.ROOT + DBI.TABLE_NAME[PROPERTY_CERTIFICATE] + 
             "/child::*[attribute::property = \"" + String.valueOf(data.getID()) + "\"]");
 
         Certificate[] result = new Certificate[nl.getLength()];
@@ -1947,18 +1948,19 @@ public class XML implements DBI
     {
         NodeList nl = null;
 
-        // Test keys are bound through table 15 and other keys through table 19. The same split is
-        // used by insert(Certificate, PublicKey) and insert(PublicKey, Certificate[]).
+        // Test keys are bound through CERTIFICATE_PUBLIC_KEY and other keys through
+        // PUBLIC_KEY_CERTIFICATE. The same split is used by insert(Certificate, PublicKey) and
+        // insert(PublicKey, Certificate[]).
         if (isTestKey)
         {
             nl = XPathAPI.selectNodeList(this.doc, 
-            this.ROOT + DBI.TABLE_NAME[15] + 
+            this.ROOT + DBI.TABLE_NAME[CERTIFICATE_PUBLIC_KEY] + 
             "/child::*[attribute::public_key = " + XML.xpathLiteral(new String(data.getID())) + "]");
         }
         else
         {
             nl = XPathAPI.selectNodeList(this.doc, 
-            this.ROOT + DBI.TABLE_NAME[19] + 
+            this.ROOT + DBI.TABLE_NAME[PUBLIC_KEY_CERTIFICATE] + 
             "/child::*[attribute::public_key = " + XML.xpathLiteral(new String(data.getID())) + "]");
         }
 
@@ -1976,7 +1978,7 @@ public class XML implements DBI
     public Chain[] selectChain() throws Exception
     {
         NodeList nl = XPathAPI.selectNodeList(this.doc, 
-                this.ROOT + DBI.TABLE_NAME[3] + "/child::*");
+                this.ROOT + DBI.TABLE_NAME[CHAIN] + "/child::*");
 
         Chain[] result = new Chain[nl.getLength()];
 
@@ -1991,7 +1993,7 @@ public class XML implements DBI
     public Chain selectChain(int id) throws Exception
     {
         Element n = (Element) XPathAPI.selectSingleNode(this.doc, 
-                        this.ROOT + DBI.TABLE_NAME[3] + 
+                        this.ROOT + DBI.TABLE_NAME[CHAIN] + 
                         "/child::*[attribute::id = \"" + String.valueOf(id) + "\"]");
         return (n == null) ? null : this.importChain(((Element) n));
     }
@@ -2000,7 +2002,7 @@ public class XML implements DBI
     public Chain selectChain(String name) throws Exception
     {
         Element n = (Element) XPathAPI.selectSingleNode(this.doc, 
-                        this.ROOT + DBI.TABLE_NAME[3] + 
+                        this.ROOT + DBI.TABLE_NAME[CHAIN] + 
                         "/child::*[attribute::name = " + XML.xpathLiteral(name) + "]");
         return (n == null) ? null : this.importChain(((Element) n));
     }
@@ -2009,7 +2011,7 @@ public class XML implements DBI
     public Configuration[] selectConfiguration() throws Exception
     {
         NodeList nl = XPathAPI.selectNodeList(this.doc, 
-                this.ROOT + DBI.TABLE_NAME[23] + "/child::*");
+                this.ROOT + DBI.TABLE_NAME[CONFIGURATION] + "/child::*");
 
         Configuration[] result = new Configuration[nl.getLength()];
 
@@ -2023,7 +2025,7 @@ public class XML implements DBI
     public Configuration selectConfiguration(String id) throws Exception
     {
         Element n = (Element) XPathAPI.selectSingleNode(this.doc, 
-                        this.ROOT + DBI.TABLE_NAME[23] + 
+                        this.ROOT + DBI.TABLE_NAME[CONFIGURATION] + 
                         "/child::*[attribute::id = " + XML.xpathLiteral(id) + "]");
         return (n == null) ? null : this.importConfiguration(((Element) n));
     }
@@ -2031,7 +2033,7 @@ public class XML implements DBI
     public AppelRuleSet[] selectAppelRuleSet() throws Exception
     {
         NodeList nl = XPathAPI.selectNodeList(this.doc, 
-                this.ROOT + DBI.TABLE_NAME[27] + "/child::*");
+                this.ROOT + DBI.TABLE_NAME[APPELRULESET] + "/child::*");
 
         AppelRuleSet[] result = new AppelRuleSet[nl.getLength()];
 
@@ -2045,7 +2047,7 @@ public class XML implements DBI
     public AppelRuleSet selectAppelRuleSet(String id) throws Exception
     {
         Element n = (Element) XPathAPI.selectSingleNode(this.doc, 
-                        this.ROOT + DBI.TABLE_NAME[27] + 
+                        this.ROOT + DBI.TABLE_NAME[APPELRULESET] + 
                         "/child::*[attribute::id = " + XML.xpathLiteral(id) + "]");
         return (n == null) ? null : this.importAppelRuleSet(((Element) n));
     }
@@ -2054,7 +2056,7 @@ public class XML implements DBI
     public DataField[] selectDataField() throws Exception
     {
         NodeList nl = XPathAPI.selectNodeList(this.doc, 
-                this.ROOT + DBI.TABLE_NAME[13] + "/child::*");
+                this.ROOT + DBI.TABLE_NAME[DATA_FIELD] + "/child::*");
 
         DataField[] result = new DataField[nl.getLength()];
 
@@ -2069,7 +2071,7 @@ public class XML implements DBI
     public DataField[] selectDataField(Certificate data) throws Exception
     {
         NodeList nl = XPathAPI.selectNodeList(this.doc, 
-            this.ROOT + DBI.TABLE_NAME[16] + 
+            this.ROOT + DBI.TABLE_NAME[DATA_FIELD_CERTIFICATE] + 
             "/child::*[attribute::certificate = " + XML.xpathLiteral(new String(data.getID())) + "]");
 
         DataField[] result = new DataField[nl.getLength()];
@@ -2086,7 +2088,7 @@ public class XML implements DBI
     public DataField selectDataField(int id) throws Exception
     {
         Element n = (Element) XPathAPI.selectSingleNode(this.doc,
-                        this.ROOT + DBI.TABLE_NAME[13] + 
+                        this.ROOT + DBI.TABLE_NAME[DATA_FIELD] + 
                         "/child::*[attribute::id = \"" + String.valueOf(id) + "\"]");
         return (n == null) ? null : this.importDataField(((Element) n));
     }
@@ -2095,7 +2097,7 @@ public class XML implements DBI
     public DataField[] selectDataField(String name) throws Exception
     {
         NodeList nl = XPathAPI.selectNodeList(this.doc, 
-                this.ROOT + DBI.TABLE_NAME[13] + 
+                this.ROOT + DBI.TABLE_NAME[DATA_FIELD] + 
                 "/child::*[attribute::name = " + XML.xpathLiteral(name) + "]");
 
         DataField[] result = new DataField[nl.getLength()];
@@ -2113,7 +2115,7 @@ public class XML implements DBI
     {
         // A null owner matches the stored "0" marker.
         NodeList nl = XPathAPI.selectNodeList(this.doc, 
-                this.ROOT + DBI.TABLE_NAME[13] + 
+                this.ROOT + DBI.TABLE_NAME[DATA_FIELD] + 
                 "/child::*[attribute::name = " + XML.xpathLiteral(name) + " and " + 
                 "attribute::owner = \"" + ((owner == null) ? "0" : String.valueOf(owner.getID())) + "\"" + "]");
 
@@ -2131,7 +2133,7 @@ public class XML implements DBI
     public DataField[] selectDataField(TPartner owner) throws Exception
     {
         NodeList nl = XPathAPI.selectNodeList(this.doc, 
-                this.ROOT + DBI.TABLE_NAME[13] + 
+                this.ROOT + DBI.TABLE_NAME[DATA_FIELD] + 
                 "/child::*[attribute::owner = \"" + ((owner == null) ? "0" : String.valueOf(owner.getID())) + "\"]");
 
         DataField[] result = new DataField[nl.getLength()];
@@ -2148,7 +2150,7 @@ public class XML implements DBI
     {
         // valid_from and valid_until must be non-null, and the match is on exact milliseconds.
         Element n = (Element) XPathAPI.selectSingleNode(this.doc, 
-                        this.ROOT + DBI.TABLE_NAME[13] + 
+                        this.ROOT + DBI.TABLE_NAME[DATA_FIELD] + 
                         "/child::*[attribute::name = " + XML.xpathLiteral(name) + " and " + 
                         "attribute::owner = \"" + ((owner == null) ? "0" : String.valueOf(owner.getID())) + "\" and " + 
                         "attribute::valid_from = \"" + valid_from.getTime() + "\" and " + 
@@ -2160,7 +2162,7 @@ public class XML implements DBI
     public DataField[] selectDataField(Transaction data) throws Exception
     {
         NodeList nl = XPathAPI.selectNodeList(this.doc, 
-            this.ROOT + DBI.TABLE_NAME[21] + 
+            this.ROOT + DBI.TABLE_NAME[TRANSACTION_DATA_FIELD] + 
             "/child::*[attribute::transaction = \"" + String.valueOf(data.getID()) + "\"]");
 
         DataField[] result = new DataField[nl.getLength()];
@@ -2175,13 +2177,13 @@ public class XML implements DBI
 
 
     /**
-     * Follows transaction/data field to the link row's id, then to recipient rows in table 31.
+     * Follows transaction/data field to the link row's id, then to recipient rows in DISCLOSURE_RECIPIENT.
      * Returns an empty array when there is no link.
      */
     public Recipient[] selectRecipient(Transaction data1, DataField data2) throws Exception
     {
         Element elem = (Element) XPathAPI.selectSingleNode(this.doc, 
-                                           this.ROOT + DBI.TABLE_NAME[21] + 
+                                           this.ROOT + DBI.TABLE_NAME[TRANSACTION_DATA_FIELD] + 
                                            "/child::*[attribute::transaction = \"" + String.valueOf(data1.getID()) + "\" and " + 
                                            "attribute::data_field = \"" + String.valueOf(data2.getID()) + "\"]");
 
@@ -2194,7 +2196,7 @@ public class XML implements DBI
             return new Recipient[0];
 
         NodeList nl = XPathAPI.selectNodeList(this.doc, 
-                                              this.ROOT + DBI.TABLE_NAME[31] + 
+                                              this.ROOT + DBI.TABLE_NAME[DISCLOSURE_RECIPIENT] + 
                                               "/child::*[attribute::id = \"" + id + "\"]");
 
         Recipient[] result = new Recipient[nl.getLength()];
@@ -2210,7 +2212,7 @@ public class XML implements DBI
     public Purpose[] selectPurpose(Transaction data1, DataField data2) throws Exception
     {
         Element elem = (Element) XPathAPI.selectSingleNode(this.doc, 
-                                         this.ROOT + DBI.TABLE_NAME[21] + 
+                                         this.ROOT + DBI.TABLE_NAME[TRANSACTION_DATA_FIELD] + 
                                          "/child::*[attribute::transaction = \"" + String.valueOf(data1.getID()) + "\" and " + 
                                          "attribute::data_field = \"" + String.valueOf(data2.getID()) + "\"]");
 
@@ -2223,7 +2225,7 @@ public class XML implements DBI
             return new Purpose[0];
 
         NodeList nl = XPathAPI.selectNodeList(this.doc, 
-                                              this.ROOT + DBI.TABLE_NAME[30] + 
+                                              this.ROOT + DBI.TABLE_NAME[DISCLOSURE_PURPOSE] + 
                                               "/child::*[attribute::id = \"" + id + "\"]");
 
         Purpose[] result = new Purpose[nl.getLength()];
@@ -2239,7 +2241,7 @@ public class XML implements DBI
     public Person[] selectPerson() throws Exception
     {
         NodeList nl = XPathAPI.selectNodeList(this.doc, 
-                this.ROOT + DBI.TABLE_NAME[4] + "/child::*");
+                this.ROOT + DBI.TABLE_NAME[PERSON] + "/child::*");
 
         Person[] result = new Person[nl.getLength()];
 
@@ -2254,7 +2256,7 @@ public class XML implements DBI
     public Person selectPerson(int id) throws Exception
     {
         Node n = XPathAPI.selectSingleNode(this.doc, 
-                        this.ROOT + DBI.TABLE_NAME[4] + 
+                        this.ROOT + DBI.TABLE_NAME[PERSON] + 
                         "/child::*[attribute::id = \"" + String.valueOf(id) + "\"]");
         return (n == null) ? null : this.importPerson((Element) n);
     }
@@ -2263,7 +2265,7 @@ public class XML implements DBI
     public Person selectPerson(String name) throws Exception
     {
         Node n = XPathAPI.selectSingleNode(this.doc,
-                        this.ROOT + DBI.TABLE_NAME[4] + 
+                        this.ROOT + DBI.TABLE_NAME[PERSON] + 
                         "/child::*[attribute::name = " + XML.xpathLiteral(name) + "]");
         return (n == null) ? null : this.importPerson((Element) n);
     }
@@ -2272,7 +2274,7 @@ public class XML implements DBI
     public Property[] selectProperty() throws Exception
     {
         NodeList nl = XPathAPI.selectNodeList(this.doc, 
-                this.ROOT + DBI.TABLE_NAME[5] + "/child::*");
+                this.ROOT + DBI.TABLE_NAME[PROPERTY] + "/child::*");
 
         Property[] result = new Property[nl.getLength()];
 
@@ -2287,7 +2289,7 @@ public class XML implements DBI
     public Property selectProperty(int id) throws Exception
     {
         Node n = XPathAPI.selectSingleNode(this.doc, 
-                        this.ROOT + DBI.TABLE_NAME[5] + 
+                        this.ROOT + DBI.TABLE_NAME[PROPERTY] + 
                         "/child::*[attribute::id = \"" + String.valueOf(id) + "\"]");
         return (n == null) ? null : this.importProperty((Element) n);
     }
@@ -2296,7 +2298,7 @@ public class XML implements DBI
     public Property[] selectProperty(Pseudonym data) throws Exception
     {
         NodeList nl = XPathAPI.selectNodeList(this.doc, 
-            this.ROOT + DBI.TABLE_NAME[18] + 
+            this.ROOT + DBI.TABLE_NAME[PSEUDONYM_PROPERTY] + 
             "/child::*[attribute::pseudonym = \"" + String.valueOf(data.getID()) + "\"]");
 
         Property[] result = new Property[nl.getLength()];
@@ -2313,7 +2315,7 @@ public class XML implements DBI
     public PseudonymType[] selectPseudonymType(Pseudonym data) throws Exception
     {
         NodeList nl = XPathAPI.selectNodeList(this.doc, 
-            this.ROOT + DBI.TABLE_NAME[25] + 
+            this.ROOT + DBI.TABLE_NAME[PSEUDONYM_PSEUDONYM_TYPE] + 
             "/child::*[attribute::pseudonym = \"" + String.valueOf(data.getID()) + "\"]");
 
         PseudonymType[] result = new PseudonymType[nl.getLength()];
@@ -2330,7 +2332,7 @@ public class XML implements DBI
     public Property selectProperty(String name) throws Exception
     {
         Node n = XPathAPI.selectSingleNode(this.doc,
-                        this.ROOT + DBI.TABLE_NAME[5] + 
+                        this.ROOT + DBI.TABLE_NAME[PROPERTY] + 
                         "/child::*[attribute::name = " + XML.xpathLiteral(name) + "]");
         return (n == null) ? null : this.importProperty((Element) n);
     }
@@ -2339,7 +2341,7 @@ public class XML implements DBI
     public Pseudonym[] selectPseudonym() throws Exception
     {
         NodeList nl = XPathAPI.selectNodeList(this.doc, 
-                this.ROOT + DBI.TABLE_NAME[11] + "/child::*");
+                this.ROOT + DBI.TABLE_NAME[PSEUDONYM] + "/child::*");
 
         Pseudonym[] result = new Pseudonym[nl.getLength()];
 
@@ -2354,7 +2356,7 @@ public class XML implements DBI
     public Pseudonym selectPseudonym(int id) throws Exception
     {
         Node n = XPathAPI.selectSingleNode(this.doc,
-                        this.ROOT + DBI.TABLE_NAME[11] + 
+                        this.ROOT + DBI.TABLE_NAME[PSEUDONYM] + 
                         "/child::*[attribute::id = \"" + String.valueOf(id) + "\"]");
         return (n == null) ? null : this.importPseudonym((Element) n);
     }
@@ -2363,7 +2365,7 @@ public class XML implements DBI
     public Pseudonym[] selectPseudonym(Property data) throws Exception
     {
         NodeList nl = XPathAPI.selectNodeList(this.doc, 
-            this.ROOT + DBI.TABLE_NAME[18] + 
+            this.ROOT + DBI.TABLE_NAME[PSEUDONYM_PROPERTY] + 
             "/child::*[attribute::property = \"" + String.valueOf(data.getID()) + "\"]");
 
         Pseudonym[] result = new Pseudonym[nl.getLength()];
@@ -2380,7 +2382,7 @@ public class XML implements DBI
     public Pseudonym[] selectPseudonym(PseudonymType data) throws Exception
     {
         NodeList nl = XPathAPI.selectNodeList(this.doc, 
-            this.ROOT + DBI.TABLE_NAME[25] + 
+            this.ROOT + DBI.TABLE_NAME[PSEUDONYM_PSEUDONYM_TYPE] + 
             "/child::*[attribute::pseudonym_type = \"" + String.valueOf(data.getID()) + "\"]");
 
         Pseudonym[] result = new Pseudonym[nl.getLength()];
@@ -2401,7 +2403,7 @@ public class XML implements DBI
     public Pseudonym[] selectPseudonym(Role data) throws Exception
     {
         NodeList nl = XPathAPI.selectNodeList(this.doc, 
-                this.ROOT + DBI.TABLE_NAME[14] + 
+                this.ROOT + DBI.TABLE_NAME[TRANSACTION] + 
                 "/child::*[attribute::role = \"" + String.valueOf(data.getID()) + "\"]");
 
         Pseudonym[] result = new Pseudonym[nl.getLength()];
@@ -2418,7 +2420,7 @@ public class XML implements DBI
     public Pseudonym[] selectPseudonym(Role data1, TPartner data2) throws Exception
     {
         NodeList nl = XPathAPI.selectNodeList(this.doc, 
-                this.ROOT + DBI.TABLE_NAME[14] + 
+                this.ROOT + DBI.TABLE_NAME[TRANSACTION] + 
                 "/child::*[attribute::role = \"" + String.valueOf(data1.getID()) + "\" and " + 
                 "attribute::partner = \"" + String.valueOf(data2.getID()) + "\"]");
 
@@ -2436,7 +2438,7 @@ public class XML implements DBI
     public Pseudonym selectPseudonym(SecretKey data) throws Exception
     {
         Node n = XPathAPI.selectSingleNode(this.doc, 
-                this.ROOT + DBI.TABLE_NAME[11] + 
+                this.ROOT + DBI.TABLE_NAME[PSEUDONYM] + 
                 "/child::*[attribute::master = " + XML.xpathLiteral(new String(data.getID())) + "]");
         return (n == null) ? null : this.importPseudonym((Element) n);
     }
@@ -2445,7 +2447,7 @@ public class XML implements DBI
     public Pseudonym selectPseudonym(String name) throws Exception
     {
         Node n = XPathAPI.selectSingleNode(this.doc,
-                        this.ROOT + DBI.TABLE_NAME[11] + 
+                        this.ROOT + DBI.TABLE_NAME[PSEUDONYM] + 
                         "/child::*[attribute::name = " + XML.xpathLiteral(name) + "]");
         return (n == null) ? null : this.importPseudonym((Element) n);
     }
@@ -2454,7 +2456,7 @@ public class XML implements DBI
     public Pseudonym[] selectPseudonym(TPartner data) throws Exception
     {
         NodeList nl = XPathAPI.selectNodeList(this.doc, 
-        this.ROOT + DBI.TABLE_NAME[14] + 
+        this.ROOT + DBI.TABLE_NAME[TRANSACTION] + 
         "/child::*[attribute::partner = \"" + String.valueOf(data.getID()) + "\"]");
 
         Pseudonym[] result = new Pseudonym[nl.getLength()];
@@ -2471,7 +2473,7 @@ public class XML implements DBI
     public PseudonymType[] selectPseudonymType() throws Exception
     {
         NodeList nl = XPathAPI.selectNodeList(this.doc, 
-                this.ROOT + DBI.TABLE_NAME[24] + "/child::*");
+                this.ROOT + DBI.TABLE_NAME[PSEUDONYM_TYPE] + "/child::*");
 
         PseudonymType[] result = new PseudonymType[nl.getLength()];
 
@@ -2486,7 +2488,7 @@ public class XML implements DBI
     public PseudonymType selectPseudonymType(int id) throws Exception
     {
         Node n = XPathAPI.selectSingleNode(this.doc,
-                        this.ROOT + DBI.TABLE_NAME[24] + 
+                        this.ROOT + DBI.TABLE_NAME[PSEUDONYM_TYPE] + 
                         "/child::*[attribute::id = \"" + String.valueOf(id) + "\"]");
         return (n == null) ? null : this.importPseudonymType((Element) n);
     }
@@ -2495,7 +2497,7 @@ public class XML implements DBI
     public PseudonymType[] selectPseudonymType(Role data) throws Exception
     {
         NodeList nl = XPathAPI.selectNodeList(this.doc, 
-            this.ROOT + DBI.TABLE_NAME[26] + 
+            this.ROOT + DBI.TABLE_NAME[ROLE_TPARTNER_PSEUDONYM_TYPE] + 
             "/child::*[attribute::role = \"" + String.valueOf(data.getID()) + "\"]");
 
         PseudonymType[] result = new PseudonymType[nl.getLength()];
@@ -2511,7 +2513,7 @@ public class XML implements DBI
     public PseudonymType[] selectPseudonymType(TPartner data) throws Exception
     {
         NodeList nl = XPathAPI.selectNodeList(this.doc, 
-            this.ROOT + DBI.TABLE_NAME[26] + 
+            this.ROOT + DBI.TABLE_NAME[ROLE_TPARTNER_PSEUDONYM_TYPE] + 
             "/child::*[attribute::tpartner = \"" + String.valueOf(data.getID()) + "\"]");
 
         PseudonymType[] result = new PseudonymType[nl.getLength()];
@@ -2531,7 +2533,7 @@ public class XML implements DBI
     public PseudonymType selectPseudonymType(Role data1, TPartner data2) throws Exception
     {
         Node n = XPathAPI.selectSingleNode(this.doc, 
-            this.ROOT + DBI.TABLE_NAME[26] + 
+            this.ROOT + DBI.TABLE_NAME[ROLE_TPARTNER_PSEUDONYM_TYPE] + 
             "/child::*[attribute::role = \"" + String.valueOf(data1.getID()) + "\" and " + 
             "attribute::tpartner = \"" + String.valueOf(data2.getID()) + "\"]");
 
@@ -2541,7 +2543,7 @@ public class XML implements DBI
     public PseudonymType selectPseudonymType(String name) throws Exception
     {
         Node n = XPathAPI.selectSingleNode(this.doc,
-                        this.ROOT + DBI.TABLE_NAME[24] + 
+                        this.ROOT + DBI.TABLE_NAME[PSEUDONYM_TYPE] + 
                         "/child::*[attribute::name = " + XML.xpathLiteral(name) + "]");
         return (n == null) ? null : this.importPseudonymType((Element) n);
     }
@@ -2550,7 +2552,7 @@ public class XML implements DBI
     public PublicKey[] selectPublicKey() throws Exception
     {
         NodeList nl = XPathAPI.selectNodeList(this.doc, 
-                this.ROOT + DBI.TABLE_NAME[6] + "/child::*");
+                this.ROOT + DBI.TABLE_NAME[PUBLIC_KEY] + "/child::*");
 
         PublicKey[] result = new PublicKey[nl.getLength()];
 
@@ -2565,7 +2567,7 @@ public class XML implements DBI
     public PublicKey selectPublicKey(byte[] id) throws Exception
     {
         Node n = XPathAPI.selectSingleNode(this.doc,
-                        this.ROOT + DBI.TABLE_NAME[6] + 
+                        this.ROOT + DBI.TABLE_NAME[PUBLIC_KEY] + 
                         "/child::*[attribute::id = " + XML.xpathLiteral(new String(id)) + "]");
         return  (n == null) ? null : this.importPublicKey((Element) n);
     }
@@ -2582,13 +2584,13 @@ public class XML implements DBI
         if (areTestKeys)
         {
             nl = XPathAPI.selectNodeList(this.doc, 
-                    this.ROOT + DBI.TABLE_NAME[15] + 
+                    this.ROOT + DBI.TABLE_NAME[CERTIFICATE_PUBLIC_KEY] + 
                     "/child::*[attribute::certificate = " + XML.xpathLiteral(new String(data.getID())) + "]");
         }
         else
         {    
             nl = XPathAPI.selectNodeList(this.doc, 
-                    this.ROOT + DBI.TABLE_NAME[19] + 
+                    this.ROOT + DBI.TABLE_NAME[PUBLIC_KEY_CERTIFICATE] + 
                     "/child::*[attribute::certificate = " + XML.xpathLiteral(new String(data.getID())) + "]");
         }
 
@@ -2606,7 +2608,7 @@ public class XML implements DBI
     public Role[] selectRole() throws Exception
     {
         NodeList nl = XPathAPI.selectNodeList(this.doc, 
-                this.ROOT + DBI.TABLE_NAME[7] + "/child::*");
+                this.ROOT + DBI.TABLE_NAME[ROLE] + "/child::*");
 
         Role[] result = new Role[nl.getLength()];
 
@@ -2621,7 +2623,7 @@ public class XML implements DBI
     public Role selectRole(int id) throws Exception
     {
         Node n = XPathAPI.selectSingleNode(this.doc, 
-                        this.ROOT + DBI.TABLE_NAME[7] + 
+                        this.ROOT + DBI.TABLE_NAME[ROLE] + 
                         "/child::*[attribute::id = \"" + String.valueOf(id) + "\"]");
         return  (n == null) ? null : this.importRole((Element) n);
     }
@@ -2630,7 +2632,7 @@ public class XML implements DBI
     public Role selectRole(String name) throws Exception
     {
         Node n = XPathAPI.selectSingleNode(this.doc,
-                        this.ROOT + DBI.TABLE_NAME[7] + 
+                        this.ROOT + DBI.TABLE_NAME[ROLE] + 
                         "/child::*[attribute::name = " + XML.xpathLiteral(name) + "]");
         return  (n == null) ? null : this.importRole((Element) n);
     }
@@ -2639,7 +2641,7 @@ public class XML implements DBI
     public Rule[] selectRule() throws Exception
     {
         NodeList nl = XPathAPI.selectNodeList(this.doc, 
-                                this.ROOT + DBI.TABLE_NAME[10] + "/child::*");
+                                this.ROOT + DBI.TABLE_NAME[RULE] + "/child::*");
 
         Rule[] result = new Rule[nl.getLength()];
 
@@ -2654,7 +2656,7 @@ public class XML implements DBI
     public Rule selectRule(int chain, int rank) throws Exception
     {
         Node n = XPathAPI.selectSingleNode(this.doc, 
-                                this.ROOT + DBI.TABLE_NAME[10] +
+                                this.ROOT + DBI.TABLE_NAME[RULE] +
                                 "/child::*[attribute::chain = \"" + String.valueOf(chain) + "\" and " +
                                 "attribute::rank = \"" + String.valueOf(rank) + "\"]");
         return (n == null) ? null : this.importRule((Element) n);
@@ -2664,7 +2666,7 @@ public class XML implements DBI
     public SecretKey[] selectSecretKey() throws Exception
     {
         NodeList nl = XPathAPI.selectNodeList(this.doc, 
-                this.ROOT + DBI.TABLE_NAME[8] + "/child::*");
+                this.ROOT + DBI.TABLE_NAME[SECRET_KEY] + "/child::*");
 
         SecretKey[] result = new SecretKey[nl.getLength()];
 
@@ -2679,7 +2681,7 @@ public class XML implements DBI
     public SecretKey selectSecretKey(byte[] id) throws Exception
     {
         Node n = XPathAPI.selectSingleNode(this.doc, 
-                this.ROOT + DBI.TABLE_NAME[8] + 
+                this.ROOT + DBI.TABLE_NAME[SECRET_KEY] + 
                 "/child::*[attribute::id = " + XML.xpathLiteral(new String(id)) + "]");
         return  (n == null) ? null : this.importSecretKey((Element) n);
     }
@@ -2688,7 +2690,7 @@ public class XML implements DBI
     public TPartner[] selectTPartner() throws Exception
     {
         NodeList nl = XPathAPI.selectNodeList(this.doc, 
-                this.ROOT + DBI.TABLE_NAME[12] + "/child::*");
+                this.ROOT + DBI.TABLE_NAME[T_PARTNER] + "/child::*");
 
         TPartner[] result = new TPartner[nl.getLength()];
 
@@ -2703,7 +2705,7 @@ public class XML implements DBI
     public TPartner selectTPartner(int id) throws Exception
     {
         Element n = (Element) XPathAPI.selectSingleNode(this.doc, 
-                        this.ROOT + DBI.TABLE_NAME[12] + 
+                        this.ROOT + DBI.TABLE_NAME[T_PARTNER] + 
                         "/child::*[attribute::id = \"" + String.valueOf(id) + "\"]");
         return (n == null) ? null : this.importTPartner((Element) n);
     }
@@ -2712,7 +2714,7 @@ public class XML implements DBI
     public TPartner selectTPartner(PublicKey data) throws Exception
     {
         Node n = XPathAPI.selectSingleNode(this.doc, 
-                this.ROOT + DBI.TABLE_NAME[12] + 
+                this.ROOT + DBI.TABLE_NAME[T_PARTNER] + 
                 "/child::*[attribute::public_key = " + XML.xpathLiteral(new String(data.getID())) + "]");
         return (n == null) ? null : this.importTPartner((Element) n);
     }
@@ -2721,7 +2723,7 @@ public class XML implements DBI
     public TPartner selectTPartner(String name) throws Exception
     {
         Node n = XPathAPI.selectSingleNode(this.doc,
-                        this.ROOT + DBI.TABLE_NAME[12] + 
+                        this.ROOT + DBI.TABLE_NAME[T_PARTNER] + 
                         "/child::*[attribute::name = " + XML.xpathLiteral(name) + "]");
         return  (n == null) ? null : this.importTPartner((Element) n);
     }
@@ -2730,7 +2732,7 @@ public class XML implements DBI
     public TPartner[] selectTPartner(Type type) throws Exception
     {
         NodeList nl = XPathAPI.selectNodeList(this.doc, 
-                this.ROOT + DBI.TABLE_NAME[20] + 
+                this.ROOT + DBI.TABLE_NAME[T_PARTNER_TYPE] + 
                 "/child::*[attribute::type = \"" + type.getID() + "\"]");
 
         TPartner[] result = new TPartner[nl.getLength()];
@@ -2747,7 +2749,7 @@ public class XML implements DBI
     public Transaction[] selectTransaction() throws Exception
     {
         NodeList nl = XPathAPI.selectNodeList(this.doc, 
-                this.ROOT + DBI.TABLE_NAME[14] + "/child::*");
+                this.ROOT + DBI.TABLE_NAME[TRANSACTION] + "/child::*");
 
         Transaction[] result = new Transaction[nl.getLength()];
 
@@ -2762,7 +2764,7 @@ public class XML implements DBI
     public Transaction selectTransaction(Date start, Date stop, Pseudonym pseudonym, TPartner partner) throws Exception
     {
         Node n = XPathAPI.selectSingleNode(this.doc, 
-                this.ROOT + DBI.TABLE_NAME[14] + 
+                this.ROOT + DBI.TABLE_NAME[TRANSACTION] + 
                 "/child::*[attribute::start = \"" + String.valueOf(start.getTime()) + "\" and " +
                 "attribute::stop = \"" + String.valueOf(stop.getTime()) + "\" and " + 
                 "attribute::pseudonym = \"" + String.valueOf(pseudonym.getID()) + "\" and " + 
@@ -2774,7 +2776,7 @@ public class XML implements DBI
     public Transaction selectTransaction(int id) throws Exception
     {
         Node n = XPathAPI.selectSingleNode(this.doc,
-                                this.ROOT + DBI.TABLE_NAME[14] +
+                                this.ROOT + DBI.TABLE_NAME[TRANSACTION] +
                                 "/child::*[attribute::id = \"" + String.valueOf(id) + "\"]");
         return (n == null) ? null : this.importTransaction((Element) n);
     }
@@ -2783,7 +2785,7 @@ public class XML implements DBI
     public Transaction[] selectTransaction(Pseudonym data) throws Exception
     {
         NodeList nl = XPathAPI.selectNodeList(this.doc, 
-                this.ROOT + DBI.TABLE_NAME[14] + 
+                this.ROOT + DBI.TABLE_NAME[TRANSACTION] + 
                 "/child::*[attribute::pseudonym = \"" + String.valueOf(data.getID()) + "\"]");
 
         Transaction[] result = new Transaction[nl.getLength()];
@@ -2800,7 +2802,7 @@ public class XML implements DBI
     public Transaction[] selectTransaction(TPartner data) throws Exception
     {
         NodeList nl = XPathAPI.selectNodeList(this.doc, 
-                this.ROOT + DBI.TABLE_NAME[14] + 
+                this.ROOT + DBI.TABLE_NAME[TRANSACTION] + 
                 "/child::*[attribute::partner = \"" + String.valueOf(data.getID()) + "\"]");
 
         Transaction[] result = new Transaction[nl.getLength()];
@@ -2817,7 +2819,7 @@ public class XML implements DBI
     public Transaction[] selectTransaction(Role data) throws Exception
     {
         NodeList nl = XPathAPI.selectNodeList(this.doc, 
-                this.ROOT + DBI.TABLE_NAME[14] + 
+                this.ROOT + DBI.TABLE_NAME[TRANSACTION] + 
                 "/child::*[attribute::role = \"" + String.valueOf(data.getID()) + "\"]");
 
         Transaction[] result = new Transaction[nl.getLength()];
@@ -2834,7 +2836,7 @@ public class XML implements DBI
     public Transaction[] selectTransaction(DataField data) throws Exception
     {
         NodeList nl = XPathAPI.selectNodeList(this.doc, 
-                this.ROOT + DBI.TABLE_NAME[21] + 
+                this.ROOT + DBI.TABLE_NAME[TRANSACTION_DATA_FIELD] + 
                 "/child::*[attribute::data_field = \"" + String.valueOf(data.getID()) + "\"]");
 
         // Collected straight into a set, so a transaction linked to the field several times
@@ -2852,7 +2854,7 @@ public class XML implements DBI
     public Transaction[] selectTransaction(Role data1, TPartner data2) throws Exception
     {
         NodeList nl = XPathAPI.selectNodeList(this.doc, 
-                this.ROOT + DBI.TABLE_NAME[14] + 
+                this.ROOT + DBI.TABLE_NAME[TRANSACTION] + 
                 "/child::*[attribute::role = \"" + String.valueOf(data1.getID()) + "\" and " + 
                 "attribute::partner = \"" + String.valueOf(data2.getID()) + "\"]");
 
@@ -2870,7 +2872,7 @@ public class XML implements DBI
     public Type[] selectType() throws Exception
     {
         NodeList nl = XPathAPI.selectNodeList(this.doc, 
-                this.ROOT + DBI.TABLE_NAME[9] + "/child::*");
+                this.ROOT + DBI.TABLE_NAME[TYPE] + "/child::*");
 
         Type[] result = new Type[nl.getLength()];
 
@@ -2885,7 +2887,7 @@ public class XML implements DBI
     public Type selectType(int id) throws Exception
     {
         Node n = XPathAPI.selectSingleNode(this.doc,
-                        this.ROOT + DBI.TABLE_NAME[9] + 
+                        this.ROOT + DBI.TABLE_NAME[TYPE] + 
                         "/child::*[attribute::id = \"" + String.valueOf(id) + "\"]");
         return (n == null) ? null : this.importType((Element) n);
     }
@@ -2894,7 +2896,7 @@ public class XML implements DBI
     public Type selectType(String name) throws Exception
     {
         Node n = XPathAPI.selectSingleNode(this.doc,
-                        this.ROOT + DBI.TABLE_NAME[9] + 
+                        this.ROOT + DBI.TABLE_NAME[TYPE] + 
                         "/child::*[attribute::name = " + XML.xpathLiteral(name) + "]");
         return (n == null) ? null : this.importType((Element) n);
     }
@@ -2903,7 +2905,7 @@ public class XML implements DBI
     public Type[] selectType(TPartner data) throws Exception
     {
         NodeList nl = XPathAPI.selectNodeList(this.doc, 
-                this.ROOT + DBI.TABLE_NAME[20] + 
+                this.ROOT + DBI.TABLE_NAME[T_PARTNER_TYPE] + 
                 "/child::*[attribute::t_partner = \"" + String.valueOf(data.getID()) + "\"]");
 
         Type[] result = new Type[nl.getLength()];
@@ -2920,7 +2922,7 @@ public class XML implements DBI
     public Object[][] tPartnerTable() throws Exception
     {
         NodeList nl = XPathAPI.selectNodeList(this.doc, 
-                                this.ROOT + DBI.TABLE_NAME[12] + "/child::*");
+                                this.ROOT + DBI.TABLE_NAME[T_PARTNER] + "/child::*");
 
         // TPartner Name PublicKey Person
         Object[][] result = new Object[nl.getLength()][4];
@@ -2943,7 +2945,7 @@ public class XML implements DBI
     public Object[][] transactionTable() throws Exception
     {
         NodeList nl = XPathAPI.selectNodeList(this.doc, 
-                                this.ROOT + DBI.TABLE_NAME[14] + "/child::*");
+                                this.ROOT + DBI.TABLE_NAME[TRANSACTION] + "/child::*");
 
         // ID Start Stop Pseudonym Partner Role
         Object[][] result = new Object[nl.getLength()][6];
@@ -2975,7 +2977,7 @@ public class XML implements DBI
     public Object[][] typeTable() throws Exception
     {
         NodeList nl = XPathAPI.selectNodeList(this.doc, 
-                this.ROOT + DBI.TABLE_NAME[9] + "/child::*");
+                this.ROOT + DBI.TABLE_NAME[TYPE] + "/child::*");
 
         Object[][] result = new Object[nl.getLength()][2];
 
@@ -2995,7 +2997,7 @@ public class XML implements DBI
     public int update(Category data) throws Exception
     {
         Element n = (Element) XPathAPI.selectSingleNode(this.doc, 
-                        this.ROOT + DBI.TABLE_NAME[1] +
+                        this.ROOT + DBI.TABLE_NAME[CATEGORY] +
                         "/child::*[attribute::id = \"" + String.valueOf(data.getID()) + "\"]");
         if (n != null)
         {
@@ -3012,7 +3014,7 @@ public class XML implements DBI
     public int update(Purpose data) throws Exception
     {
         Element n = (Element) XPathAPI.selectSingleNode(this.doc,
-                        this.ROOT + DBI.TABLE_NAME[28] +
+                        this.ROOT + DBI.TABLE_NAME[PURPOSE] +
                         "/child::*[attribute::id = \"" + String.valueOf(data.getID()) + "\"]");
         if (n != null)
         {
@@ -3029,7 +3031,7 @@ public class XML implements DBI
     public int update(Recipient data) throws Exception
     {
         Element n = (Element) XPathAPI.selectSingleNode(this.doc,
-                            this.ROOT + DBI.TABLE_NAME[29] + 
+                            this.ROOT + DBI.TABLE_NAME[RECIPIENT] + 
                             "/child::*[attribute::id = \"" + String.valueOf(data.getID()) + "\"]");
         if (n != null)
         {
@@ -3046,7 +3048,7 @@ public class XML implements DBI
     public int update(Chain data) throws Exception
     {
         Element n = (Element) XPathAPI.selectSingleNode(this.doc, 
-                        this.ROOT + DBI.TABLE_NAME[3] + 
+                        this.ROOT + DBI.TABLE_NAME[CHAIN] + 
                         "/child::*[attribute::id = \"" + String.valueOf(data.getID()) + "\"]");
         if (n != null)
         {
@@ -3067,7 +3069,7 @@ public class XML implements DBI
     public int update(Chain chain, int rank, Rule data) throws Exception
     {
         Element n = (Element) XPathAPI.selectSingleNode(this.doc, 
-                this.ROOT + DBI.TABLE_NAME[10] +  
+                this.ROOT + DBI.TABLE_NAME[RULE] +  
                     "/child::*[attribute::chain = \"" + String.valueOf(chain.getID()) + "\" and " +
                             "attribute::rank = \"" + String.valueOf(rank) + "\"]");
         if (n != null)
@@ -3087,7 +3089,7 @@ public class XML implements DBI
     public int update(Configuration data) throws Exception
     {
         Element n = (Element) XPathAPI.selectSingleNode(this.doc, 
-                        this.ROOT + DBI.TABLE_NAME[23] + 
+                        this.ROOT + DBI.TABLE_NAME[CONFIGURATION] + 
                         "/child::*[attribute::id = " + XML.xpathLiteral(data.getID()) + "]");
         if (n != null)
         {
@@ -3106,7 +3108,7 @@ public class XML implements DBI
     public int update(AppelRuleSet data) throws Exception
     {
         Element n = (Element) XPathAPI.selectSingleNode(this.doc,
-                        this.ROOT + DBI.TABLE_NAME[27] + 
+                        this.ROOT + DBI.TABLE_NAME[APPELRULESET] + 
                         "/child::*[attribute::id = " + XML.xpathLiteral(data.getID()) + "]");
         if (n != null)
         {
@@ -3123,7 +3125,7 @@ public class XML implements DBI
     public int update(DataField data) throws Exception
     {
         Element n = (Element) XPathAPI.selectSingleNode(this.doc, 
-                        this.ROOT + DBI.TABLE_NAME[13] + 
+                        this.ROOT + DBI.TABLE_NAME[DATA_FIELD] + 
                         "/child::*[attribute::id = \"" + String.valueOf(data.getID()) + "\"]");
         if (n != null)
         {
@@ -3144,7 +3146,7 @@ public class XML implements DBI
     {
         // delete all entries
         NodeIterator nl = XPathAPI.selectNodeIterator(this.doc, 
-            this.ROOT + DBI.TABLE_NAME[16] + 
+            this.ROOT + DBI.TABLE_NAME[DATA_FIELD_CERTIFICATE] + 
             "/child::*[attribute::data_field = \"" + String.valueOf(data.getID()) + "\"]");
         // Matches are copied out and the iterator is detached before anything is removed. Removing
         // nodes while still iterating over the live document would disturb the traversal.
@@ -3176,7 +3178,7 @@ public class XML implements DBI
     {
         // delete all entries
         NodeIterator nl = XPathAPI.selectNodeIterator(this.doc, 
-            this.ROOT + DBI.TABLE_NAME[22] + 
+            this.ROOT + DBI.TABLE_NAME[DATA_FIELD_CATEGORY] + 
             "/child::*[attribute::data_field = \"" + String.valueOf(data.getID()) + "\"]");
         Vector v = new Vector();
         Node n = nl.nextNode();
@@ -3202,7 +3204,7 @@ public class XML implements DBI
     public int update(Person data) throws Exception
     {
         Element n = (Element) XPathAPI.selectSingleNode(this.doc, 
-                        this.ROOT + DBI.TABLE_NAME[4] + 
+                        this.ROOT + DBI.TABLE_NAME[PERSON] + 
                         "/child::*[attribute::id = \"" + String.valueOf(data.getID()) + "\"]");
         if (n != null)
         {
@@ -3219,7 +3221,7 @@ public class XML implements DBI
     public int update(Property data) throws Exception
     {
         Element n = (Element) XPathAPI.selectSingleNode(this.doc, 
-                        this.ROOT + DBI.TABLE_NAME[5] + 
+                        this.ROOT + DBI.TABLE_NAME[PROPERTY] + 
                         "/child::*[attribute::id = \"" + String.valueOf(data.getID()) + "\"]");
         if (n != null)
         {
@@ -3240,7 +3242,7 @@ public class XML implements DBI
     {
         // delete all entries
         NodeIterator nl = XPathAPI.selectNodeIterator(this.doc, 
-            this.ROOT + DBI.TABLE_NAME[17] + 
+            this.ROOT + DBI.TABLE_NAME[PROPERTY_CERTIFICATE] + 
             "/child::*[attribute::property = \"" + String.valueOf(data.getID()) + "\"]");
         Vector v = new Vector();
         Node n = nl.nextNode();
@@ -3266,7 +3268,7 @@ public class XML implements DBI
     public int update(Pseudonym data) throws Exception
     {
         Element n = (Element) XPathAPI.selectSingleNode(this.doc, 
-                        this.ROOT + DBI.TABLE_NAME[11] + 
+                        this.ROOT + DBI.TABLE_NAME[PSEUDONYM] + 
                         "/child::*[attribute::id = \"" + String.valueOf(data.getID()) + "\"]");
         if (n != null)
         {
@@ -3293,7 +3295,7 @@ public class XML implements DBI
     {
         // delete all entries
         NodeIterator nl = XPathAPI.selectNodeIterator(this.doc, 
-            this.ROOT + DBI.TABLE_NAME[18] + 
+            this.ROOT + DBI.TABLE_NAME[PSEUDONYM_PROPERTY] + 
             "/child::*[attribute::pseudonym = \"" + String.valueOf(data.getID()) + "\"]");
         Vector v = new Vector();
         Node n = nl.nextNode();
@@ -3320,7 +3322,7 @@ public class XML implements DBI
     {
         // delete all entries
         NodeIterator nl = XPathAPI.selectNodeIterator(this.doc, 
-            this.ROOT + DBI.TABLE_NAME[25] + 
+            this.ROOT + DBI.TABLE_NAME[PSEUDONYM_PSEUDONYM_TYPE] + 
             "/child::*[attribute::pseudonym = \"" + String.valueOf(data.getID()) + "\"]");
         Vector v = new Vector();
         Node n = nl.nextNode();
@@ -3346,7 +3348,7 @@ public class XML implements DBI
     public int update(PseudonymType data) throws Exception
     {
         Element n = (Element) XPathAPI.selectSingleNode(this.doc, 
-                        this.ROOT + DBI.TABLE_NAME[24] + 
+                        this.ROOT + DBI.TABLE_NAME[PSEUDONYM_TYPE] + 
                         "/child::*[attribute::id = \"" + String.valueOf(data.getID()) + "\"]");
         if (n != null)
         {
@@ -3368,7 +3370,7 @@ public class XML implements DBI
     {
         // delete all entries
         NodeIterator nl = XPathAPI.selectNodeIterator(this.doc, 
-            this.ROOT + DBI.TABLE_NAME[19] + 
+            this.ROOT + DBI.TABLE_NAME[PUBLIC_KEY_CERTIFICATE] + 
             "/child::*[attribute::public_key = " + XML.xpathLiteral(new String(data.getID())) + "]");
         Vector v = new Vector();
         Node n = nl.nextNode();
@@ -3394,7 +3396,7 @@ public class XML implements DBI
     public int update(Role data) throws Exception
     {
         Element n = (Element) XPathAPI.selectSingleNode(this.doc, 
-                        this.ROOT + DBI.TABLE_NAME[7] + 
+                        this.ROOT + DBI.TABLE_NAME[ROLE] + 
                         "/child::*[attribute::id = \"" + String.valueOf(data.getID()) + "\"]");
 
         if (n != null)
@@ -3412,7 +3414,7 @@ public class XML implements DBI
     public int update(TPartner data) throws Exception
     {
         Element n = (Element) XPathAPI.selectSingleNode(this.doc, 
-                        this.ROOT + DBI.TABLE_NAME[12] + 
+                        this.ROOT + DBI.TABLE_NAME[T_PARTNER] + 
                         "/child::*[attribute::id = \"" + String.valueOf(data.getID()) + "\"]");
         if (n != null)
         {
@@ -3434,7 +3436,7 @@ public class XML implements DBI
     {
         // delete all entries
         NodeIterator nl = XPathAPI.selectNodeIterator(this.doc, 
-            this.ROOT + DBI.TABLE_NAME[20] + 
+            this.ROOT + DBI.TABLE_NAME[T_PARTNER_TYPE] + 
             "/child::*[attribute::t_partner = \"" + String.valueOf(data.getID()) + "\"]");
         Vector v = new Vector();
         Node n = nl.nextNode();
@@ -3460,7 +3462,7 @@ public class XML implements DBI
     public int update(Transaction data) throws Exception
     {
         Element n = (Element) XPathAPI.selectSingleNode(this.doc, 
-                        this.ROOT + DBI.TABLE_NAME[14] + 
+                        this.ROOT + DBI.TABLE_NAME[TRANSACTION] + 
                         "/child::*[attribute::id = \"" + String.valueOf(data.getID()) + "\"]");
 
         if (n != null)
@@ -3483,7 +3485,7 @@ public class XML implements DBI
     {
         // delete all entries
         NodeIterator nl = XPathAPI.selectNodeIterator(this.doc, 
-            this.ROOT + DBI.TABLE_NAME[21] + 
+            this.ROOT + DBI.TABLE_NAME[TRANSACTION_DATA_FIELD] + 
             "/child::*[attribute::transaction = \"" + String.valueOf(data.getID()) + "\"]");
         Vector v = new Vector();
         Node n = nl.nextNode();
@@ -3500,8 +3502,8 @@ public class XML implements DBI
         {
             String id = "[attribute::id = \"" + ((Element) v.elementAt(i)).getAttribute("id") + "\"]";
             NodeList d = XPathAPI.selectNodeList(this.doc, 
-                this.ROOT + DBI.TABLE_NAME[30] + "/child::*" + id + " | " +
-                this.ROOT + DBI.TABLE_NAME[31] + "/child::*" + id);
+                this.ROOT + DBI.TABLE_NAME[DISCLOSURE_PURPOSE] + "/child::*" + id + " | " +
+                this.ROOT + DBI.TABLE_NAME[DISCLOSURE_RECIPIENT] + "/child::*" + id);
             for (int j = 0; j < d.getLength(); j++)
             {
                 v.addElement(d.item(j));
@@ -3521,7 +3523,7 @@ public class XML implements DBI
     public int update(Transaction data1, DataField data2, Purpose[] bindings) throws Exception
     {
         Element elem = (Element) XPathAPI.selectSingleNode(this.doc, 
-                this.ROOT + DBI.TABLE_NAME[21] + 
+                this.ROOT + DBI.TABLE_NAME[TRANSACTION_DATA_FIELD] + 
                 "/child::*[attribute::transaction = \"" + String.valueOf(data1.getID()) + "\" and " + 
                     "attribute::data_field = \"" + String.valueOf(data2.getID()) + "\"]");
 
@@ -3529,14 +3531,14 @@ public class XML implements DBI
         String id = elem.getAttribute("id");
         if (id == null)
         {
-            int i = this.autoID(21);
+            int i = this.autoID(TRANSACTION_DATA_FIELD);
             id = String.valueOf(i);
             elem.setAttribute("id", id);
         }
 
         // delete all entries
         NodeIterator nl = XPathAPI.selectNodeIterator(this.doc, 
-                                this.ROOT + DBI.TABLE_NAME[30] + 
+                                this.ROOT + DBI.TABLE_NAME[DISCLOSURE_PURPOSE] + 
                                 "/child::*[attribute::id = \"" + id + "\"]");
         Vector v = new Vector();
         Node n = nl.nextNode();
@@ -3563,21 +3565,21 @@ public class XML implements DBI
     public int update(Transaction data1, DataField data2, Recipient[] bindings) throws Exception
     {
         Element elem = (Element) XPathAPI.selectSingleNode(this.doc, 
-                            this.ROOT + DBI.TABLE_NAME[21] + 
+                            this.ROOT + DBI.TABLE_NAME[TRANSACTION_DATA_FIELD] + 
                             "/child::*[attribute::transaction = \"" + String.valueOf(data1.getID()) + "\" and " + 
                                 "attribute::data_field = \"" + String.valueOf(data2.getID()) + "\"]");
 
         String id = elem.getAttribute("id");
         if (id == null)
         {
-            int i = this.autoID(21);
+            int i = this.autoID(TRANSACTION_DATA_FIELD);
             id = String.valueOf(i);
             elem.setAttribute("id", id);
         }
 
         // delete all entries
         NodeIterator nl = XPathAPI.selectNodeIterator(this.doc, 
-                                this.ROOT + DBI.TABLE_NAME[31] + 
+                                this.ROOT + DBI.TABLE_NAME[DISCLOSURE_RECIPIENT] + 
                                 "/child::*[attribute::id = \"" + id + "\"]");
         Vector v = new Vector();
         Node n = nl.nextNode();
@@ -3603,7 +3605,7 @@ public class XML implements DBI
     public int update(Type data) throws Exception
     {
         Element n = (Element) XPathAPI.selectSingleNode(this.doc,
-                        this.ROOT + DBI.TABLE_NAME[9] + 
+                        this.ROOT + DBI.TABLE_NAME[TYPE] + 
                         "/child::*[attribute::id = \"" + String.valueOf(data.getID()) + "\"]");
         if (n != null)
         {
@@ -3623,7 +3625,7 @@ public class XML implements DBI
      */
     public int insert(Role data1, TPartner data2, PseudonymType binding) throws Exception
     {
-        Element node = (Element) XPathAPI.selectSingleNode(this.doc, this.ROOT + DBI.TABLE_NAME[26]);
+        Element node = (Element) XPathAPI.selectSingleNode(this.doc, this.ROOT + DBI.TABLE_NAME[ROLE_TPARTNER_PSEUDONYM_TYPE]);
         Element n = null;
 
         n = this.doc.createElement(this.ITEM);
@@ -3638,7 +3640,7 @@ public class XML implements DBI
     public int update(Role data1, TPartner data2, PseudonymType binding) throws Exception
     {
         Element n = (Element) XPathAPI.selectSingleNode(this.doc, 
-            this.ROOT + DBI.TABLE_NAME[26] + 
+            this.ROOT + DBI.TABLE_NAME[ROLE_TPARTNER_PSEUDONYM_TYPE] + 
             "/child::*[attribute::role = \"" + String.valueOf(data1.getID()) + "\" and " + 
             "attribute::tpartner = \"" + String.valueOf(data2.getID()) + "\"]");
 
@@ -3657,7 +3659,7 @@ public class XML implements DBI
     public int delete(Role data1, TPartner data2) throws Exception
     {
         Node n = XPathAPI.selectSingleNode(this.doc, 
-            this.ROOT + DBI.TABLE_NAME[26] + 
+            this.ROOT + DBI.TABLE_NAME[ROLE_TPARTNER_PSEUDONYM_TYPE] + 
             "/child::*[attribute::role = \"" + String.valueOf(data1.getID()) + "\" and " + 
             "attribute::tpartner = \"" + String.valueOf(data2.getID()) + "\"]");
 
@@ -3686,9 +3688,9 @@ public class XML implements DBI
         if (signKeys.length < 1)
             return result;
 
-        // Certificates bound to signedKey as a regular key (table 19).
+        // Certificates bound to signedKey as a regular key (PUBLIC_KEY_CERTIFICATE).
         NodeList nl = XPathAPI.selectNodeList(this.doc,
-                    this.ROOT + DBI.TABLE_NAME[19] +
+                    this.ROOT + DBI.TABLE_NAME[PUBLIC_KEY_CERTIFICATE] +
                     "/child::*[attribute::public_key = " + XML.xpathLiteral(new String(signedKey.getID())) + "]");
 
         if (nl == null || nl.getLength() < 1)
@@ -3696,10 +3698,10 @@ public class XML implements DBI
 
         NodeList[] nla = new NodeList[signKeys.length];
 
-        // Certificates bound to each signing key as a test key (table 15).
+        // Certificates bound to each signing key as a test key (CERTIFICATE_PUBLIC_KEY).
         for (int i=0;i<nla.length;i++)
             nla[i] = XPathAPI.selectNodeList(this.doc, 
-                             this.ROOT + DBI.TABLE_NAME[15] + 
+                             this.ROOT + DBI.TABLE_NAME[CERTIFICATE_PUBLIC_KEY] + 
                              "/child::*[attribute::public_key = " + XML.xpathLiteral(new String(signKeys[i].getID())) + "]");
 
         /* nl.item(k) bindings of signedKey
