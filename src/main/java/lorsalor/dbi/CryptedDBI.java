@@ -48,10 +48,10 @@ public class CryptedDBI implements DBI
      */
 
     //defines all ciphers
-    private Cipher ccipher = null;
-    private Cipher dcipher = null;
-    private Cipher clipher = null;
-    private Cipher dlipher = null;
+    private Cipher encryptCipher = null;
+    private Cipher decryptCipher = null;
+    private Cipher encryptLongCipher = null;
+    private Cipher decryptLongCipher = null;
 
 
     /**
@@ -70,10 +70,10 @@ public class CryptedDBI implements DBI
         AlgorithmParameterSpec param = new IvParameterSpec(new byte[8]);
 
         //generates all ciphers
-        this.ccipher = Cipher.getInstance("DESede/CBC/PKCS5Padding");
-        this.dcipher = Cipher.getInstance("DESede/CBC/PKCS5Padding");
-        this.clipher = Cipher.getInstance("DESede/CBC/NoPadding");
-        this.dlipher = Cipher.getInstance("DESede/CBC/NoPadding");
+        this.encryptCipher = Cipher.getInstance("DESede/CBC/PKCS5Padding");
+        this.decryptCipher = Cipher.getInstance("DESede/CBC/PKCS5Padding");
+        this.encryptLongCipher = Cipher.getInstance("DESede/CBC/NoPadding");
+        this.decryptLongCipher = Cipher.getInstance("DESede/CBC/NoPadding");
 
         //computes the seed
         byte[] in = charsToBytes(passphrase.toCharArray());
@@ -90,10 +90,10 @@ public class CryptedDBI implements DBI
         Key key = factory.generateSecret(spec);
 
         //initializes the ciphers
-        this.ccipher.init(Cipher.ENCRYPT_MODE, key, param);
-        this.dcipher.init(Cipher.DECRYPT_MODE, key, param);
-        this.clipher.init(Cipher.ENCRYPT_MODE, key, param);
-        this.dlipher.init(Cipher.DECRYPT_MODE, key, param);
+        this.encryptCipher.init(Cipher.ENCRYPT_MODE, key, param);
+        this.decryptCipher.init(Cipher.DECRYPT_MODE, key, param);
+        this.encryptLongCipher.init(Cipher.ENCRYPT_MODE, key, param);
+        this.decryptLongCipher.init(Cipher.DECRYPT_MODE, key, param);
     }
 
     /**
@@ -102,10 +102,10 @@ public class CryptedDBI implements DBI
 
     private synchronized void clearCrypto()
     {
-        this.ccipher = null;
-        this.dcipher = null;
-        this.clipher = null;
-        this.dlipher = null;
+        this.encryptCipher = null;
+        this.decryptCipher = null;
+        this.encryptLongCipher = null;
+        this.decryptLongCipher = null;
     }
 
     /**
@@ -117,7 +117,7 @@ public class CryptedDBI implements DBI
     private byte[] encrypt(byte[] data)
     throws Exception
     {
-        return this.ccipher.doFinal(data);
+        return this.encryptCipher.doFinal(data);
     }
 
     /**
@@ -130,7 +130,7 @@ public class CryptedDBI implements DBI
     private byte[] decrypt(byte[] data)
     throws Exception
     {
-        return this.dcipher.doFinal(data);
+        return this.decryptCipher.doFinal(data);
     }
 
     /**
@@ -152,7 +152,7 @@ public class CryptedDBI implements DBI
             l >>= 8;
         }
 
-        in = this.clipher.doFinal(in);
+        in = this.encryptLongCipher.doFinal(in);
 
         for (i = in.length-1; i >= 0; i--)
         {
@@ -182,7 +182,7 @@ public class CryptedDBI implements DBI
             l >>= 8;
         }
 
-        in = this.dlipher.doFinal(in);
+        in = this.decryptLongCipher.doFinal(in);
 
         for (i = in.length-1; i >= 0; i--)
         {
