@@ -1183,9 +1183,9 @@ public class TimedDBI extends Thread implements lorsalor.dbi.DBI {
    /**
     * @see lorsalor.dbi.DBI#selectProperty(String)
     */
-   public Property selectProperty (String key) throws Exception {
+   public Property selectProperty (String name) throws Exception {
       long s = t();
-      Property r = this.dbi.selectProperty(key);
+      Property r = this.dbi.selectProperty(name);
       s = t() - s;
       out("selectProperty(String)",s);
       return r;
@@ -1227,9 +1227,9 @@ public class TimedDBI extends Thread implements lorsalor.dbi.DBI {
    /**
     * @see lorsalor.dbi.DBI#selectPseudonym(String)
     */
-   public Pseudonym selectPseudonym (String account) throws Exception {
+   public Pseudonym selectPseudonym (String name) throws Exception {
       long s = t();
-      Pseudonym r = this.dbi.selectPseudonym(account);
+      Pseudonym r = this.dbi.selectPseudonym(name);
       s = t() - s;
       out("selectPseudonym(String)",s);
       return r;
@@ -1293,9 +1293,9 @@ public class TimedDBI extends Thread implements lorsalor.dbi.DBI {
    /**
     * @see lorsalor.dbi.DBI#selectRole(String)
     */
-   public Role selectRole (String account) throws Exception {
+   public Role selectRole (String name) throws Exception {
       long s = t();
-      Role r = this.dbi.selectRole(account);
+      Role r = this.dbi.selectRole(name);
       s = t() - s;
       out("selectRole(String)",s);
       return r;
@@ -1348,9 +1348,9 @@ public class TimedDBI extends Thread implements lorsalor.dbi.DBI {
    /**
     * @see lorsalor.dbi.DBI#selectTPartner(String)
     */
-   public TPartner selectTPartner (String alias) throws Exception {
+   public TPartner selectTPartner (String name) throws Exception {
       long s = t();
-      TPartner r = this.dbi.selectTPartner(alias);
+      TPartner r = this.dbi.selectTPartner(name);
       s = t() - s;
       out("selectTPartner(String)",s);
       return r;
@@ -1361,10 +1361,10 @@ public class TimedDBI extends Thread implements lorsalor.dbi.DBI {
     */
    public Transaction selectTransaction (Date dtstart,
                                          Date dtstop,
-                                         Pseudonym ack1,
-                                         TPartner ack2) throws Exception {
+                                         Pseudonym pseudonym,
+                                         TPartner partner) throws Exception {
       long s = t();
-      Transaction r = this.dbi.selectTransaction(dtstart,dtstop,ack1,ack2);
+      Transaction r = this.dbi.selectTransaction(dtstart,dtstop,pseudonym,partner);
       s = t() - s;
       out("selectTransaction(Date, Date, Pseudonym, TPartner)",s);
       return r;
@@ -1472,9 +1472,9 @@ public class TimedDBI extends Thread implements lorsalor.dbi.DBI {
    /**
     * @see lorsalor.dbi.DBI#selectCertificate(Property)
     */
-   public Certificate[] selectCertificate (Property by) throws Exception {
+   public Certificate[] selectCertificate (Property property) throws Exception {
       long s = t();
-      Certificate[] r = this.dbi.selectCertificate(by);
+      Certificate[] r = this.dbi.selectCertificate(property);
       s = t() - s;
       out("selectCertificate(Property)",s);
       return r;
@@ -1550,9 +1550,9 @@ public class TimedDBI extends Thread implements lorsalor.dbi.DBI {
    /**
     * @see lorsalor.dbi.DBI#selectDataField(String)
     */
-   public DataField[] selectDataField (String key) throws Exception {
+   public DataField[] selectDataField (String name) throws Exception {
       long s = t();
-      DataField[] r = this.dbi.selectDataField(key);
+      DataField[] r = this.dbi.selectDataField(name);
       s = t() - s;
       out("selectDataField(String)",s);
       return r;
@@ -1561,9 +1561,9 @@ public class TimedDBI extends Thread implements lorsalor.dbi.DBI {
    /**
     * @see lorsalor.dbi.DBI#selectDataField(String, TPartner)
     */
-   public DataField[] selectDataField (String key, TPartner owner) throws Exception {
+   public DataField[] selectDataField (String name, TPartner owner) throws Exception {
       long s = t();
-      DataField[] r = this.dbi.selectDataField(key,owner);
+      DataField[] r = this.dbi.selectDataField(name,owner);
       s = t() - s;
       out("selectDataField(String, TPartner)",s);
       return r;
