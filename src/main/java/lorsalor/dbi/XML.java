@@ -1780,7 +1780,7 @@ public class XML implements DBI
         Element n = (Element) XPathAPI.selectSingleNode(this.doc, 
                         this.ROOT + DBI.TABLE_NAME[CATEGORY] + 
                         "/child::*[attribute::id = \"" + String.valueOf(id) + "\"]");
-        return (n == null) ? null : this.importCategory(((Element) n));
+        return (n == null) ? null : this.importCategory(n);
     }
 
 
@@ -1789,7 +1789,7 @@ public class XML implements DBI
         Element n = (Element) XPathAPI.selectSingleNode(this.doc, 
                         this.ROOT + DBI.TABLE_NAME[CATEGORY] + 
                         "/child::*[attribute::name = " + XML.xpathLiteral(name) + "]");
-        return (n == null) ? null : this.importCategory(((Element) n));
+        return (n == null) ? null : this.importCategory(n);
     }
 
 
@@ -1812,7 +1812,7 @@ public class XML implements DBI
         Element n = (Element) XPathAPI.selectSingleNode(this.doc, 
                         this.ROOT + DBI.TABLE_NAME[PURPOSE] + 
                         "/child::*[attribute::id = \"" + String.valueOf(id) + "\"]");
-        return (n == null) ? null : this.importPurpose(((Element) n));
+        return (n == null) ? null : this.importPurpose(n);
     }
 
 
@@ -1821,7 +1821,7 @@ public class XML implements DBI
         Element n = (Element) XPathAPI.selectSingleNode(this.doc, 
                         this.ROOT + DBI.TABLE_NAME[PURPOSE] + 
                         "/child::*[attribute::name = " + XML.xpathLiteral(name) + "]");
-        return (n == null) ? null : this.importPurpose(((Element) n));
+        return (n == null) ? null : this.importPurpose(n);
     }
 
 
@@ -1844,7 +1844,7 @@ public class XML implements DBI
         Element n = (Element) XPathAPI.selectSingleNode(this.doc, 
                         this.ROOT + DBI.TABLE_NAME[RECIPIENT] + 
                         "/child::*[attribute::id = \"" + String.valueOf(id) + "\"]");
-        return (n == null) ? null : this.importRecipient(((Element) n));
+        return (n == null) ? null : this.importRecipient(n);
     }
 
 
@@ -1853,7 +1853,7 @@ public class XML implements DBI
         Element n = (Element) XPathAPI.selectSingleNode(this.doc, 
                         this.ROOT + DBI.TABLE_NAME[RECIPIENT] + 
                         "/child::*[attribute::name = " + XML.xpathLiteral(name) + "]");
-        return (n == null) ? null : this.importRecipient(((Element) n));
+        return (n == null) ? null : this.importRecipient(n);
     }
 
 
@@ -1879,7 +1879,7 @@ public class XML implements DBI
         Element n = (Element) XPathAPI.selectSingleNode(this.doc, 
                         this.ROOT + DBI.TABLE_NAME[CERTIFICATE] +
                         "/child::*[attribute::id = " + XML.xpathLiteral(new String(id)) + "]");
-        return (n == null) ? null : this.importCertificate(((Element) n));
+        return (n == null) ? null : this.importCertificate(n);
     }
 
 
@@ -1995,7 +1995,7 @@ public class XML implements DBI
         Element n = (Element) XPathAPI.selectSingleNode(this.doc, 
                         this.ROOT + DBI.TABLE_NAME[CHAIN] + 
                         "/child::*[attribute::id = \"" + String.valueOf(id) + "\"]");
-        return (n == null) ? null : this.importChain(((Element) n));
+        return (n == null) ? null : this.importChain(n);
     }
 
 
@@ -2004,7 +2004,7 @@ public class XML implements DBI
         Element n = (Element) XPathAPI.selectSingleNode(this.doc, 
                         this.ROOT + DBI.TABLE_NAME[CHAIN] + 
                         "/child::*[attribute::name = " + XML.xpathLiteral(name) + "]");
-        return (n == null) ? null : this.importChain(((Element) n));
+        return (n == null) ? null : this.importChain(n);
     }
 
 
@@ -2027,7 +2027,7 @@ public class XML implements DBI
         Element n = (Element) XPathAPI.selectSingleNode(this.doc, 
                         this.ROOT + DBI.TABLE_NAME[CONFIGURATION] + 
                         "/child::*[attribute::id = " + XML.xpathLiteral(id) + "]");
-        return (n == null) ? null : this.importConfiguration(((Element) n));
+        return (n == null) ? null : this.importConfiguration(n);
     }
 
     public AppelRuleSet[] selectAppelRuleSet() throws Exception
@@ -2049,7 +2049,7 @@ public class XML implements DBI
         Element n = (Element) XPathAPI.selectSingleNode(this.doc, 
                         this.ROOT + DBI.TABLE_NAME[APPELRULESET] + 
                         "/child::*[attribute::id = " + XML.xpathLiteral(id) + "]");
-        return (n == null) ? null : this.importAppelRuleSet(((Element) n));
+        return (n == null) ? null : this.importAppelRuleSet(n);
     }
 
 
@@ -2090,7 +2090,7 @@ public class XML implements DBI
         Element n = (Element) XPathAPI.selectSingleNode(this.doc,
                         this.ROOT + DBI.TABLE_NAME[DATA_FIELD] + 
                         "/child::*[attribute::id = \"" + String.valueOf(id) + "\"]");
-        return (n == null) ? null : this.importDataField(((Element) n));
+        return (n == null) ? null : this.importDataField(n);
     }
 
 
@@ -2155,7 +2155,7 @@ public class XML implements DBI
                         "attribute::owner = \"" + ((owner == null) ? "0" : String.valueOf(owner.getID())) + "\" and " + 
                         "attribute::valid_from = \"" + valid_from.getTime() + "\" and " + 
                         "attribute::valid_until = \"" + valid_until.getTime() + "\"" + "]");
-        return (n == null) ? null : this.importDataField(((Element) n));
+        return (n == null) ? null : this.importDataField(n);
     }
 
     
@@ -2707,7 +2707,7 @@ public class XML implements DBI
         Element n = (Element) XPathAPI.selectSingleNode(this.doc, 
                         this.ROOT + DBI.TABLE_NAME[T_PARTNER] + 
                         "/child::*[attribute::id = \"" + String.valueOf(id) + "\"]");
-        return (n == null) ? null : this.importTPartner((Element) n);
+        return (n == null) ? null : this.importTPartner(n);
     }
 
 
