@@ -12,7 +12,7 @@ public class Main
    public static void main( String[] argv )
    {
       // The whole application runs inside this single window.
-      MainFrame Frame = new MainFrame();
-      Frame.show();
+      MainFrame frame = new MainFrame();
+      frame.show();
    }
 }
