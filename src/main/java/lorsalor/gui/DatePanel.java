@@ -23,31 +23,31 @@ public class DatePanel extends JPanel
 	 */
 	private Calendar calendar = null;
 
-	private JTextField jTextField6;
-	private JLabel jLabel4;
-	private JButton jButton2;
-	private JLabel jLabel1;
-	private JButton jButton7;
-	private JLabel jLabel3;
-	private JTextField jTextField3;
-	private JButton jButton8;
-	private JLabel jLabel2;
-	private JButton jButton1;
-	private JButton jButton12;
-	private JButton jButton11;
-	private JButton jButton3;
-	private JTextField jTextField5;
-	private JButton jButton9;
-	private JButton jButton10;
-	private JButton jButton6;
-	private JButton jButton5;
-	private JPanel jPanel1;
-	private JButton jButton4;
-	private JTextField jTextField2;
-	private JLabel jLabel6;
-	private JTextField jTextField1;
-	private JTextField jTextField4;
-	private JLabel jLabel5;
+	private JTextField secondField;
+	private JLabel dateTimeSeparator;
+	private JButton dayDownButton;
+	private JLabel sizeLabel;
+	private JButton hourUpButton;
+	private JLabel monthYearSeparator;
+	private JTextField yearField;
+	private JButton hourDownButton;
+	private JLabel dayMonthSeparator;
+	private JButton dayUpButton;
+	private JButton secondDownButton;
+	private JButton secondUpButton;
+	private JButton monthUpButton;
+	private JTextField minuteField;
+	private JButton minuteUpButton;
+	private JButton minuteDownButton;
+	private JButton yearDownButton;
+	private JButton yearUpButton;
+	private JPanel fieldPanel;
+	private JButton monthDownButton;
+	private JTextField monthField;
+	private JLabel minuteSecondSeparator;
+	private JTextField dayField;
+	private JTextField hourField;
+	private JLabel hourMinuteSeparator;
 
 	/** Erzeugt leeres Panel
 	 */
@@ -57,18 +57,18 @@ public class DatePanel extends JPanel
 		// are still null here.
 		initComponents();
 		// Listener anbringen
-		jButton1.addActionListener(this);
-		jButton2.addActionListener(this);
-		jButton3.addActionListener(this);
-		jButton4.addActionListener(this);
-		jButton5.addActionListener(this);
-		jButton6.addActionListener(this);
-		jButton7.addActionListener(this);
-		jButton8.addActionListener(this);
-		jButton9.addActionListener(this);
-		jButton10.addActionListener(this);
-		jButton11.addActionListener(this);
-		jButton12.addActionListener(this);
+		dayUpButton.addActionListener(this);
+		dayDownButton.addActionListener(this);
+		monthUpButton.addActionListener(this);
+		monthDownButton.addActionListener(this);
+		yearUpButton.addActionListener(this);
+		yearDownButton.addActionListener(this);
+		hourUpButton.addActionListener(this);
+		hourDownButton.addActionListener(this);
+		minuteUpButton.addActionListener(this);
+		minuteDownButton.addActionListener(this);
+		secondUpButton.addActionListener(this);
+		secondDownButton.addActionListener(this);
 		return;
 		}
 	/** Erzeugt ein neues Editor-Panel mit Initialwert
@@ -168,8 +168,8 @@ public class DatePanel extends JPanel
 			// index.
 			JTextField fields[] =
 					{
-					jTextField1, jTextField2, jTextField3,
-					jTextField4, jTextField5, jTextField6
+					dayField, monthField, yearField,
+					hourField, minuteField, secondField
 					};
 			// Values are not zero padded, so 5 minutes shows as "5", not "05".
 			for (int i = 0; i < val.length; i++)
@@ -185,9 +185,9 @@ public class DatePanel extends JPanel
 		// stay so.
 		JButton comps[] =
 				{
-				jButton1, jButton2, jButton3, jButton4,
-				jButton5, jButton6, jButton7, jButton8,
-				jButton9, jButton10, jButton11, jButton12,
+				dayUpButton, dayDownButton, monthUpButton, monthDownButton,
+				yearUpButton, yearDownButton, hourUpButton, hourDownButton,
+				minuteUpButton, minuteDownButton, secondUpButton, secondDownButton,
 				};
 		for (int i = 0; i < comps.length; i++)
 			{
@@ -200,44 +200,44 @@ public class DatePanel extends JPanel
 		{//GEN-BEGIN:initComponents
 		java.awt.GridBagConstraints gridBagConstraints;
 		
-		jPanel1 = new javax.swing.JPanel();
-		jTextField1 = new javax.swing.JTextField();
-		jButton2 = new javax.swing.JButton();
-		jButton1 = new javax.swing.JButton();
-		jLabel2 = new javax.swing.JLabel();
-		jTextField2 = new javax.swing.JTextField();
-		jButton3 = new javax.swing.JButton();
-		jButton4 = new javax.swing.JButton();
-		jLabel3 = new javax.swing.JLabel();
-		jTextField3 = new javax.swing.JTextField();
-		jButton5 = new javax.swing.JButton();
-		jButton6 = new javax.swing.JButton();
-		jLabel4 = new javax.swing.JLabel();
-		jTextField4 = new javax.swing.JTextField();
-		jButton7 = new javax.swing.JButton();
-		jButton8 = new javax.swing.JButton();
-		jLabel5 = new javax.swing.JLabel();
-		jTextField5 = new javax.swing.JTextField();
-		jButton9 = new javax.swing.JButton();
-		jButton10 = new javax.swing.JButton();
-		jLabel6 = new javax.swing.JLabel();
-		jTextField6 = new javax.swing.JTextField();
-		jButton11 = new javax.swing.JButton();
-		jButton12 = new javax.swing.JButton();
-		jLabel1 = new javax.swing.JLabel();
+		fieldPanel = new javax.swing.JPanel();
+		dayField = new javax.swing.JTextField();
+		dayDownButton = new javax.swing.JButton();
+		dayUpButton = new javax.swing.JButton();
+		dayMonthSeparator = new javax.swing.JLabel();
+		monthField = new javax.swing.JTextField();
+		monthUpButton = new javax.swing.JButton();
+		monthDownButton = new javax.swing.JButton();
+		monthYearSeparator = new javax.swing.JLabel();
+		yearField = new javax.swing.JTextField();
+		yearUpButton = new javax.swing.JButton();
+		yearDownButton = new javax.swing.JButton();
+		dateTimeSeparator = new javax.swing.JLabel();
+		hourField = new javax.swing.JTextField();
+		hourUpButton = new javax.swing.JButton();
+		hourDownButton = new javax.swing.JButton();
+		hourMinuteSeparator = new javax.swing.JLabel();
+		minuteField = new javax.swing.JTextField();
+		minuteUpButton = new javax.swing.JButton();
+		minuteDownButton = new javax.swing.JButton();
+		minuteSecondSeparator = new javax.swing.JLabel();
+		secondField = new javax.swing.JTextField();
+		secondUpButton = new javax.swing.JButton();
+		secondDownButton = new javax.swing.JButton();
+		sizeLabel = new javax.swing.JLabel();
 		
-		// CardLayout shows the first card added, jPanel1; jLabel1 is a second card that is never
-		// shown, but its size still counts toward the preferred size.
+		// CardLayout shows the first card added, fieldPanel; sizeLabel is a second card that is
+		// never shown, but its size still counts toward the preferred size.
 		setLayout(new java.awt.CardLayout());
 		
 		setMinimumSize(new java.awt.Dimension(271, 28));
-		jPanel1.setLayout(new java.awt.GridBagLayout());
+		fieldPanel.setLayout(new java.awt.GridBagLayout());
 		
-		jTextField1.setColumns(2);
-		jTextField1.setHorizontalAlignment(javax.swing.JTextField.CENTER);
-		jTextField1.setText("00");
-		jTextField1.setToolTipText("Tag");
-		jTextField1.setEnabled(false);
+		dayField.setColumns(2);
+		dayField.setHorizontalAlignment(javax.swing.JTextField.CENTER);
+		dayField.setText("00");
+		dayField.setToolTipText("Tag");
+		dayField.setEnabled(false);
 		gridBagConstraints = new java.awt.GridBagConstraints();
 		gridBagConstraints.gridy = 1;
 		gridBagConstraints.gridheight = 2;
@@ -245,209 +245,209 @@ public class DatePanel extends JPanel
 		// The year field gets weight 200 against 100 for the others, so it takes twice the extra
 		// width.
 		gridBagConstraints.weightx = 100.0;
-		jPanel1.add(jTextField1, gridBagConstraints);
+		fieldPanel.add(dayField, gridBagConstraints);
 		
-		jButton2.setIcon(new javax.swing.ImageIcon(getClass().getResource("/lorsalor/gui/images/arrow.down.gif")));
-		jButton2.setToolTipText("- Tag");
-		jButton2.setMargin(new java.awt.Insets(0, 0, 0, 0));
+		dayDownButton.setIcon(new javax.swing.ImageIcon(getClass().getResource("/lorsalor/gui/images/arrow.down.gif")));
+		dayDownButton.setToolTipText("- Tag");
+		dayDownButton.setMargin(new java.awt.Insets(0, 0, 0, 0));
 		gridBagConstraints = new java.awt.GridBagConstraints();
 		gridBagConstraints.gridy = 2;
 		gridBagConstraints.anchor = java.awt.GridBagConstraints.NORTHEAST;
-		jPanel1.add(jButton2, gridBagConstraints);
+		fieldPanel.add(dayDownButton, gridBagConstraints);
 		
-		jButton1.setIcon(new javax.swing.ImageIcon(getClass().getResource("/lorsalor/gui/images/arrow.up.gif")));
-		jButton1.setToolTipText("+ Tag");
-		jButton1.setMargin(new java.awt.Insets(0, 0, 0, 0));
+		dayUpButton.setIcon(new javax.swing.ImageIcon(getClass().getResource("/lorsalor/gui/images/arrow.up.gif")));
+		dayUpButton.setToolTipText("+ Tag");
+		dayUpButton.setMargin(new java.awt.Insets(0, 0, 0, 0));
 		gridBagConstraints = new java.awt.GridBagConstraints();
 		gridBagConstraints.gridy = 1;
 		gridBagConstraints.anchor = java.awt.GridBagConstraints.SOUTHWEST;
-		jPanel1.add(jButton1, gridBagConstraints);
+		fieldPanel.add(dayUpButton, gridBagConstraints);
 		
-		jLabel2.setFont(new java.awt.Font("Dialog", 0, 18));
-		jLabel2.setText(".");
+		dayMonthSeparator.setFont(new java.awt.Font("Dialog", 0, 18));
+		dayMonthSeparator.setText(".");
 		gridBagConstraints = new java.awt.GridBagConstraints();
 		gridBagConstraints.gridy = 1;
 		gridBagConstraints.gridheight = 2;
 		gridBagConstraints.anchor = java.awt.GridBagConstraints.SOUTHWEST;
-		jPanel1.add(jLabel2, gridBagConstraints);
+		fieldPanel.add(dayMonthSeparator, gridBagConstraints);
 		
-		jTextField2.setColumns(2);
-		jTextField2.setHorizontalAlignment(javax.swing.JTextField.CENTER);
-		jTextField2.setText("00");
-		jTextField2.setToolTipText("Monat");
-		jTextField2.setEnabled(false);
+		monthField.setColumns(2);
+		monthField.setHorizontalAlignment(javax.swing.JTextField.CENTER);
+		monthField.setText("00");
+		monthField.setToolTipText("Monat");
+		monthField.setEnabled(false);
 		gridBagConstraints = new java.awt.GridBagConstraints();
 		gridBagConstraints.gridy = 1;
 		gridBagConstraints.gridheight = 2;
 		gridBagConstraints.fill = java.awt.GridBagConstraints.BOTH;
 		gridBagConstraints.weightx = 100.0;
-		jPanel1.add(jTextField2, gridBagConstraints);
+		fieldPanel.add(monthField, gridBagConstraints);
 		
-		jButton3.setIcon(new javax.swing.ImageIcon(getClass().getResource("/lorsalor/gui/images/arrow.up.gif")));
-		jButton3.setToolTipText("+ Monat");
-		jButton3.setMargin(new java.awt.Insets(0, 0, 0, 0));
+		monthUpButton.setIcon(new javax.swing.ImageIcon(getClass().getResource("/lorsalor/gui/images/arrow.up.gif")));
+		monthUpButton.setToolTipText("+ Monat");
+		monthUpButton.setMargin(new java.awt.Insets(0, 0, 0, 0));
 		gridBagConstraints = new java.awt.GridBagConstraints();
 		gridBagConstraints.gridy = 1;
 		gridBagConstraints.anchor = java.awt.GridBagConstraints.SOUTHWEST;
-		jPanel1.add(jButton3, gridBagConstraints);
+		fieldPanel.add(monthUpButton, gridBagConstraints);
 		
-		jButton4.setIcon(new javax.swing.ImageIcon(getClass().getResource("/lorsalor/gui/images/arrow.down.gif")));
-		jButton4.setToolTipText("- Monat");
-		jButton4.setMargin(new java.awt.Insets(0, 0, 0, 0));
+		monthDownButton.setIcon(new javax.swing.ImageIcon(getClass().getResource("/lorsalor/gui/images/arrow.down.gif")));
+		monthDownButton.setToolTipText("- Monat");
+		monthDownButton.setMargin(new java.awt.Insets(0, 0, 0, 0));
 		gridBagConstraints = new java.awt.GridBagConstraints();
 		gridBagConstraints.gridy = 2;
 		gridBagConstraints.anchor = java.awt.GridBagConstraints.NORTHEAST;
-		jPanel1.add(jButton4, gridBagConstraints);
+		fieldPanel.add(monthDownButton, gridBagConstraints);
 		
-		jLabel3.setFont(new java.awt.Font("Dialog", 0, 18));
-		jLabel3.setText(".");
+		monthYearSeparator.setFont(new java.awt.Font("Dialog", 0, 18));
+		monthYearSeparator.setText(".");
 		gridBagConstraints = new java.awt.GridBagConstraints();
 		gridBagConstraints.gridy = 1;
 		gridBagConstraints.gridheight = 2;
 		gridBagConstraints.anchor = java.awt.GridBagConstraints.SOUTHWEST;
-		jPanel1.add(jLabel3, gridBagConstraints);
+		fieldPanel.add(monthYearSeparator, gridBagConstraints);
 		
-		jTextField3.setColumns(4);
-		jTextField3.setHorizontalAlignment(javax.swing.JTextField.CENTER);
-		jTextField3.setText("0000");
-		jTextField3.setToolTipText("Jahr");
-		jTextField3.setEnabled(false);
+		yearField.setColumns(4);
+		yearField.setHorizontalAlignment(javax.swing.JTextField.CENTER);
+		yearField.setText("0000");
+		yearField.setToolTipText("Jahr");
+		yearField.setEnabled(false);
 		gridBagConstraints = new java.awt.GridBagConstraints();
 		gridBagConstraints.gridy = 1;
 		gridBagConstraints.gridheight = 2;
 		gridBagConstraints.fill = java.awt.GridBagConstraints.BOTH;
 		gridBagConstraints.weightx = 200.0;
-		jPanel1.add(jTextField3, gridBagConstraints);
+		fieldPanel.add(yearField, gridBagConstraints);
 		
-		jButton5.setIcon(new javax.swing.ImageIcon(getClass().getResource("/lorsalor/gui/images/arrow.up.gif")));
-		jButton5.setToolTipText("+ Jahr");
-		jButton5.setMargin(new java.awt.Insets(0, 0, 0, 0));
+		yearUpButton.setIcon(new javax.swing.ImageIcon(getClass().getResource("/lorsalor/gui/images/arrow.up.gif")));
+		yearUpButton.setToolTipText("+ Jahr");
+		yearUpButton.setMargin(new java.awt.Insets(0, 0, 0, 0));
 		gridBagConstraints = new java.awt.GridBagConstraints();
 		gridBagConstraints.gridy = 1;
 		gridBagConstraints.anchor = java.awt.GridBagConstraints.SOUTHWEST;
-		jPanel1.add(jButton5, gridBagConstraints);
+		fieldPanel.add(yearUpButton, gridBagConstraints);
 		
-		jButton6.setIcon(new javax.swing.ImageIcon(getClass().getResource("/lorsalor/gui/images/arrow.down.gif")));
-		jButton6.setToolTipText("- Jahr");
-		jButton6.setMargin(new java.awt.Insets(0, 0, 0, 0));
+		yearDownButton.setIcon(new javax.swing.ImageIcon(getClass().getResource("/lorsalor/gui/images/arrow.down.gif")));
+		yearDownButton.setToolTipText("- Jahr");
+		yearDownButton.setMargin(new java.awt.Insets(0, 0, 0, 0));
 		gridBagConstraints = new java.awt.GridBagConstraints();
 		gridBagConstraints.gridy = 2;
 		gridBagConstraints.anchor = java.awt.GridBagConstraints.NORTHEAST;
-		jPanel1.add(jButton6, gridBagConstraints);
+		fieldPanel.add(yearDownButton, gridBagConstraints);
 		
-		jLabel4.setFont(new java.awt.Font("Dialog", 0, 18));
-		jLabel4.setText("/");
+		dateTimeSeparator.setFont(new java.awt.Font("Dialog", 0, 18));
+		dateTimeSeparator.setText("/");
 		gridBagConstraints = new java.awt.GridBagConstraints();
 		gridBagConstraints.gridy = 1;
 		gridBagConstraints.gridheight = 2;
 		gridBagConstraints.anchor = java.awt.GridBagConstraints.SOUTHWEST;
-		jPanel1.add(jLabel4, gridBagConstraints);
+		fieldPanel.add(dateTimeSeparator, gridBagConstraints);
 		
-		jTextField4.setColumns(2);
-		jTextField4.setHorizontalAlignment(javax.swing.JTextField.CENTER);
-		jTextField4.setText("00");
-		jTextField4.setToolTipText("Stunde");
-		jTextField4.setEnabled(false);
+		hourField.setColumns(2);
+		hourField.setHorizontalAlignment(javax.swing.JTextField.CENTER);
+		hourField.setText("00");
+		hourField.setToolTipText("Stunde");
+		hourField.setEnabled(false);
 		gridBagConstraints = new java.awt.GridBagConstraints();
 		gridBagConstraints.gridy = 1;
 		gridBagConstraints.gridheight = 2;
 		gridBagConstraints.fill = java.awt.GridBagConstraints.BOTH;
 		gridBagConstraints.weightx = 100.0;
-		jPanel1.add(jTextField4, gridBagConstraints);
+		fieldPanel.add(hourField, gridBagConstraints);
 		
-		jButton7.setIcon(new javax.swing.ImageIcon(getClass().getResource("/lorsalor/gui/images/arrow.up.gif")));
-		jButton7.setToolTipText("+ Stunde");
-		jButton7.setMargin(new java.awt.Insets(0, 0, 0, 0));
+		hourUpButton.setIcon(new javax.swing.ImageIcon(getClass().getResource("/lorsalor/gui/images/arrow.up.gif")));
+		hourUpButton.setToolTipText("+ Stunde");
+		hourUpButton.setMargin(new java.awt.Insets(0, 0, 0, 0));
 		gridBagConstraints = new java.awt.GridBagConstraints();
 		gridBagConstraints.gridy = 1;
 		gridBagConstraints.anchor = java.awt.GridBagConstraints.SOUTHWEST;
-		jPanel1.add(jButton7, gridBagConstraints);
+		fieldPanel.add(hourUpButton, gridBagConstraints);
 		
-		jButton8.setIcon(new javax.swing.ImageIcon(getClass().getResource("/lorsalor/gui/images/arrow.down.gif")));
-		jButton8.setToolTipText("- Stunde");
-		jButton8.setMargin(new java.awt.Insets(0, 0, 0, 0));
+		hourDownButton.setIcon(new javax.swing.ImageIcon(getClass().getResource("/lorsalor/gui/images/arrow.down.gif")));
+		hourDownButton.setToolTipText("- Stunde");
+		hourDownButton.setMargin(new java.awt.Insets(0, 0, 0, 0));
 		gridBagConstraints = new java.awt.GridBagConstraints();
 		gridBagConstraints.gridy = 2;
 		gridBagConstraints.anchor = java.awt.GridBagConstraints.NORTHEAST;
-		jPanel1.add(jButton8, gridBagConstraints);
+		fieldPanel.add(hourDownButton, gridBagConstraints);
 		
-		jLabel5.setFont(new java.awt.Font("Dialog", 0, 18));
-		jLabel5.setText(":");
+		hourMinuteSeparator.setFont(new java.awt.Font("Dialog", 0, 18));
+		hourMinuteSeparator.setText(":");
 		gridBagConstraints = new java.awt.GridBagConstraints();
 		gridBagConstraints.gridy = 1;
 		gridBagConstraints.gridheight = 2;
 		gridBagConstraints.anchor = java.awt.GridBagConstraints.SOUTHWEST;
-		jPanel1.add(jLabel5, gridBagConstraints);
+		fieldPanel.add(hourMinuteSeparator, gridBagConstraints);
 		
-		jTextField5.setColumns(2);
-		jTextField5.setHorizontalAlignment(javax.swing.JTextField.CENTER);
-		jTextField5.setText("00");
-		jTextField5.setToolTipText("Minute");
-		jTextField5.setEnabled(false);
+		minuteField.setColumns(2);
+		minuteField.setHorizontalAlignment(javax.swing.JTextField.CENTER);
+		minuteField.setText("00");
+		minuteField.setToolTipText("Minute");
+		minuteField.setEnabled(false);
 		gridBagConstraints = new java.awt.GridBagConstraints();
 		gridBagConstraints.gridy = 1;
 		gridBagConstraints.gridheight = 2;
 		gridBagConstraints.fill = java.awt.GridBagConstraints.BOTH;
 		gridBagConstraints.weightx = 100.0;
-		jPanel1.add(jTextField5, gridBagConstraints);
+		fieldPanel.add(minuteField, gridBagConstraints);
 		
-		jButton9.setIcon(new javax.swing.ImageIcon(getClass().getResource("/lorsalor/gui/images/arrow.up.gif")));
-		jButton9.setToolTipText("+ Minute");
-		jButton9.setMargin(new java.awt.Insets(0, 0, 0, 0));
+		minuteUpButton.setIcon(new javax.swing.ImageIcon(getClass().getResource("/lorsalor/gui/images/arrow.up.gif")));
+		minuteUpButton.setToolTipText("+ Minute");
+		minuteUpButton.setMargin(new java.awt.Insets(0, 0, 0, 0));
 		gridBagConstraints = new java.awt.GridBagConstraints();
 		gridBagConstraints.gridy = 1;
 		gridBagConstraints.anchor = java.awt.GridBagConstraints.SOUTHWEST;
-		jPanel1.add(jButton9, gridBagConstraints);
+		fieldPanel.add(minuteUpButton, gridBagConstraints);
 		
-		jButton10.setIcon(new javax.swing.ImageIcon(getClass().getResource("/lorsalor/gui/images/arrow.down.gif")));
-		jButton10.setToolTipText("- Minute");
-		jButton10.setMargin(new java.awt.Insets(0, 0, 0, 0));
+		minuteDownButton.setIcon(new javax.swing.ImageIcon(getClass().getResource("/lorsalor/gui/images/arrow.down.gif")));
+		minuteDownButton.setToolTipText("- Minute");
+		minuteDownButton.setMargin(new java.awt.Insets(0, 0, 0, 0));
 		gridBagConstraints = new java.awt.GridBagConstraints();
 		gridBagConstraints.gridy = 2;
 		gridBagConstraints.anchor = java.awt.GridBagConstraints.NORTHEAST;
-		jPanel1.add(jButton10, gridBagConstraints);
+		fieldPanel.add(minuteDownButton, gridBagConstraints);
 		
-		jLabel6.setFont(new java.awt.Font("Dialog", 0, 18));
-		jLabel6.setText(":");
+		minuteSecondSeparator.setFont(new java.awt.Font("Dialog", 0, 18));
+		minuteSecondSeparator.setText(":");
 		gridBagConstraints = new java.awt.GridBagConstraints();
 		gridBagConstraints.gridy = 1;
 		gridBagConstraints.gridheight = 2;
 		gridBagConstraints.anchor = java.awt.GridBagConstraints.SOUTHWEST;
-		jPanel1.add(jLabel6, gridBagConstraints);
+		fieldPanel.add(minuteSecondSeparator, gridBagConstraints);
 		
-		jTextField6.setColumns(2);
-		jTextField6.setHorizontalAlignment(javax.swing.JTextField.CENTER);
-		jTextField6.setText("00");
-		jTextField6.setToolTipText("Sekunde");
-		jTextField6.setEnabled(false);
+		secondField.setColumns(2);
+		secondField.setHorizontalAlignment(javax.swing.JTextField.CENTER);
+		secondField.setText("00");
+		secondField.setToolTipText("Sekunde");
+		secondField.setEnabled(false);
 		gridBagConstraints = new java.awt.GridBagConstraints();
 		gridBagConstraints.gridy = 1;
 		gridBagConstraints.gridheight = 2;
 		gridBagConstraints.fill = java.awt.GridBagConstraints.BOTH;
 		gridBagConstraints.weightx = 100.0;
-		jPanel1.add(jTextField6, gridBagConstraints);
+		fieldPanel.add(secondField, gridBagConstraints);
 		
-		jButton11.setIcon(new javax.swing.ImageIcon(getClass().getResource("/lorsalor/gui/images/arrow.up.gif")));
-		jButton11.setToolTipText("+ Sekunde");
-		jButton11.setMargin(new java.awt.Insets(0, 0, 0, 0));
+		secondUpButton.setIcon(new javax.swing.ImageIcon(getClass().getResource("/lorsalor/gui/images/arrow.up.gif")));
+		secondUpButton.setToolTipText("+ Sekunde");
+		secondUpButton.setMargin(new java.awt.Insets(0, 0, 0, 0));
 		gridBagConstraints = new java.awt.GridBagConstraints();
 		gridBagConstraints.gridy = 1;
 		gridBagConstraints.anchor = java.awt.GridBagConstraints.SOUTHWEST;
-		jPanel1.add(jButton11, gridBagConstraints);
+		fieldPanel.add(secondUpButton, gridBagConstraints);
 		
-		jButton12.setIcon(new javax.swing.ImageIcon(getClass().getResource("/lorsalor/gui/images/arrow.down.gif")));
-		jButton12.setToolTipText("- Sekunde");
-		jButton12.setMargin(new java.awt.Insets(0, 0, 0, 0));
+		secondDownButton.setIcon(new javax.swing.ImageIcon(getClass().getResource("/lorsalor/gui/images/arrow.down.gif")));
+		secondDownButton.setToolTipText("- Sekunde");
+		secondDownButton.setMargin(new java.awt.Insets(0, 0, 0, 0));
 		gridBagConstraints = new java.awt.GridBagConstraints();
 		gridBagConstraints.gridy = 2;
 		gridBagConstraints.anchor = java.awt.GridBagConstraints.NORTHEAST;
-		jPanel1.add(jButton12, gridBagConstraints);
+		fieldPanel.add(secondDownButton, gridBagConstraints);
 		
 		// Card names are used by CardLayout only when a card is picked by name.
-		add(jPanel1, "jPanel1");
+		add(fieldPanel, "jPanel1");
 		
-		jLabel1.setText("There is not enough space without me. See?!?");
-		add(jLabel1, "jLabel1");
+		sizeLabel.setText("There is not enough space without me. See?!?");
+		add(sizeLabel, "jLabel1");
 		
 		}//GEN-END:initComponents
 	/** Veränderte Feld behandeln.
@@ -460,31 +460,31 @@ public class DatePanel extends JPanel
 		// Created lazily, as in setDate, for a panel built without a value.
 		if (calendar == null)
 			calendar = Calendar.getInstance();
-		if (comp == jButton1)
+		if (comp == dayUpButton)
 			calendar.add(Calendar.DATE, +1);
-		if (comp == jButton2)
+		if (comp == dayDownButton)
 			calendar.add(Calendar.DATE, -1);
-		if (comp == jButton3)
+		if (comp == monthUpButton)
 			calendar.add(Calendar.MONTH, +1);
 		// Stepping the month back from 31.3. gives the last day of February, as add clamps the
 		// day.
-		if (comp == jButton4)
+		if (comp == monthDownButton)
 			calendar.add(Calendar.MONTH, -1);
-		if (comp == jButton5)
+		if (comp == yearUpButton)
 			calendar.add(Calendar.YEAR, +1);
-		if (comp == jButton6)
+		if (comp == yearDownButton)
 			calendar.add(Calendar.YEAR, -1);
-		if (comp == jButton7)
+		if (comp == hourUpButton)
 			calendar.add(Calendar.HOUR_OF_DAY, +1);
-		if (comp == jButton8)
+		if (comp == hourDownButton)
 			calendar.add(Calendar.HOUR_OF_DAY, -1);
-		if (comp == jButton9)
+		if (comp == minuteUpButton)
 			calendar.add(Calendar.MINUTE, +1);
-		if (comp == jButton10)
+		if (comp == minuteDownButton)
 			calendar.add(Calendar.MINUTE, -1);
-		if (comp == jButton11)
+		if (comp == secondUpButton)
 			calendar.add(Calendar.SECOND, +1);
-		if (comp == jButton12)
+		if (comp == secondDownButton)
 			calendar.add(Calendar.SECOND, -1);
 		updateDisplay();
 		return;
