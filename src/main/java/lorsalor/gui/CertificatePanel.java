@@ -1,5 +1,6 @@
 package lorsalor.gui;
 
+import java.awt.GridBagConstraints;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
@@ -39,9 +40,9 @@ public final class CertificatePanel extends TabPanel implements ListSelectionLis
 		viewButton.addActionListener(this);
 		Layout.setSize(viewButton,TabPanel.buttonSize);
 		updateButtons();
-		Layout.add(this,new JLabel("Certificates"),0,0,1,1,10,10,5,10,5,0,2,17);
-		Layout.add(this,new JScrollPane(certificateTable),0,1,1,1,0,10,5,10,5,5,1,10);
-		Layout.add(this,viewButton,0,2,1,1,5,5,10,10,0,0,0,13);
+		Layout.add(this,new JLabel("Certificates"),0,0,1,1,10,10,5,10,5,0,GridBagConstraints.HORIZONTAL,GridBagConstraints.WEST);
+		Layout.add(this,new JScrollPane(certificateTable),0,1,1,1,0,10,5,10,5,5,GridBagConstraints.BOTH,GridBagConstraints.CENTER);
+		Layout.add(this,viewButton,0,2,1,1,5,5,10,10,0,0,GridBagConstraints.NONE,GridBagConstraints.EAST);
 	}
 
 	private void updateButtons() {
@@ -143,11 +144,11 @@ public final class CertificatePanel extends TabPanel implements ListSelectionLis
 			keyList.setEnabled(false);
 			Layout.setSize(ok,TabPanel.buttonSize);
 			getRootPane().setDefaultButton(ok);
-			Layout.add(getContentPane(),new JLabel("Certificate (ID)"),            0,0,1,1,20,20,5,5,0,0,0,17);
-			Layout.add(getContentPane(),new JLabel("Signing Keys (ID)"),          1,0,1,1,20,5,5,20,0,0,0,17);
-			Layout.add(getContentPane(),cid,                                       0,1,1,1,0,20,5,5,0,0,2,18);
-			Layout.add(getContentPane(),new JScrollPane(keyList),                    1,1,1,3,0,5,10,20,0,0,1,10);
-			Layout.add(getContentPane(),ok,                                       0,4,2,1,10,20,20,10,0,0,0,10);
+			Layout.add(getContentPane(),new JLabel("Certificate (ID)"),            0,0,1,1,20,20,5,5,0,0,GridBagConstraints.NONE,GridBagConstraints.WEST);
+			Layout.add(getContentPane(),new JLabel("Signing Keys (ID)"),          1,0,1,1,20,5,5,20,0,0,GridBagConstraints.NONE,GridBagConstraints.WEST);
+			Layout.add(getContentPane(),cid,                                       0,1,1,1,0,20,5,5,0,0,GridBagConstraints.HORIZONTAL,GridBagConstraints.NORTHWEST);
+			Layout.add(getContentPane(),new JScrollPane(keyList),                    1,1,1,3,0,5,10,20,0,0,GridBagConstraints.BOTH,GridBagConstraints.CENTER);
+			Layout.add(getContentPane(),ok,                                       0,4,2,1,10,20,20,10,0,0,GridBagConstraints.NONE,GridBagConstraints.CENTER);
 			pack();
 		}
 

@@ -1,6 +1,7 @@
 package lorsalor.gui;
 
 import java.awt.Color;
+import java.awt.GridBagConstraints;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
@@ -44,11 +45,11 @@ public final class ConfigurationPanel extends TabPanel implements ListSelectionL
 		Layout.setSize(updateButton,TabPanel.buttonSize);
 		Layout.setSize(deleteButton,TabPanel.buttonSize);
 		updateButtons();
-		Layout.add(this,new JLabel("Configurations"),         0,0,3,1,10,10,5,10,5,0,2,17);
-		Layout.add(this,new JScrollPane(configurationTable), 0,1,3,1,0,10,5,10,5,5,1,10);
-		Layout.add(this,insertButton,                        0,2,1,1,5,10,10,5,5,0,0,13);
-		Layout.add(this,updateButton,                        1,2,1,1,5,5,10,5,0,0,0,13);
-		Layout.add(this,deleteButton,                        2,2,1,1,5,5,10,10,0,0,0,13);
+		Layout.add(this,new JLabel("Configurations"),         0,0,3,1,10,10,5,10,5,0,GridBagConstraints.HORIZONTAL,GridBagConstraints.WEST);
+		Layout.add(this,new JScrollPane(configurationTable), 0,1,3,1,0,10,5,10,5,5,GridBagConstraints.BOTH,GridBagConstraints.CENTER);
+		Layout.add(this,insertButton,                        0,2,1,1,5,10,10,5,5,0,GridBagConstraints.NONE,GridBagConstraints.EAST);
+		Layout.add(this,updateButton,                        1,2,1,1,5,5,10,5,0,0,GridBagConstraints.NONE,GridBagConstraints.EAST);
+		Layout.add(this,deleteButton,                        2,2,1,1,5,5,10,10,0,0,GridBagConstraints.NONE,GridBagConstraints.EAST);
 	}
 
 	private void updateButtons() {
@@ -167,13 +168,13 @@ public final class ConfigurationPanel extends TabPanel implements ListSelectionL
 			Layout.setSize(ok,TabPanel.buttonSize);
 			Layout.setSize(cancel,TabPanel.buttonSize);
 			getRootPane().setDefaultButton(ok);
-			Layout.add(buttonPanel,ok,0,0,1,1,10,20,20,10,0,0,0,13);
-			Layout.add(buttonPanel,cancel,1,0,1,1,10,10,20,20,0,0,0,17);
-			Layout.add(getContentPane(),new JLabel("ID"),       0,0,1,1,20,20,5,5,0,0,0,17);
-			Layout.add(getContentPane(),new JLabel("Name"),     0,1,1,1,5,20,10,5,0,0,0,18);
-			Layout.add(getContentPane(),id,                     1,0,1,1,20,5,5,20,0,0,2,13);
-			Layout.add(getContentPane(),new JScrollPane(name),  1,1,1,1,5,5,10,20,1,1,1,13);
-			Layout.add(getContentPane(),buttonPanel,            0,2,2,1,0,0,0,0,0,0,1,10);
+			Layout.add(buttonPanel,ok,0,0,1,1,10,20,20,10,0,0,GridBagConstraints.NONE,GridBagConstraints.EAST);
+			Layout.add(buttonPanel,cancel,1,0,1,1,10,10,20,20,0,0,GridBagConstraints.NONE,GridBagConstraints.WEST);
+			Layout.add(getContentPane(),new JLabel("ID"),       0,0,1,1,20,20,5,5,0,0,GridBagConstraints.NONE,GridBagConstraints.WEST);
+			Layout.add(getContentPane(),new JLabel("Name"),     0,1,1,1,5,20,10,5,0,0,GridBagConstraints.NONE,GridBagConstraints.NORTHWEST);
+			Layout.add(getContentPane(),id,                     1,0,1,1,20,5,5,20,0,0,GridBagConstraints.HORIZONTAL,GridBagConstraints.EAST);
+			Layout.add(getContentPane(),new JScrollPane(name),  1,1,1,1,5,5,10,20,1,1,GridBagConstraints.BOTH,GridBagConstraints.EAST);
+			Layout.add(getContentPane(),buttonPanel,            0,2,2,1,0,0,0,0,0,0,GridBagConstraints.BOTH,GridBagConstraints.CENTER);
 			pack();
 		}
 

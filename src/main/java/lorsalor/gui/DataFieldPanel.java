@@ -1,5 +1,6 @@
 package lorsalor.gui;
 
+import java.awt.GridBagConstraints;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.util.Date;
@@ -110,25 +111,25 @@ public final class DataFieldPanel extends TabPanel implements ListSelectionListe
 
     // layout
     Layout.add(this, new JLabel("Data Fields"), 0, 0, 4, 1,
-      10, 10, 5, 10, 5, 0, 2, 17);
+      10, 10, 5, 10, 5, 0, GridBagConstraints.HORIZONTAL, GridBagConstraints.WEST);
     Layout.add(this, new JLabel("Categories"), 0, 3, 4, 1,
-      10, 10, 5, 10, 5, 0, 2, 17);
+      10, 10, 5, 10, 5, 0, GridBagConstraints.HORIZONTAL, GridBagConstraints.WEST);
     Layout.add(this, new JScrollPane(dataFieldTable), 0, 1, 4, 1,
-      0, 10, 5, 10, 5, 5, 1, 10);
+      0, 10, 5, 10, 5, 5, GridBagConstraints.BOTH, GridBagConstraints.CENTER);
     Layout.add(this, new JScrollPane(categoryTable), 0, 4, 3, 3,
-      0, 10, 5, 10, 5, 0, 1, 10);
+      0, 10, 5, 10, 5, 0, GridBagConstraints.BOTH, GridBagConstraints.CENTER);
     Layout.add(this, insertDataField, 1, 2, 1, 1,
-      5, 10, 10, 5, 5, 0, 0, 13);
+      5, 10, 10, 5, 5, 0, GridBagConstraints.NONE, GridBagConstraints.EAST);
     Layout.add(this, updateDataField, 2, 2, 1, 1,
-      5, 5, 10, 5, 0, 0, 0, 13);
+      5, 5, 10, 5, 0, 0, GridBagConstraints.NONE, GridBagConstraints.EAST);
     Layout.add(this, deleteDataField, 3, 2, 1, 1,
-      5, 5, 10, 10, 0, 0, 0, 13);
+      5, 5, 10, 10, 0, 0, GridBagConstraints.NONE, GridBagConstraints.EAST);
     Layout.add(this, insertCategory, 3, 4, 1, 1,
-      0, 5, 5, 10, 0, 0, 0, 11);
+      0, 5, 5, 10, 0, 0, GridBagConstraints.NONE, GridBagConstraints.NORTH);
     Layout.add(this, updateCategory, 3, 5, 1, 1,
-      5, 5, 5, 10, 0, 0, 0, 11);
+      5, 5, 5, 10, 0, 0, GridBagConstraints.NONE, GridBagConstraints.NORTH);
     Layout.add(this, deleteCategory, 3, 6, 1, 1,
-      5, 5, 10, 10, 0, 0, 0, 11);
+      5, 5, 10, 10, 0, 0, GridBagConstraints.NONE, GridBagConstraints.NORTH);
   }
 
   /**
@@ -484,39 +485,39 @@ private static class DataFieldDialog extends JDialog {
 
     // layout
     Layout.add(getContentPane(), new JLabel("ID"), 0, 0, 1, 1,
-      20, 20, 5, 5, 0, 0, 0, 17);
+      20, 20, 5, 5, 0, 0, GridBagConstraints.NONE, GridBagConstraints.WEST);
     Layout.add(getContentPane(), new JLabel("Owner"), 0, 2, 1, 1,
-      5, 20, 5, 5, 0, 0, 0, 17);
+      5, 20, 5, 5, 0, 0, GridBagConstraints.NONE, GridBagConstraints.WEST);
     Layout.add(getContentPane(), new JLabel("Name"), 0, 4, 1, 1,
-      5, 20, 5, 5, 0, 0, 0, 17);
+      5, 20, 5, 5, 0, 0, GridBagConstraints.NONE, GridBagConstraints.WEST);
     Layout.add(getContentPane(), new JLabel("Value"), 0, 6, 1, 1,
-      5, 20, 5, 5, 0, 0, 0, 17);
+      5, 20, 5, 5, 0, 0, GridBagConstraints.NONE, GridBagConstraints.WEST);
     Layout.add(getContentPane(), new JLabel("Valid From"), 0, 8, 1, 1,
-      5, 20, 5, 5, 0, 0, 0, 17);
+      5, 20, 5, 5, 0, 0, GridBagConstraints.NONE, GridBagConstraints.WEST);
     Layout.add(getContentPane(), new JLabel("Valid Until"), 0, 10, 1, 1,
-      5, 20, 5, 5, 0, 0, 0, 17);
+      5, 20, 5, 5, 0, 0, GridBagConstraints.NONE, GridBagConstraints.WEST);
     Layout.add(getContentPane(), new JLabel("Categories"), 1, 0, 1, 1,
-      20, 5, 5, 20, 0, 0, 0, 17);
+      20, 5, 5, 20, 0, 0, GridBagConstraints.NONE, GridBagConstraints.WEST);
     Layout.add(getContentPane(), new JLabel("Certificates"), 2, 0, 1, 1,
-      20, 5, 5, 20, 0, 0, 0, 17);
+      20, 5, 5, 20, 0, 0, GridBagConstraints.NONE, GridBagConstraints.WEST);
     Layout.add(getContentPane(), id, 0, 1, 1, 1,
-      0, 20, 5, 5, 0, 0, 2, 18);
+      0, 20, 5, 5, 0, 0, GridBagConstraints.HORIZONTAL, GridBagConstraints.NORTHWEST);
     Layout.add(getContentPane(), owner, 0, 3, 1, 1,
-      0, 20, 5, 5, 0, 0, 2, 18);
+      0, 20, 5, 5, 0, 0, GridBagConstraints.HORIZONTAL, GridBagConstraints.NORTHWEST);
     Layout.add(getContentPane(), name, 0, 5, 1, 1,
-      0, 20, 5, 5, 0, 0, 2, 18);
+      0, 20, 5, 5, 0, 0, GridBagConstraints.HORIZONTAL, GridBagConstraints.NORTHWEST);
     Layout.add(getContentPane(), value, 0, 7, 1, 1,
-      0, 20, 5, 5, 0, 0, 2, 18);
+      0, 20, 5, 5, 0, 0, GridBagConstraints.HORIZONTAL, GridBagConstraints.NORTHWEST);
     Layout.add(getContentPane(), validFrom, 0, 9, 1, 1,
-      0, 20, 5, 5, 0, 0, 2, 18);
+      0, 20, 5, 5, 0, 0, GridBagConstraints.HORIZONTAL, GridBagConstraints.NORTHWEST);
     Layout.add(getContentPane(), validUntil, 0, 11, 1, 1,
-      0, 20, 5, 5, 0, 0, 2, 18);
+      0, 20, 5, 5, 0, 0, GridBagConstraints.HORIZONTAL, GridBagConstraints.NORTHWEST);
     Layout.add(getContentPane(), new JScrollPane(categoryList), 1, 1, 1, 11,
-      0, 5, 10, 20, 0, 0, 1, 10);
+      0, 5, 10, 20, 0, 0, GridBagConstraints.BOTH, GridBagConstraints.CENTER);
     Layout.add(getContentPane(), new JScrollPane(certificateList), 2, 1, 1, 11,
-      0, 5, 10, 20, 0, 0, 1, 10);
+      0, 5, 10, 20, 0, 0, GridBagConstraints.BOTH, GridBagConstraints.CENTER);
     Layout.add(getContentPane(), buttonPanel, 0, 12, 3, 1,
-      0, 0, 0, 0, 0, 0, 1, 10);
+      0, 0, 0, 0, 0, 0, GridBagConstraints.BOTH, GridBagConstraints.CENTER);
   }
 
   /**
@@ -711,9 +712,9 @@ private static class DataFieldDialog extends JDialog {
       }
     });
     Layout.add(buttonPanel, ok, 0, 0, 1, 1,
-      10, 20, 20, 10, 0, 0, 0, 13);
+      10, 20, 20, 10, 0, 0, GridBagConstraints.NONE, GridBagConstraints.EAST);
     Layout.add(buttonPanel, cancel, 1, 0, 1, 1,
-      10, 10, 20, 20, 0, 0, 0, 17);
+      10, 10, 20, 20, 0, 0, GridBagConstraints.NONE, GridBagConstraints.WEST);
     pack();
     show();
   }
@@ -785,7 +786,7 @@ private static class DataFieldDialog extends JDialog {
       }
     });
     Layout.add(buttonPanel, ok, 0, 0, 1, 1,
-      10, 20, 20, 10, 0, 0, 0, 13);
+      10, 20, 20, 10, 0, 0, GridBagConstraints.NONE, GridBagConstraints.EAST);
     pack();
     show();
   }
@@ -886,9 +887,9 @@ private static class DataFieldDialog extends JDialog {
       }
     });
     Layout.add(buttonPanel, ok, 0, 0, 1, 1,
-      10, 20, 20, 10, 0, 0, 0, 13);
+      10, 20, 20, 10, 0, 0, GridBagConstraints.NONE, GridBagConstraints.EAST);
     Layout.add(buttonPanel, cancel, 1, 0, 1, 1,
-      10, 10, 20, 20, 0, 0, 0, 17);
+      10, 10, 20, 20, 0, 0, GridBagConstraints.NONE, GridBagConstraints.WEST);
     pack();
     show();
   }
@@ -963,19 +964,19 @@ private static class CategoryDialog extends JDialog {
 
     // layout
     Layout.add(buttonPanel, ok, 0, 0, 1, 1,
-      10, 20, 20, 10, 0, 0, 0, 13);
+      10, 20, 20, 10, 0, 0, GridBagConstraints.NONE, GridBagConstraints.EAST);
     Layout.add(buttonPanel, cancel, 1, 0, 1, 1,
-      10, 10, 20, 20, 0, 0, 0, 17);
+      10, 10, 20, 20, 0, 0, GridBagConstraints.NONE, GridBagConstraints.WEST);
     Layout.add(getContentPane(), new JLabel("ID"), 0, 0, 1, 1,
-      20, 20, 5, 5, 0, 0, 0, 17);
+      20, 20, 5, 5, 0, 0, GridBagConstraints.NONE, GridBagConstraints.WEST);
     Layout.add(getContentPane(), new JLabel("Name"), 0, 1, 1, 1,
-      5, 20, 10, 5, 0, 0, 0, 17);
+      5, 20, 10, 5, 0, 0, GridBagConstraints.NONE, GridBagConstraints.WEST);
     Layout.add(getContentPane(), id, 1, 0, 1, 1,
-      20, 5, 5, 20, 0, 0, 2, 13);
+      20, 5, 5, 20, 0, 0, GridBagConstraints.HORIZONTAL, GridBagConstraints.EAST);
     Layout.add(getContentPane(), name, 1, 1, 1, 1,
-      5, 5, 10, 20, 0, 0, 2, 13);
+      5, 5, 10, 20, 0, 0, GridBagConstraints.HORIZONTAL, GridBagConstraints.EAST);
     Layout.add(getContentPane(), buttonPanel, 0, 2, 2, 1,
-      0, 0, 0, 0, 0, 0, 1, 10);
+      0, 0, 0, 0, 0, 0, GridBagConstraints.BOTH, GridBagConstraints.CENTER);
 
     // Packed once in the constructor because the layout is the same for new and edit; the data
     // field dialog packs in each show method instead.

@@ -1,5 +1,6 @@
 package lorsalor.gui;
 
+import java.awt.GridBagConstraints;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.io.File;
@@ -150,161 +151,161 @@ public final class DatabasePanel extends TabPanel
                  1,1,
                  0,10,0,10,
                  5,0,
-                 0,18);
+                 GridBagConstraints.NONE,GridBagConstraints.NORTHWEST);
     }
     Layout.add(optPanel, readOnly,
                0,0,
                1,1,
                0,10,0,10,
                5,0,
-               0,18);
+               GridBagConstraints.NONE,GridBagConstraints.NORTHWEST);
 
     Layout.add(buttonPanel, dbPanel,
                0,0,
                1,1,
                10,5,5,10,
                5,5,
-               1,10);
+               GridBagConstraints.BOTH,GridBagConstraints.CENTER);
     Layout.add(buttonPanel, optPanel,
                0,1,
                1,1,
                5,5,5,10,
                5,5,
-               1,10);
+               GridBagConstraints.BOTH,GridBagConstraints.CENTER);
     Layout.add(buttonPanel, connectButton,
                0,2,
                1,1,
                5,5,5,10,
                5,5,
-               0,15);
+               GridBagConstraints.NONE,GridBagConstraints.SOUTH);
     Layout.add(buttonPanel, resetButton,
                0,3,
                1,1,
                5,5,10,10,
                5,5,
-               0,11);
+               GridBagConstraints.NONE,GridBagConstraints.NORTH);
 
     Layout.add(this, new JLabel("Driver Class"),
                0,0,
                2,1,
                5,10,0,5,
                5,5,
-               0,17);
+               GridBagConstraints.NONE,GridBagConstraints.WEST);
     Layout.add(this, DBDriver,
                0,1,
                2,1,
                0,10,0,5,
                5,5,
-               2,13);
+               GridBagConstraints.HORIZONTAL,GridBagConstraints.EAST);
 
     Layout.add(this, new JLabel("Database URL"),
                0,2,
                2,1,
                5,10,0,5,
                5,5,
-               0,17);
+               GridBagConstraints.NONE,GridBagConstraints.WEST);
     Layout.add(this, DBURL,
                0,3,
                2,1,
                0,10,0,5,
                5,5,
-               2,13);
+               GridBagConstraints.HORIZONTAL,GridBagConstraints.EAST);
 
     Layout.add(this, new JLabel("Driver ID"),
                0,4,
                2,1,
                5,10,0,5,
                5,5,
-               0,17);
+               GridBagConstraints.NONE,GridBagConstraints.WEST);
     Layout.add(this, driverID,
                0,5,
                2,1,
                0,10,0,5,
                5,5,
-               2,13);
+               GridBagConstraints.HORIZONTAL,GridBagConstraints.EAST);
 
     Layout.add(this, new JLabel("Server ID"),
                0,6,
                2,1,
                5,10,0,5,
                5,5,
-               0,17);
+               GridBagConstraints.NONE,GridBagConstraints.WEST);
     Layout.add(this, serverID,
                0,7,
                2,1,
                0,10,0,5,
                5,5,
-               2,13);
+               GridBagConstraints.HORIZONTAL,GridBagConstraints.EAST);
 
     Layout.add(this, new JLabel("Hostname"),
                0,8,
                2,1,
                5,10,0,5,
                5,5,
-               0,17);
+               GridBagConstraints.NONE,GridBagConstraints.WEST);
     Layout.add(this, DBHost,
                0,9,
                2,1,
                0,10,0,5,
                5,5,
-               2,13);
+               GridBagConstraints.HORIZONTAL,GridBagConstraints.EAST);
 
     Layout.add(this, new JLabel("Database"),
                0,10,
                1,1,
                0,10,0,5,
                5,5,
-               0,17);
+               GridBagConstraints.NONE,GridBagConstraints.WEST);
     Layout.add(this, DBName,
                0,11,
                1,1,
                0,10,0,5,
                5,5,
-               2,17);
+               GridBagConstraints.HORIZONTAL,GridBagConstraints.WEST);
     Layout.add(this, new JLabel("Port"),
                1,10,
                1,1,
                5,5,0,5,
                5,5,
-               0,17);
+               GridBagConstraints.NONE,GridBagConstraints.WEST);
     Layout.add(this, DBPort,
                1,11,
                1,1,
                0,5,0,5,
                5,5,
-               2,13);
+               GridBagConstraints.HORIZONTAL,GridBagConstraints.EAST);
 
     Layout.add(this, new JLabel("Username"),
                0,12,
                1,1,
                5,10,0,5,
                5,5,
-               0,17);
+               GridBagConstraints.NONE,GridBagConstraints.WEST);
     Layout.add(this, DBUser,
                0,13,
                1,1,
                0,10,10,5,
                5,5,
-               2,17);
+               GridBagConstraints.HORIZONTAL,GridBagConstraints.WEST);
     Layout.add(this, new JLabel("Password"),
                1,12,
                1,1,
                5,5,0,5,
                5,5,
-               0,17);
+               GridBagConstraints.NONE,GridBagConstraints.WEST);
     Layout.add(this, DBPass,
                1,13,
                1,1,
                0,5,10,5,
                5,5,
-               2,17);
+               GridBagConstraints.HORIZONTAL,GridBagConstraints.WEST);
 
     Layout.add(this, buttonPanel,
                2,0,
                1,14,
                0,0,0,0,
                5,5,
-               1,10);
+               GridBagConstraints.BOTH,GridBagConstraints.CENTER);
   }
   /**
    * Called on application exit; a failed disconnect is reported but does not stop shutdown.

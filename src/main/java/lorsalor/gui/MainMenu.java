@@ -2,6 +2,7 @@ package lorsalor.gui;
 
 import java.awt.Container;
 import java.awt.Dimension;
+import java.awt.GridBagConstraints;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
@@ -290,11 +291,11 @@ public final class MainMenu extends JMenuBar implements ActionListener, Mediator
       this.getRootPane().setDefaultButton(this.ok);
 			
       // Now add the text lines
-      Layout.add(data, new JLabel(this.text[0]), 0, 0, 1, 1, 20, 20, 1, 20, 0, 0, 0, 10);
-      Layout.add(data, new JLabel(this.text[1]), 0, 1, 1, 1,  1, 20, 6, 20, 0, 0, 0, 10);
-      Layout.add(data, new JLabel(this.text[2]), 0, 2, 1, 1,  6, 20, 1, 20, 0, 0, 0, 10);
-      Layout.add(data, new JLabel(this.text[3]), 0, 3, 1, 1,  1, 20, 10, 20, 0, 0, 0, 10);
-      Layout.add(data, this.ok, 0, 4, 1, 1, 10, 20, 20, 20, 0, 0, 0, 10);
+      Layout.add(data, new JLabel(this.text[0]), 0, 0, 1, 1, 20, 20, 1, 20, 0, 0, GridBagConstraints.NONE, GridBagConstraints.CENTER);
+      Layout.add(data, new JLabel(this.text[1]), 0, 1, 1, 1,  1, 20, 6, 20, 0, 0, GridBagConstraints.NONE, GridBagConstraints.CENTER);
+      Layout.add(data, new JLabel(this.text[2]), 0, 2, 1, 1,  6, 20, 1, 20, 0, 0, GridBagConstraints.NONE, GridBagConstraints.CENTER);
+      Layout.add(data, new JLabel(this.text[3]), 0, 3, 1, 1,  1, 20, 10, 20, 0, 0, GridBagConstraints.NONE, GridBagConstraints.CENTER);
+      Layout.add(data, this.ok, 0, 4, 1, 1, 10, 20, 20, 20, 0, 0, GridBagConstraints.NONE, GridBagConstraints.CENTER);
 
       this.pack();
       this.show();

@@ -1,6 +1,7 @@
 package lorsalor.gui;
 
 import java.awt.Color;
+import java.awt.GridBagConstraints;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
@@ -88,21 +89,21 @@ class RulePanel extends TabPanel
 	// Runs before any data is loaded, so the buttons start in the right state.
 	updateButtons();
 
-	Layout.add(this, new JLabel("Rules"), 0, 0, 6, 1, 10, 10, 5, 10, 5, 0, 2, 17);
-	Layout.add(this, new JLabel("Chains"), 0, 3, 3, 1, 10, 10, 5, 5, 5, 0, 2, 17);
-	Layout.add(this, new JLabel("AppelRules"), 3, 3, 3, 1, 10, 5, 5, 10, 5, 0, 2, 17);
-	Layout.add(this, new JScrollPane(ruleTable), 0, 1, 6, 1, 0, 10, 5, 10, 5, 5, 1, 10);
-	Layout.add(this, new JScrollPane(chainTable), 0, 4, 3, 1, 0, 10, 5, 5, 5, 5, 1, 10);
-	Layout.add(this, new JScrollPane(appelTable), 3, 4, 3, 1, 0, 5, 5, 10, 5, 5, 1, 10);
-	Layout.add(this, insertRule, 3, 2, 1, 1, 5, 10, 10, 5, 5, 0, 0, 13);
-	Layout.add(this, updateRule, 4, 2, 1, 1, 5, 5, 10, 5, 0, 0, 0, 13);
-	Layout.add(this, deleteRule, 5, 2, 1, 1, 5, 5, 10, 10, 0, 0, 0, 13);
-	Layout.add(this, insertChain, 0, 5, 1, 1, 5, 10, 10, 5, 5, 0, 0, 13);
-	Layout.add(this, updateChain, 1, 5, 1, 1, 5, 5, 10, 5, 0, 0, 0, 13);
-	Layout.add(this, deleteChain, 2, 5, 1, 1, 5, 5, 10, 5, 0, 0, 0, 13);
-	Layout.add(this, insertAppel, 3, 5, 1, 1, 5, 5, 10, 5, 5, 0, 0, 13);
-	Layout.add(this, updateAppel, 4, 5, 1, 1, 5, 5, 10, 5, 0, 0, 0, 13);
-	Layout.add(this, deleteAppel, 5, 5, 1, 1, 5, 5, 10, 10, 0, 0, 0, 13);
+	Layout.add(this, new JLabel("Rules"), 0, 0, 6, 1, 10, 10, 5, 10, 5, 0, GridBagConstraints.HORIZONTAL, GridBagConstraints.WEST);
+	Layout.add(this, new JLabel("Chains"), 0, 3, 3, 1, 10, 10, 5, 5, 5, 0, GridBagConstraints.HORIZONTAL, GridBagConstraints.WEST);
+	Layout.add(this, new JLabel("AppelRules"), 3, 3, 3, 1, 10, 5, 5, 10, 5, 0, GridBagConstraints.HORIZONTAL, GridBagConstraints.WEST);
+	Layout.add(this, new JScrollPane(ruleTable), 0, 1, 6, 1, 0, 10, 5, 10, 5, 5, GridBagConstraints.BOTH, GridBagConstraints.CENTER);
+	Layout.add(this, new JScrollPane(chainTable), 0, 4, 3, 1, 0, 10, 5, 5, 5, 5, GridBagConstraints.BOTH, GridBagConstraints.CENTER);
+	Layout.add(this, new JScrollPane(appelTable), 3, 4, 3, 1, 0, 5, 5, 10, 5, 5, GridBagConstraints.BOTH, GridBagConstraints.CENTER);
+	Layout.add(this, insertRule, 3, 2, 1, 1, 5, 10, 10, 5, 5, 0, GridBagConstraints.NONE, GridBagConstraints.EAST);
+	Layout.add(this, updateRule, 4, 2, 1, 1, 5, 5, 10, 5, 0, 0, GridBagConstraints.NONE, GridBagConstraints.EAST);
+	Layout.add(this, deleteRule, 5, 2, 1, 1, 5, 5, 10, 10, 0, 0, GridBagConstraints.NONE, GridBagConstraints.EAST);
+	Layout.add(this, insertChain, 0, 5, 1, 1, 5, 10, 10, 5, 5, 0, GridBagConstraints.NONE, GridBagConstraints.EAST);
+	Layout.add(this, updateChain, 1, 5, 1, 1, 5, 5, 10, 5, 0, 0, GridBagConstraints.NONE, GridBagConstraints.EAST);
+	Layout.add(this, deleteChain, 2, 5, 1, 1, 5, 5, 10, 5, 0, 0, GridBagConstraints.NONE, GridBagConstraints.EAST);
+	Layout.add(this, insertAppel, 3, 5, 1, 1, 5, 5, 10, 5, 5, 0, GridBagConstraints.NONE, GridBagConstraints.EAST);
+	Layout.add(this, updateAppel, 4, 5, 1, 1, 5, 5, 10, 5, 0, 0, GridBagConstraints.NONE, GridBagConstraints.EAST);
+	Layout.add(this, deleteAppel, 5, 5, 1, 1, 5, 5, 10, 10, 0, 0, GridBagConstraints.NONE, GridBagConstraints.EAST);
     }
 
     /**
@@ -386,19 +387,19 @@ class RulePanel extends TabPanel
 	    Layout.setSize(ok, buttonSize);
 	    Layout.setSize(cancel, buttonSize);
 	    getRootPane().setDefaultButton(ok);
-	    Layout.add(buttonPanel, ok, 0, 0, 1, 1, 10, 20, 20, 10, 0, 0, 0, 13);
-	    Layout.add(buttonPanel, cancel, 1, 0, 1, 1, 10, 10, 20, 20, 0, 0, 0, 17);
-	    Layout.add(getContentPane(), new JLabel("Chain"), 0, 0, 1, 1, 20, 20, 5, 5, 0, 0, 0, 17);
-	    Layout.add(getContentPane(), new JLabel("Rank"), 0, 1, 1, 1, 5, 20, 5, 5, 0, 0, 0, 17);
-	    Layout.add(getContentPane(), new JLabel("Test"), 0, 2, 1, 1, 5, 20, 5, 5, 0, 0, 0, 17);
-	    Layout.add(getContentPane(), new JLabel("Action"), 0, 3, 1, 1, 5, 20, 5, 5, 0, 0, 0, 17);
-	    Layout.add(getContentPane(), new JLabel("Param."), 0, 4, 1, 1, 5, 20, 5, 5, 0, 0, 0, 17);
-	    Layout.add(getContentPane(), chain, 1, 0, 1, 1, 20, 5, 5, 20, 0, 0, 2, 13);
-	    Layout.add(getContentPane(), rank, 1, 1, 1, 1, 5, 5, 5, 20, 0, 0, 2, 13);
-	    Layout.add(getContentPane(), test, 1, 2, 1, 1, 5, 5, 5, 20, 0, 0, 2, 13);
-	    Layout.add(getContentPane(), action, 1, 3, 1, 1, 5, 5, 5, 20, 0, 0, 2, 13);
-	    Layout.add(getContentPane(), parameter, 1, 4, 1, 1, 5, 5, 5, 20, 0, 0, 2, 13);
-	    Layout.add(getContentPane(), buttonPanel, 0, 5, 2, 1, 0, 0, 0, 0, 0, 0, 1, 10);
+	    Layout.add(buttonPanel, ok, 0, 0, 1, 1, 10, 20, 20, 10, 0, 0, GridBagConstraints.NONE, GridBagConstraints.EAST);
+	    Layout.add(buttonPanel, cancel, 1, 0, 1, 1, 10, 10, 20, 20, 0, 0, GridBagConstraints.NONE, GridBagConstraints.WEST);
+	    Layout.add(getContentPane(), new JLabel("Chain"), 0, 0, 1, 1, 20, 20, 5, 5, 0, 0, GridBagConstraints.NONE, GridBagConstraints.WEST);
+	    Layout.add(getContentPane(), new JLabel("Rank"), 0, 1, 1, 1, 5, 20, 5, 5, 0, 0, GridBagConstraints.NONE, GridBagConstraints.WEST);
+	    Layout.add(getContentPane(), new JLabel("Test"), 0, 2, 1, 1, 5, 20, 5, 5, 0, 0, GridBagConstraints.NONE, GridBagConstraints.WEST);
+	    Layout.add(getContentPane(), new JLabel("Action"), 0, 3, 1, 1, 5, 20, 5, 5, 0, 0, GridBagConstraints.NONE, GridBagConstraints.WEST);
+	    Layout.add(getContentPane(), new JLabel("Param."), 0, 4, 1, 1, 5, 20, 5, 5, 0, 0, GridBagConstraints.NONE, GridBagConstraints.WEST);
+	    Layout.add(getContentPane(), chain, 1, 0, 1, 1, 20, 5, 5, 20, 0, 0, GridBagConstraints.HORIZONTAL, GridBagConstraints.EAST);
+	    Layout.add(getContentPane(), rank, 1, 1, 1, 1, 5, 5, 5, 20, 0, 0, GridBagConstraints.HORIZONTAL, GridBagConstraints.EAST);
+	    Layout.add(getContentPane(), test, 1, 2, 1, 1, 5, 5, 5, 20, 0, 0, GridBagConstraints.HORIZONTAL, GridBagConstraints.EAST);
+	    Layout.add(getContentPane(), action, 1, 3, 1, 1, 5, 5, 5, 20, 0, 0, GridBagConstraints.HORIZONTAL, GridBagConstraints.EAST);
+	    Layout.add(getContentPane(), parameter, 1, 4, 1, 1, 5, 5, 5, 20, 0, 0, GridBagConstraints.HORIZONTAL, GridBagConstraints.EAST);
+	    Layout.add(getContentPane(), buttonPanel, 0, 5, 2, 1, 0, 0, 0, 0, 0, 0, GridBagConstraints.BOTH, GridBagConstraints.CENTER);
 	    pack();
 	}
 
@@ -552,14 +553,14 @@ class RulePanel extends TabPanel
 	    Layout.setSize(ok, buttonSize);
 	    Layout.setSize(cancel, buttonSize);
 	    getRootPane().setDefaultButton(ok);
-	    Layout.add(buttonPanel, ok, 0, 0, 1, 1, 10, 20, 20, 10, 0, 0, 0, 13);
-	    Layout.add(buttonPanel, cancel, 1, 0, 1, 1, 10, 10, 20, 20, 0, 0, 0, 17);
+	    Layout.add(buttonPanel, ok, 0, 0, 1, 1, 10, 20, 20, 10, 0, 0, GridBagConstraints.NONE, GridBagConstraints.EAST);
+	    Layout.add(buttonPanel, cancel, 1, 0, 1, 1, 10, 10, 20, 20, 0, 0, GridBagConstraints.NONE, GridBagConstraints.WEST);
 
-	    Layout.add(getContentPane(), new JLabel("ID"), 0, 0, 1, 1, 20, 20, 5, 5, 0, 0, 0, 17);
-	    Layout.add(getContentPane(), new JLabel("Name"), 0, 1, 1, 1, 5, 20, 5, 5, 0, 0, 0, 17);
-	    Layout.add(getContentPane(), id, 1, 0, 1, 1, 20, 5, 5, 20, 0, 0, 2, 13);
-	    Layout.add(getContentPane(), name, 1, 1, 1, 1, 5, 5, 5, 20, 0, 0, 2, 13);
-	    Layout.add(getContentPane(), buttonPanel, 0, 2, 2, 1, 0, 0, 0, 0, 0, 0, 1, 10);
+	    Layout.add(getContentPane(), new JLabel("ID"), 0, 0, 1, 1, 20, 20, 5, 5, 0, 0, GridBagConstraints.NONE, GridBagConstraints.WEST);
+	    Layout.add(getContentPane(), new JLabel("Name"), 0, 1, 1, 1, 5, 20, 5, 5, 0, 0, GridBagConstraints.NONE, GridBagConstraints.WEST);
+	    Layout.add(getContentPane(), id, 1, 0, 1, 1, 20, 5, 5, 20, 0, 0, GridBagConstraints.HORIZONTAL, GridBagConstraints.EAST);
+	    Layout.add(getContentPane(), name, 1, 1, 1, 1, 5, 5, 5, 20, 0, 0, GridBagConstraints.HORIZONTAL, GridBagConstraints.EAST);
+	    Layout.add(getContentPane(), buttonPanel, 0, 2, 2, 1, 0, 0, 0, 0, 0, 0, GridBagConstraints.BOTH, GridBagConstraints.CENTER);
 	    pack();
 	}
 
@@ -662,15 +663,15 @@ class RulePanel extends TabPanel
 	    Layout.setSize(ok, buttonSize);
 	    Layout.setSize(cancel, buttonSize);
 	    getRootPane().setDefaultButton(ok);
-	    Layout.add(buttonPanel, ok, 0, 0, 1, 1, 10, 20, 20, 10, 0, 0, 0, 13);
-	    Layout.add(buttonPanel, cancel, 1, 0, 1, 1, 10, 10, 20, 20, 0, 0, 0, 17);
+	    Layout.add(buttonPanel, ok, 0, 0, 1, 1, 10, 20, 20, 10, 0, 0, GridBagConstraints.NONE, GridBagConstraints.EAST);
+	    Layout.add(buttonPanel, cancel, 1, 0, 1, 1, 10, 10, 20, 20, 0, 0, GridBagConstraints.NONE, GridBagConstraints.WEST);
 
-	    Layout.add(getContentPane(), new JLabel("ID"), 0, 0, 1, 1, 20, 20, 5, 5, 0, 0, 0, 17);
-	    Layout.add(getContentPane(), new JLabel("Name"), 0, 1, 1, 1, 5, 20, 10, 5, 0, 0, 0, 18);
-	    Layout.add(getContentPane(), id, 1, 0, 1, 1, 20, 5, 5, 20, 0, 0, 2, 13);
+	    Layout.add(getContentPane(), new JLabel("ID"), 0, 0, 1, 1, 20, 20, 5, 5, 0, 0, GridBagConstraints.NONE, GridBagConstraints.WEST);
+	    Layout.add(getContentPane(), new JLabel("Name"), 0, 1, 1, 1, 5, 20, 10, 5, 0, 0, GridBagConstraints.NONE, GridBagConstraints.NORTHWEST);
+	    Layout.add(getContentPane(), id, 1, 0, 1, 1, 20, 5, 5, 20, 0, 0, GridBagConstraints.HORIZONTAL, GridBagConstraints.EAST);
 	    // Only the text area gets weight, so it takes up extra space when the dialog is resized.
-	    Layout.add(getContentPane(), new JScrollPane(name), 1, 1, 1, 1, 5, 5, 10, 20, 1, 1, 1, 13);
-	    Layout.add(getContentPane(), buttonPanel, 0, 2, 2, 1, 0, 0, 0, 0, 0, 0, 1, 10);
+	    Layout.add(getContentPane(), new JScrollPane(name), 1, 1, 1, 1, 5, 5, 10, 20, 1, 1, GridBagConstraints.BOTH, GridBagConstraints.EAST);
+	    Layout.add(getContentPane(), buttonPanel, 0, 2, 2, 1, 0, 0, 0, 0, 0, 0, GridBagConstraints.BOTH, GridBagConstraints.CENTER);
 	    pack();
 	}
 

@@ -1,5 +1,6 @@
 package lorsalor.gui;
 
+import java.awt.GridBagConstraints;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.util.Vector;
@@ -62,14 +63,14 @@ public final class TransactionPanel extends TabPanel implements ListSelectionLis
 		updateButtons();
 
 		// --- Init GUI: ---
-		Layout.add(this, new JLabel("Transactions"), 0, 0, 3, 1, 10, 10, 5, 10, 5, 0, 2, 17);
-		Layout.add(this, new JLabel("Roles"), 0, 3, 1, 1, 10, 10, 5, 10, 5, 0, 2, 16);
-		Layout.add(this, new JScrollPane(transactionTable), 0, 1, 3, 1, 0, 10, 5, 10, 5, 5, 1, 10);
-		Layout.add(this, new JScrollPane(roleTable), 0, 4, 1, 3, 0, 10, 10, 5, 5, 0, 1, 10);
-		Layout.add(this, viewTransaction, 2, 2, 1, 1, 5, 5, 5, 10, 0, 0, 0, 13);
-		Layout.add(this, insertRole, 2, 4, 1, 1, 0, 5, 5, 10, 0, 0, 0, 11);
-		Layout.add(this, updateRole, 2, 5, 1, 1, 5, 5, 5, 10, 0, 0, 0, 11);
-		Layout.add(this, deleteRole, 2, 6, 1, 1, 5, 5, 10, 10, 0, 0, 0, 11);
+		Layout.add(this, new JLabel("Transactions"), 0, 0, 3, 1, 10, 10, 5, 10, 5, 0, GridBagConstraints.HORIZONTAL, GridBagConstraints.WEST);
+		Layout.add(this, new JLabel("Roles"), 0, 3, 1, 1, 10, 10, 5, 10, 5, 0, GridBagConstraints.HORIZONTAL, GridBagConstraints.SOUTHWEST);
+		Layout.add(this, new JScrollPane(transactionTable), 0, 1, 3, 1, 0, 10, 5, 10, 5, 5, GridBagConstraints.BOTH, GridBagConstraints.CENTER);
+		Layout.add(this, new JScrollPane(roleTable), 0, 4, 1, 3, 0, 10, 10, 5, 5, 0, GridBagConstraints.BOTH, GridBagConstraints.CENTER);
+		Layout.add(this, viewTransaction, 2, 2, 1, 1, 5, 5, 5, 10, 0, 0, GridBagConstraints.NONE, GridBagConstraints.EAST);
+		Layout.add(this, insertRole, 2, 4, 1, 1, 0, 5, 5, 10, 0, 0, GridBagConstraints.NONE, GridBagConstraints.NORTH);
+		Layout.add(this, updateRole, 2, 5, 1, 1, 5, 5, 5, 10, 0, 0, GridBagConstraints.NONE, GridBagConstraints.NORTH);
+		Layout.add(this, deleteRole, 2, 6, 1, 1, 5, 5, 10, 10, 0, 0, GridBagConstraints.NONE, GridBagConstraints.NORTH);
 	}
 
 	/**
@@ -366,27 +367,27 @@ public final class TransactionPanel extends TabPanel implements ListSelectionLis
 			});
 
 			// --- Layout: ---
-			Layout.add(getContentPane(), new JLabel("ID"), 0, 0, 1, 1, 20, 20, 5, 5, 0, 0, 0, 17);
-			Layout.add(getContentPane(), new JLabel("Begin"), 0, 2, 1, 1, 5, 20, 5, 5, 0, 0, 0, 17);
-			Layout.add(getContentPane(), new JLabel("End"), 0, 4, 1, 1, 5, 20, 5, 5, 0, 0, 0, 17);
-			Layout.add(getContentPane(), new JLabel("Pseudonym"), 0, 6, 1, 1, 5, 20, 5, 5, 0, 0, 0, 17);
-			Layout.add(getContentPane(), new JLabel("Partner"), 0, 8, 1, 1, 5, 20, 5, 5, 0, 0, 0, 17);
-			Layout.add(getContentPane(), new JLabel("Role"), 0, 10, 1, 1, 5, 20, 5, 5, 0, 0, 0, 17);
-			Layout.add(getContentPane(), new JLabel("Data Export"), 1, 0, 1, 1, 20, 5, 5, 5, 0, 0, 0, 17);
-			Layout.add(getContentPane(), new JLabel("Data Import"), 1, 6, 1, 1, 0, 5, 5, 5, 0, 0, 0, 17);
-			Layout.add(getContentPane(), new JLabel("Recipient"), 2, 0, 1, 1, 20, 5, 5, 20, 0, 0, 0, 17);
-			Layout.add(getContentPane(), new JLabel("Purpose"), 2, 6, 1, 1, 0, 5, 5, 20, 0, 0, 0, 17);
-			Layout.add(getContentPane(), id, 0, 1, 1, 1, 0, 20, 5, 5, 0, 0, 2, 18);
-			Layout.add(getContentPane(), begin, 0, 3, 1, 1, 0, 20, 5, 5, 0, 0, 2, 18);
-			Layout.add(getContentPane(), end, 0, 5, 1, 1, 0, 20, 5, 5, 0, 0, 2, 18);
-			Layout.add(getContentPane(), pseudonym, 0, 7, 1, 1, 0, 20, 5, 5, 0, 0, 2, 18);
-			Layout.add(getContentPane(), partner, 0, 9, 1, 1, 0, 20, 5, 5, 0, 0, 2, 18);
-			Layout.add(getContentPane(), role, 0, 11, 1, 1, 0, 20, 10, 5, 0, 0, 2, 18);
-			Layout.add(getContentPane(), new JScrollPane(dataExportList), 1, 1, 1, 5, 0, 5, 10, 5, 0, 0, 1, 10);
-			Layout.add(getContentPane(), new JScrollPane(dataImportList), 1, 7, 1, 5, 0, 5, 10, 5, 0, 0, 1, 10);
-			Layout.add(getContentPane(), new JScrollPane(recipientList), 2, 1, 1, 5, 0, 5, 10, 20, 0, 0, 1, 10);
-			Layout.add(getContentPane(), new JScrollPane(purposeList), 2, 7, 1, 5, 0, 5, 10, 20, 0, 0, 1, 10);
-			Layout.add(getContentPane(), ok, 0, 12, 3, 1, 10, 20, 20, 20, 0, 0, 0, 10);
+			Layout.add(getContentPane(), new JLabel("ID"), 0, 0, 1, 1, 20, 20, 5, 5, 0, 0, GridBagConstraints.NONE, GridBagConstraints.WEST);
+			Layout.add(getContentPane(), new JLabel("Begin"), 0, 2, 1, 1, 5, 20, 5, 5, 0, 0, GridBagConstraints.NONE, GridBagConstraints.WEST);
+			Layout.add(getContentPane(), new JLabel("End"), 0, 4, 1, 1, 5, 20, 5, 5, 0, 0, GridBagConstraints.NONE, GridBagConstraints.WEST);
+			Layout.add(getContentPane(), new JLabel("Pseudonym"), 0, 6, 1, 1, 5, 20, 5, 5, 0, 0, GridBagConstraints.NONE, GridBagConstraints.WEST);
+			Layout.add(getContentPane(), new JLabel("Partner"), 0, 8, 1, 1, 5, 20, 5, 5, 0, 0, GridBagConstraints.NONE, GridBagConstraints.WEST);
+			Layout.add(getContentPane(), new JLabel("Role"), 0, 10, 1, 1, 5, 20, 5, 5, 0, 0, GridBagConstraints.NONE, GridBagConstraints.WEST);
+			Layout.add(getContentPane(), new JLabel("Data Export"), 1, 0, 1, 1, 20, 5, 5, 5, 0, 0, GridBagConstraints.NONE, GridBagConstraints.WEST);
+			Layout.add(getContentPane(), new JLabel("Data Import"), 1, 6, 1, 1, 0, 5, 5, 5, 0, 0, GridBagConstraints.NONE, GridBagConstraints.WEST);
+			Layout.add(getContentPane(), new JLabel("Recipient"), 2, 0, 1, 1, 20, 5, 5, 20, 0, 0, GridBagConstraints.NONE, GridBagConstraints.WEST);
+			Layout.add(getContentPane(), new JLabel("Purpose"), 2, 6, 1, 1, 0, 5, 5, 20, 0, 0, GridBagConstraints.NONE, GridBagConstraints.WEST);
+			Layout.add(getContentPane(), id, 0, 1, 1, 1, 0, 20, 5, 5, 0, 0, GridBagConstraints.HORIZONTAL, GridBagConstraints.NORTHWEST);
+			Layout.add(getContentPane(), begin, 0, 3, 1, 1, 0, 20, 5, 5, 0, 0, GridBagConstraints.HORIZONTAL, GridBagConstraints.NORTHWEST);
+			Layout.add(getContentPane(), end, 0, 5, 1, 1, 0, 20, 5, 5, 0, 0, GridBagConstraints.HORIZONTAL, GridBagConstraints.NORTHWEST);
+			Layout.add(getContentPane(), pseudonym, 0, 7, 1, 1, 0, 20, 5, 5, 0, 0, GridBagConstraints.HORIZONTAL, GridBagConstraints.NORTHWEST);
+			Layout.add(getContentPane(), partner, 0, 9, 1, 1, 0, 20, 5, 5, 0, 0, GridBagConstraints.HORIZONTAL, GridBagConstraints.NORTHWEST);
+			Layout.add(getContentPane(), role, 0, 11, 1, 1, 0, 20, 10, 5, 0, 0, GridBagConstraints.HORIZONTAL, GridBagConstraints.NORTHWEST);
+			Layout.add(getContentPane(), new JScrollPane(dataExportList), 1, 1, 1, 5, 0, 5, 10, 5, 0, 0, GridBagConstraints.BOTH, GridBagConstraints.CENTER);
+			Layout.add(getContentPane(), new JScrollPane(dataImportList), 1, 7, 1, 5, 0, 5, 10, 5, 0, 0, GridBagConstraints.BOTH, GridBagConstraints.CENTER);
+			Layout.add(getContentPane(), new JScrollPane(recipientList), 2, 1, 1, 5, 0, 5, 10, 20, 0, 0, GridBagConstraints.BOTH, GridBagConstraints.CENTER);
+			Layout.add(getContentPane(), new JScrollPane(purposeList), 2, 7, 1, 5, 0, 5, 10, 20, 0, 0, GridBagConstraints.BOTH, GridBagConstraints.CENTER);
+			Layout.add(getContentPane(), ok, 0, 12, 3, 1, 10, 20, 20, 20, 0, 0, GridBagConstraints.NONE, GridBagConstraints.CENTER);
 
 			pack();
 			// Modal: show() blocks the caller until OK hides the dialog.
@@ -471,15 +472,15 @@ public final class TransactionPanel extends TabPanel implements ListSelectionLis
 
 			// --- ButtonPanel Layout: ---
 			getRootPane().setDefaultButton(ok);
-			Layout.add(buttonPanel, ok, 0, 0, 1, 1, 10, 20, 20, 10, 0, 0, 0, 13);
-			Layout.add(buttonPanel, cancel, 1, 0, 1, 1, 10, 10, 20, 20, 0, 0, 0, 17);
+			Layout.add(buttonPanel, ok, 0, 0, 1, 1, 10, 20, 20, 10, 0, 0, GridBagConstraints.NONE, GridBagConstraints.EAST);
+			Layout.add(buttonPanel, cancel, 1, 0, 1, 1, 10, 10, 20, 20, 0, 0, GridBagConstraints.NONE, GridBagConstraints.WEST);
 
 			// --- Layout: ---
-			Layout.add(getContentPane(), new JLabel("ID"), 0, 0, 1, 1, 20, 20, 5, 5, 0, 0, 0, 17);
-			Layout.add(getContentPane(), new JLabel("Name"), 0, 1, 1, 1, 5, 20, 5, 5, 0, 0, 0, 17);
-			Layout.add(getContentPane(), id, 1, 0, 1, 1, 20, 5, 5, 20, 0, 0, 2, 13);
-			Layout.add(getContentPane(), name, 1, 1, 1, 1, 5, 5, 5, 20, 0, 0, 2, 13);
-			Layout.add(getContentPane(), buttonPanel, 0, 8, 2, 1, 0, 0, 0, 0, 0, 0, 1, 10);
+			Layout.add(getContentPane(), new JLabel("ID"), 0, 0, 1, 1, 20, 20, 5, 5, 0, 0, GridBagConstraints.NONE, GridBagConstraints.WEST);
+			Layout.add(getContentPane(), new JLabel("Name"), 0, 1, 1, 1, 5, 20, 5, 5, 0, 0, GridBagConstraints.NONE, GridBagConstraints.WEST);
+			Layout.add(getContentPane(), id, 1, 0, 1, 1, 20, 5, 5, 20, 0, 0, GridBagConstraints.HORIZONTAL, GridBagConstraints.EAST);
+			Layout.add(getContentPane(), name, 1, 1, 1, 1, 5, 5, 5, 20, 0, 0, GridBagConstraints.HORIZONTAL, GridBagConstraints.EAST);
+			Layout.add(getContentPane(), buttonPanel, 0, 8, 2, 1, 0, 0, 0, 0, 0, 0, GridBagConstraints.BOTH, GridBagConstraints.CENTER);
 
 			pack();
 		}
