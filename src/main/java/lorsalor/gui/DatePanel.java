@@ -263,7 +263,7 @@ public class DatePanel extends JPanel
 		gridBagConstraints.anchor = java.awt.GridBagConstraints.SOUTHWEST;
 		fieldPanel.add(dayUpButton, gridBagConstraints);
 		
-		dayMonthSeparator.setFont(new java.awt.Font("Dialog", 0, 18));
+		dayMonthSeparator.setFont(new java.awt.Font("Dialog", java.awt.Font.PLAIN, 18));
 		dayMonthSeparator.setText(".");
 		gridBagConstraints = new java.awt.GridBagConstraints();
 		gridBagConstraints.gridy = 1;
@@ -299,7 +299,7 @@ public class DatePanel extends JPanel
 		gridBagConstraints.anchor = java.awt.GridBagConstraints.NORTHEAST;
 		fieldPanel.add(monthDownButton, gridBagConstraints);
 		
-		monthYearSeparator.setFont(new java.awt.Font("Dialog", 0, 18));
+		monthYearSeparator.setFont(new java.awt.Font("Dialog", java.awt.Font.PLAIN, 18));
 		monthYearSeparator.setText(".");
 		gridBagConstraints = new java.awt.GridBagConstraints();
 		gridBagConstraints.gridy = 1;
@@ -335,7 +335,7 @@ public class DatePanel extends JPanel
 		gridBagConstraints.anchor = java.awt.GridBagConstraints.NORTHEAST;
 		fieldPanel.add(yearDownButton, gridBagConstraints);
 		
-		dateTimeSeparator.setFont(new java.awt.Font("Dialog", 0, 18));
+		dateTimeSeparator.setFont(new java.awt.Font("Dialog", java.awt.Font.PLAIN, 18));
 		dateTimeSeparator.setText("/");
 		gridBagConstraints = new java.awt.GridBagConstraints();
 		gridBagConstraints.gridy = 1;
@@ -371,7 +371,7 @@ public class DatePanel extends JPanel
 		gridBagConstraints.anchor = java.awt.GridBagConstraints.NORTHEAST;
 		fieldPanel.add(hourDownButton, gridBagConstraints);
 		
-		hourMinuteSeparator.setFont(new java.awt.Font("Dialog", 0, 18));
+		hourMinuteSeparator.setFont(new java.awt.Font("Dialog", java.awt.Font.PLAIN, 18));
 		hourMinuteSeparator.setText(":");
 		gridBagConstraints = new java.awt.GridBagConstraints();
 		gridBagConstraints.gridy = 1;
@@ -407,7 +407,7 @@ public class DatePanel extends JPanel
 		gridBagConstraints.anchor = java.awt.GridBagConstraints.NORTHEAST;
 		fieldPanel.add(minuteDownButton, gridBagConstraints);
 		
-		minuteSecondSeparator.setFont(new java.awt.Font("Dialog", 0, 18));
+		minuteSecondSeparator.setFont(new java.awt.Font("Dialog", java.awt.Font.PLAIN, 18));
 		minuteSecondSeparator.setText(":");
 		gridBagConstraints = new java.awt.GridBagConstraints();
 		gridBagConstraints.gridy = 1;

@@ -50,7 +50,7 @@ public final class KeyPanel extends TabPanel
 		// Buttons initialisieren
 		updateButtons();
 		// Objekte platzieren
-		Layout.add(this, new JLabel("Keys"), 0, 0, 2, 1, 10, 10, 5, 5, 5, 0, 2, GridBagConstraints.WEST);
+		Layout.add(this, new JLabel("Keys"), 0, 0, 2, 1, 10, 10, 5, 5, 5, 0, GridBagConstraints.HORIZONTAL, GridBagConstraints.WEST);
 		Layout.add(this, new JScrollPane(keyTable), 0, 1, 2, 1, 0, 10, 5, 10, 5, 5, GridBagConstraints.BOTH, GridBagConstraints.CENTER);
 		Layout.add(this, viewKeyPair, 1, 2, 1, 1, 5, 5, 10, 10, 0, 0, GridBagConstraints.NONE, GridBagConstraints.EAST);
 		return;
