@@ -70,10 +70,10 @@ implements DBI {
 		Object[][] result = new Object[0][];
 		final Vector v = new Vector(20);
 		while (R.next()) {
-			final Object[] rresult = new Object[2];
-			rresult[0] = R.getString(1);
-			rresult[1] = R.getString(2);
-			v.add(rresult);
+			final Object[] row = new Object[2];
+			row[0] = R.getString(1);
+			row[1] = R.getString(2);
+			v.add(row);
 		}
 		R.close();
 		S.close();
@@ -98,10 +98,10 @@ implements DBI {
 		Object[][] result = new Object[0][];
 		final Vector v = new Vector(20);
 		while (R.next()) {
-			final Object[] rresult = new Object[2];
-			rresult[0] = R.getString(1);
-			rresult[1] = R.getString(2);
-			v.add(rresult);
+			final Object[] row = new Object[2];
+			row[0] = R.getString(1);
+			row[1] = R.getString(2);
+			v.add(row);
 		}
 		R.close();
 		S.close();
@@ -126,10 +126,10 @@ implements DBI {
 		Object[][] result = new Object[0][];
 		final Vector v = new Vector(20);
 		while (R.next()) {
-			final Object[] rresult = new Object[2];
-			rresult[0] = R.getString(1);
-			rresult[1] = R.getString(2);
-			v.add(rresult);
+			final Object[] row = new Object[2];
+			row[0] = R.getString(1);
+			row[1] = R.getString(2);
+			v.add(row);
 		}
 		R.close();
 		S.close();
@@ -154,10 +154,10 @@ implements DBI {
 		Object[][] result = new Object[0][];
 		final Vector v = new Vector(20);
 		while (R.next()) {
-			final Object[] rresult = new Object[1];
+			final Object[] row = new Object[1];
 			// Byte ids are turned into text with the platform default charset, for display only.
-			rresult[0] = new String(R.getBytes(1));
-			v.add(rresult);
+			row[0] = new String(R.getBytes(1));
+			v.add(row);
 		}
 		R.close();
 		S.close();
@@ -182,10 +182,10 @@ implements DBI {
 		Object[][] result = new Object[0][];
 		final Vector v = new Vector(20);
 		while (R.next()) {
-			final Object[] rresult = new Object[2];
-			rresult[0] = R.getString(1);
-			rresult[1] = R.getString(2);
-			v.add(rresult);
+			final Object[] row = new Object[2];
+			row[0] = R.getString(1);
+			row[1] = R.getString(2);
+			v.add(row);
 		}
 		R.close();
 		S.close();
@@ -211,10 +211,10 @@ implements DBI {
 		Object[][] result = new Object[0][];
 		final Vector v = new Vector(20);
 		while (R.next()) {
-			final Object[] rresult = new Object[2];
-			rresult[0] = R.getString(1);
-			rresult[1] = new String(R.getBytes(2));
-			v.add(rresult);
+			final Object[] row = new Object[2];
+			row[0] = R.getString(1);
+			row[1] = new String(R.getBytes(2));
+			v.add(row);
 		}
 		R.close();
 		S.close();
@@ -239,10 +239,10 @@ implements DBI {
 		Object[][] result = new Object[0][];
 		final Vector v = new Vector(20);
 		while (R.next()) {
-			final Object[] rresult = new Object[2];
-			rresult[0] = R.getString(1);
-			rresult[1] = new String(R.getBytes(2));
-			v.add(rresult);
+			final Object[] row = new Object[2];
+			row[0] = R.getString(1);
+			row[1] = new String(R.getBytes(2));
+			v.add(row);
 		}
 		R.close();
 		S.close();
@@ -419,21 +419,21 @@ implements DBI {
 		Object[][] result = new Object[0][];
 		v = new Vector(20);
 		while (R.next()) {
-			final Object[] rresult = new Object[6];
-			rresult[0] = R.getString(1);
+			final Object[] row = new Object[6];
+			row[0] = R.getString(1);
 			// getInt yields 0 for a NULL owner, so such rows read slot 0. That slot is null unless
 			// a partner with id 0 owns a field.
-			rresult[1] = partners[R.getInt(2)];
-			rresult[2] = R.getString(3);
-			rresult[3] = new String(R.getBytes(4));
+			row[1] = partners[R.getInt(2)];
+			row[2] = R.getString(3);
+			row[3] = new String(R.getBytes(4));
 			// getTime gives epoch milliseconds, so the column holds a numeric string such as
 			// "1000" for one second after the epoch. A NULL valid_from or valid_until makes
 			// getTimestamp return null, and the call then throws.
-			rresult[4] = new StringBuffer("").append(R.getTimestamp(5).getTime()).
+			row[4] = new StringBuffer("").append(R.getTimestamp(5).getTime()).
 			 toString();
-			rresult[5] = new StringBuffer("").append(R.getTimestamp(6).getTime()).
+			row[5] = new StringBuffer("").append(R.getTimestamp(6).getTime()).
 			 toString();
-			v.add(rresult);
+			v.add(row);
 		}
 		R.close();
 		S.close();
@@ -2092,10 +2092,10 @@ implements DBI {
 		Object[][] result = new Object[0][0];
 		Vector v = new Vector();
 		while (R.next()) {
-			Object[] rresult = new Object[2];
-			rresult[0] = R.getString(1);
-			rresult[1] = R.getString(2);
-			v.add(rresult);
+			Object[] row = new Object[2];
+			row[0] = R.getString(1);
+			row[1] = R.getString(2);
+			v.add(row);
 		}
 		R.close();
 		S.close();
@@ -2120,10 +2120,10 @@ implements DBI {
 		Object[][] result = new Object[0][0];
 		Vector v = new Vector();
 		while (R.next()) {
-			Object[] rresult = new Object[2];
-			rresult[0] = R.getString(1);
-			rresult[1] = R.getString(2);
-			v.add(rresult);
+			Object[] row = new Object[2];
+			row[0] = R.getString(1);
+			row[1] = R.getString(2);
+			v.add(row);
 		}
 		R.close();
 		S.close();
@@ -2149,13 +2149,13 @@ implements DBI {
 		Object[][] result = new Object[0][0];
 		Vector v = new Vector();
 		while (R.next()) {
-			Object[] rresult = new Object[3];
-			rresult[0] = R.getString(1);
-			rresult[1] = R.getString(2);
+			Object[] row = new Object[3];
+			row[0] = R.getString(1);
+			row[1] = R.getString(2);
 			// The master key id bytes are decoded for display, and a NULL master makes the String
 			// constructor throw.
-			rresult[2] = new String(R.getBytes(3));
-			v.add(rresult);
+			row[2] = new String(R.getBytes(3));
+			v.add(row);
 		}
 		R.close();
 		S.close();
@@ -2180,10 +2180,10 @@ implements DBI {
 		Object[][] result = new Object[0][0];
 		Vector v = new Vector();
 		while (R.next()) {
-			Object[] rresult = new Object[2];
-			rresult[0] = R.getString(1);
-			rresult[1] = R.getString(2);
-			v.add(rresult);
+			Object[] row = new Object[2];
+			row[0] = R.getString(1);
+			row[1] = R.getString(2);
+			v.add(row);
 		}
 		R.close();
 		S.close();
@@ -2208,9 +2208,9 @@ implements DBI {
 		Object[][] result = new Object[0][0];
 		Vector v = new Vector();
 		while (R.next()) {
-			Object[] rresult = new Object[1];
-			rresult[0] = new String(R.getBytes(1));
-			v.add(rresult);
+			Object[] row = new Object[1];
+			row[0] = new String(R.getBytes(1));
+			v.add(row);
 		}
 		R.close();
 		S.close();
@@ -2235,10 +2235,10 @@ implements DBI {
 		Object[][] result = new Object[0][0];
 		Vector v = new Vector();
 		while (R.next()) {
-			Object[] rresult = new Object[2];
-			rresult[0] = R.getString(1);
-			rresult[1] = R.getString(2);
-			v.add(rresult);
+			Object[] row = new Object[2];
+			row[0] = R.getString(1);
+			row[1] = R.getString(2);
+			v.add(row);
 		}
 		R.close();
 		S.close();
@@ -2301,15 +2301,15 @@ implements DBI {
 		Object[][] result = new Object[0][0];
 		v = new Vector();
 		while (R.next()) {
-			final Object[] rresult = new Object[5];
+			final Object[] row = new Object[5];
 			// A rule's chain column is turned into the chain name through the id-indexed array
 			// built above.
-			rresult[0] = chains[R.getInt(1)];
-			rresult[1] = R.getString(2);
-			rresult[2] = R.getString(3);		
-			rresult[3] = R.getString(4);
-			rresult[4] = R.getString(5);
-			v.add(rresult);
+			row[0] = chains[R.getInt(1)];
+			row[1] = R.getString(2);
+			row[2] = R.getString(3);		
+			row[3] = R.getString(4);
+			row[4] = R.getString(5);
+			v.add(row);
 		}
 		R.close();
 		S.close();
@@ -2334,9 +2334,9 @@ implements DBI {
 		Object[][] result = new Object[0][0];
 		Vector v = new Vector();
 		while (R.next()) {
-			Object[] rresult = new Object[1];
-			rresult[0] = new String(R.getBytes(1));
-			v.add(rresult);
+			Object[] row = new Object[1];
+			row[0] = new String(R.getBytes(1));
+			v.add(row);
 		}
 		R.close();
 		S.close();
@@ -5034,14 +5034,14 @@ implements DBI {
 		Object[][] result = new Object[0][0];
 		Vector v = new Vector();
 		while (R.next()) {
-			Object[] rresult = new Object[4];
-			rresult[0] = R.getString(1);
-			rresult[1] = R.getString(2);
+			Object[] row = new Object[4];
+			row[0] = R.getString(1);
+			row[1] = R.getString(2);
 			// The key id bytes are decoded with the platform default charset for display.
-			rresult[2] = new String(R.getBytes(3));
+			row[2] = new String(R.getBytes(3));
 			// A person read as 0 means none. Otherwise the person's name is looked up.
-			rresult[3] = R.getInt(4) == 0 ? null : selectPerson(R.getInt(4)).getName();		
-			v.add(rresult);
+			row[3] = R.getInt(4) == 0 ? null : selectPerson(R.getInt(4)).getName();		
+			v.add(row);
 		}
 		R.close();
 		S.close();
@@ -5169,18 +5169,18 @@ implements DBI {
 		Object[][] result = new Object[0][0];
 		Vector v3 = new Vector();
 		while (R3.next()) {
-			Object[] rresult = new Object[6];
-			rresult[0] = R3.getString(1);
+			Object[] row = new Object[6];
+			row[0] = R3.getString(1);
 			// The timestamps are taken as the driver's string form of the column, not as epoch
 			// milliseconds as in dataFieldTable.
-			rresult[1] = R3.getString(2);
-			rresult[2] = R3.getString(3);		
+			row[1] = R3.getString(2);
+			row[2] = R3.getString(3);		
 			// Pseudonym, partner and role ids from each transaction row are resolved through the
 			// arrays built above. A NULL roles column reads as 0, so it maps to slot 0.
-			rresult[3] = pseudos[R3.getInt(4)];
-			rresult[4] = partners[R3.getInt(5)];
-			rresult[5] = roles[R3.getInt(6)];
-			v3.add(rresult);
+			row[3] = pseudos[R3.getInt(4)];
+			row[4] = partners[R3.getInt(5)];
+			row[5] = roles[R3.getInt(6)];
+			v3.add(row);
 		}
 		R3.close();
 		S3.close();
@@ -5205,10 +5205,10 @@ implements DBI {
 		Object[][] result = new Object[0][0];
 		Vector v = new Vector();
 		while (R.next()) {
-			Object[] rresult = new Object[2];
-			rresult[0] = R.getString(1);
-			rresult[1] = R.getString(2);
-			v.add(rresult);
+			Object[] row = new Object[2];
+			row[0] = R.getString(1);
+			row[1] = R.getString(2);
+			v.add(row);
 		}
 		R.close();
 		S.close();
